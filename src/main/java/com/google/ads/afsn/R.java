@@ -1,0 +1,7 @@
+package com.google.ads.afsn;
+
+public final class R {
+
+    private R() {
+    }
+}

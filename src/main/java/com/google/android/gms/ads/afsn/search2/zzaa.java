@@ -1,0 +1,82 @@
+package com.google.android.gms.ads.afsn.search2;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.afsn.AdListener;
+import com.google.android.gms.ads.afsn.SearchAdController;
+
+import org.json.JSONObject;
+
+/**
+ * Layout that shows one ad in an embedded WebView. The static accessors below expose its fields to
+ * other classes in this package.
+ */
+public final class zzaa extends RelativeLayout {
+
+    private final WebView zza;
+
+    private String zzc;
+
+    private final AdListener zzb;
+
+    private SearchAdController.AdViewCompletionHandler zzd;
+
+    public zzaa(Context context, AdListener adListener) {
+        super(context);
+        this.zza = new WebView(context);
+        this.zzb = adListener;
+        this.zza.setVerticalScrollBarEnabled(false);
+        this.zza.setWebViewClient(new zzz(this));
+        // Needed because the ad markup and the prepared script in zzc are JavaScript.
+        this.zza.getSettings().setJavaScriptEnabled(true);
+    }
+
+    /**
+     * Call once per view. A second call adds the same WebView again, and Android throws
+     * IllegalStateException because it already has a parent.
+     */
+    public final void zzd(JSONObject adJson, String adMarkup, String referrerUrl) {
+        addView(this.zza);
+        String valueOf = String.valueOf(adJson != null ? adJson.toString() : "");
+        String orEmpty = zzak.zza(referrerUrl);
+        StringBuilder sb = new StringBuilder();
+        String valueOf2 = String.valueOf(valueOf);
+        String valueOf3 = String.valueOf(orEmpty);
+        // Builds the script stored in zzc: it sets window.name, the iframe flag and
+        // window.ad_json. A null referrer adds nothing after it.
+        sb.append(valueOf2.length() != 0 ? "window.name = '{\\\"master-1\\\": {\\\"container\\\": \\\"adBlock\\\",\\\"type\\\": \\\"ads\\\"},\\\"name\\\": \\\"master-1\\\"}';window.IS_GOOGLE_AFS_IFRAME_ = true;(function(){window.ad_json=".concat(valueOf2) : "window.name = '{\\\"master-1\\\": {\\\"container\\\": \\\"adBlock\\\",\\\"type\\\": \\\"ads\\\"},\\\"name\\\": \\\"master-1\\\"}';window.IS_GOOGLE_AFS_IFRAME_ = true;(function(){window.ad_json=");
+        sb.append(";})();");
+        sb.append(valueOf3);
+        this.zzc = sb.toString();
+        // A null adMarkup loads an empty page.
+        this.zza.loadDataWithBaseURL("https://www.google.com", zzak.zza(adMarkup), "text/html", "UTF-8", null);
+    }
+
+    public final void zze(JSONObject adJson, String adMarkup, String referrerUrl, SearchAdController.AdViewCompletionHandler completionHandler) {
+        // Store the handler before loading, so it is already set when page callbacks run.
+        this.zzd = completionHandler;
+        zzd(adJson, adMarkup, referrerUrl);
+    }
+
+    static AdListener zza(zzaa view) {
+        return view.zzb;
+    }
+
+    static SearchAdController.AdViewCompletionHandler zzb(zzaa view) {
+        return view.zzd;
+    }
+
+    static String zzc(zzaa view) {
+        return view.zzc;
+    }
+
+    /**
+     * The listener is ignored, so click handling cannot be attached to this view.
+     */
+    @Override
+    public final void setOnClickListener(View.OnClickListener onClickListener) {
+    }
+}

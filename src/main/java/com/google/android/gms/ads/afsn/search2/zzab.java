@@ -1,0 +1,36 @@
+package com.google.android.gms.ads.afsn.search2;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+
+/**
+ * First task on the manager's executor. It creates the signals client and stores it on the
+ * manager.
+ */
+final class zzab implements Runnable {
+
+    final Context zza;
+
+    final zzae zzb;
+
+    @Override
+    public final void run() {
+        try {
+            zzae.zze(this.zzb, new zzj("afsn-sdk-android-4.0.1", this.zza, false));
+        } catch (GooglePlayServicesNotAvailableException e) {
+            String valueOf = String.valueOf(e);
+            // 41 is the length of the fixed prefix.
+            StringBuilder sb = new StringBuilder(valueOf.length() + 41);
+            sb.append("AFSNative requires Google Play Services: ");
+            sb.append(valueOf);
+            Log.e("AdSense for Search", sb.toString());
+        }
+    }
+
+    zzab(zzae manager, Context context) {
+        this.zzb = manager;
+        this.zza = context;
+    }
+}

@@ -1,0 +1,94 @@
+package com.sellerio.apmobilesdk.reporting
+
+import com.sellerio.apmobilesdk.CustomDataReporter
+import com.sellerio.apmobilesdk.DebugReporterFactory
+import com.sellerio.apmobilesdk.ExceptionReporter
+import com.sellerio.apmobilesdk.StringAppender
+
+import org.acra.ACRA
+
+/**
+ * Per-category throttling state for error, exception and debug reports. These plain vars are read
+ * and written without synchronization.
+ */
+object ApLogReporter {
+    private var logHistoryIndex = 0
+    private var lastDebugLogTime: Long = 0
+    private var lastExceptionLogTime: Long = 0
+    private var lastErrorLogTime: Long = 0
+    private var debugLogCount = 0
+    private var exceptionLogCount = 0
+    private var errorLogCount = 0
+
+    @JvmStatic
+    fun reportError(logTag: String, msg: String, throwable: Exception) {
+        val errorReporter = DebugReporterFactory.createReporter(
+            logTag, "tag", msg, "data"
+        )
+        // The custom data entry is written on every call, even when the silent report below is
+        // throttled.
+        CustomDataReporter.reportCustomData(StringAppender.appendChar(logTag, ':'), errorReporter, msg)
+        // Sends only while the count in the current window is below errorLogLimit and the flag is
+        // on. When logLimitDuration has passed since the window start, the count resets to 0 and a
+        // new window begins. For example, with limit 10 and 3600000 ms, about ten reports pass per
+        // hour.
+        if (ApReportSender.errorLogLimit > errorLogCount && ApReportSender.impCatchErrorLogsEnabled) {
+            if (System.currentTimeMillis() > lastErrorLogTime + ApReportSender.logLimitDuration) {
+                errorLogCount = 0
+                lastErrorLogTime = System.currentTimeMillis()
+            } else {
+                errorLogCount++
+            }
+            ACRA.getErrorReporter().handleSilentException(throwable)
+        }
+    }
+
+    @JvmStatic
+    fun addLogHistory(logTag: String, msg: String) {
+        // A limit of 0, the stored default, turns history off entirely.
+        if (ApReportSender.logHistoryLimit > 0) {
+            // The index cycles through 1..limit and then 0, so keys logHistory0..logHistoryN are
+            // overwritten in a ring. With limit 3, calls write slots 1, 2, 3, 0, 1, and so on.
+            if (logHistoryIndex < ApReportSender.logHistoryLimit) {
+                logHistoryIndex++
+            } else {
+                logHistoryIndex = 0
+            }
+            val errorReporter = ACRA.getErrorReporter()
+            errorReporter.putCustomData("logHistory$logHistoryIndex", "$logTag :: $msg")
+        }
+    }
+
+    @JvmStatic
+    fun reportException(exception: Exception) {
+        exception.toString()
+        // Same window throttle as reportError, but it uses warningLogLimit and
+        // catchErrorLogsEnabled.
+        if (ApReportSender.warningLogLimit > exceptionLogCount && ApReportSender.catchErrorLogsEnabled) {
+            if (System.currentTimeMillis() > lastExceptionLogTime + ApReportSender.logLimitDuration) {
+                exceptionLogCount = 0
+                lastExceptionLogTime = System.currentTimeMillis()
+            } else {
+                exceptionLogCount++
+            }
+            val acraReporter = ACRA.getErrorReporter()
+            acraReporter.handleSilentException(exception)
+        }
+    }
+
+    @JvmStatic
+    fun logDebug(logTag: String, msg: String) {
+        // Same window throttle, using debugLogLimit and debugLogsEnabled. It is off by default, so
+        // debug entries need stored settings to enable them.
+        if (ApReportSender.debugLogLimit > debugLogCount && ApReportSender.debugLogsEnabled) {
+            if (System.currentTimeMillis() > lastDebugLogTime + ApReportSender.logLimitDuration) {
+                debugLogCount = 0
+                lastDebugLogTime = System.currentTimeMillis()
+            } else {
+                debugLogCount++
+            }
+            val acraReporter = ACRA.getErrorReporter()
+            ExceptionReporter.reportException(StringAppender.appendChar(logTag, ':'), acraReporter, msg, null)
+        }
+    }
+}

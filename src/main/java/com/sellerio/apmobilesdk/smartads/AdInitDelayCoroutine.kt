@@ -1,0 +1,13 @@
+package com.sellerio.apmobilesdk.smartads
+
+import android.content.Context
+
+/**
+ * Waits the configured initDelay, then builds and loads the first request.
+ */
+suspend fun runAdInitDelay(appContext: Context) {
+    val config = SmartInterstitial.apAdObject
+    val initDelay = config.initDelay
+    kotlinx.coroutines.delay(initDelay)
+    SmartInterstitial.initAds(appContext)
+}

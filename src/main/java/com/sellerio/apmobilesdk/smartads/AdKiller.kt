@@ -1,0 +1,55 @@
+package com.sellerio.apmobilesdk.smartads
+
+import android.content.Context
+import com.sellerio.apmobilesdk.ExceptionReporter
+import com.sellerio.apmobilesdk.StringAppender
+import com.sellerio.apmobilesdk.reporting.ApLogReporter
+import com.sellerio.apmobilesdk.reporting.ApReportSender
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.acra.ACRA
+
+/**
+ * Waits killDelay milliseconds, then resets the rewarded ad through AdResetter with the non-error
+ * flag.
+ */
+suspend fun adKiller(context: Context)
+{
+    val tag = SmartRewarded.TAG
+
+    // Debug reports are rate limited: the counter restarts once the limit window has passed
+    if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+        // The counter is zeroed only once logLimitDuration has passed since lastDebugLogTime;
+        // otherwise each report adds one until debugLogLimit is reached.
+        if (System.currentTimeMillis() > (ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration)) {
+            ApLogReporter.debugLogCount = 0
+            ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
+        }
+        else
+            ApLogReporter.debugLogCount++
+
+        ExceptionReporter.reportMessage(StringAppender.appendTag(tag, ':'), ACRA.getErrorReporter(), "Killer Started", null)
+    }
+
+    delay(SmartRewarded.adObject.killDelay)
+
+    if (System.currentTimeMillis() > SmartRewarded.adObject.killDelay) {
+        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+            if (System.currentTimeMillis() > (ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration)) {
+                ApLogReporter.debugLogCount = 0
+                ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
+            } else
+                ApLogReporter.debugLogCount++
+
+            ExceptionReporter.reportMessage(StringAppender.appendTag(tag, ':'), ACRA.getErrorReporter(), "Killing Ad", null)
+        }
+        // The reset runs in a new coroutine on the Default dispatcher, so this function returns
+        // without waiting for it.
+        CoroutineScope(Dispatchers.Default).launch {
+            AdResetter(false, context)
+        }
+    }
+
+}

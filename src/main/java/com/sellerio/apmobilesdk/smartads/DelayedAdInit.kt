@@ -1,0 +1,14 @@
+package com.sellerio.apmobilesdk.smartads
+
+import android.content.Context
+import kotlinx.coroutines.delay
+
+/**
+ * Waits initDelay milliseconds before loading, so the first rewarded request is held back after
+ * start-up.
+ */
+suspend fun delayedAdInit(context: Context)
+{
+    delay(SmartRewarded.adObject.initDelay)
+    return SmartRewarded.initAds(context)
+}

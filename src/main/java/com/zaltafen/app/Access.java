@@ -12,7 +12,7 @@ import com.zaltafen.app.fragments.access.Password;
 import com.zaltafen.app.interfaces.IFragment;
 import com.zaltafen.app.widgets.TextView;
 import com.zaltafen.enumerators.Enums;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.zaltafen.models.company.Brands;
 import com.zaltafen.network.ApiCompanies;
 import com.zaltafen.network.IApiCallback;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 
 /**

@@ -24,7 +24,7 @@ import com.zaltafen.app.interfaces.IDownloader;
 import com.zaltafen.app.interfaces.IFragment;
 import com.zaltafen.app.utilities.Permissions;
 import com.zaltafen.enumerators.Enums;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.wswrappers.entities.Candidates.Candidate_Multimedia;
 

@@ -44,7 +44,7 @@ import com.zaltafen.utilities.Devices;
 import com.zaltafen.utilities.Images;
 import com.zaltafen.utilities.Preferences;
 import com.zaltafen.utilities.RemoteConfig;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.wswrappers.WSAlerts;

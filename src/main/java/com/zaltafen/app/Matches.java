@@ -17,7 +17,7 @@ import com.zaltafen.app.widgets.TextView;
 import com.zaltafen.entities.Counter;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 

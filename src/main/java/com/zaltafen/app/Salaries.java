@@ -21,7 +21,7 @@ import com.zaltafen.models.salary.Job;
 import com.zaltafen.network.ApiSalaries;
 import com.zaltafen.network.IApiCallback;
 import com.zaltafen.utilities.Numbers;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.skydoves.balloon.ArrowOrientation;

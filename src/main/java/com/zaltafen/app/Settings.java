@@ -44,7 +44,7 @@ import com.zaltafen.enumerators.Enums;
 import com.zaltafen.objects.Config;
 import com.zaltafen.utilities.Numbers;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.wswrappers.WSUtils;

@@ -251,7 +251,11 @@ public class Enums {
         SexualOrientation(234),
         Race(235),
         Nationality(236),
-        DocumentType(237);
+        DocumentType(237),
+        Method(238),
+        Sector1(239),
+        Sector2(240),
+        Degree(241);
 
 
     /**

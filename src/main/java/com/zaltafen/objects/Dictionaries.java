@@ -212,7 +212,7 @@ public class Dictionaries {
                     dictionaries.put(type, collection);
                     Preferences.save("DIC_" + type.toString(), new Gson().toJson(collection), true);
 
-                    handler.onSuccess((List<T>) result);
+                    handler.onSuccess((List<T>) (List<?>) result);
                 }
 
                 @Override

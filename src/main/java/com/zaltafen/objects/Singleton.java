@@ -9,6 +9,9 @@ import com.zaltafen.entities.Alerts.AlertSearchList;
 import com.zaltafen.entities.Candidates.Candidate;
 import com.zaltafen.entities.Configuration;
 import com.zaltafen.entities.Vacancies.VacancyList;
+import com.zaltafen.models.candidate.CandidateLite;
+import com.zaltafen.models.vacancy.CandidateSuggest;
+import com.zaltafen.models.vacancy.VacancyFilter;
 import com.zaltafen.utilities.Locations;
 import com.zaltafen.utilities.Preferences;
 import com.zaltafen.wswrappers.entities.Vacancies.Find;
@@ -31,6 +34,12 @@ public class Singleton {
 
     private static AlertSearchList searches;
     private static AlertAlertList alerts;
+
+    private static Favorites favorites;
+    private static VacancyFilter filter;
+    private static com.zaltafen.models.vacancy.VacancyList vacancies2;
+    private static CandidateLite candidateLite;
+    private static CandidateSuggest candidateSuggest;
 
     public static Context getContext() {
         return context;
@@ -159,4 +168,61 @@ public class Singleton {
 
         return locations;
     }
+
+    /**
+     * Restored from the comma-separated ids of the "Favorites" preference that Favorites.save
+     * writes; only the ids, the vacancies are loaded by Favorites.init.
+     */
+    public static Favorites getFavorites() {
+        if(favorites == null) {
+            java.util.List<Long> ids = new java.util.ArrayList<>();
+            for(String id : Preferences.get("Favorites", "").split(",")) {
+                if(id.length() > 0) {
+                    ids.add(Long.parseLong(id));
+                }
+            }
+            favorites = new Favorites(ids);
+        }
+
+        return favorites;
+    }
+
+    /**
+     * The filter of the newer vacancy list screens, and the list they page through.
+     */
+    public static VacancyFilter getFilter() {
+        if(filter == null) {
+            filter = new VacancyFilter();
+        }
+
+        return filter;
+    }
+
+    public static void setFilter(VacancyFilter nFilter) { filter = nFilter; }
+
+    public static com.zaltafen.models.vacancy.VacancyList getVacancies2() {
+        if(vacancies2 == null) {
+            vacancies2 = new com.zaltafen.models.vacancy.VacancyList();
+        }
+
+        return vacancies2;
+    }
+
+    public static void setVacancies2(com.zaltafen.models.vacancy.VacancyList nVacancies) { vacancies2 = nVacancies; }
+
+    public static CandidateLite getCandidateLite() {
+        if(candidateLite == null) {
+            candidateLite = new CandidateLite();
+        }
+
+        return candidateLite;
+    }
+
+    public static void setCandidateLite(CandidateLite nCandidateLite) { candidateLite = nCandidateLite; }
+
+    public static CandidateSuggest getCandidateSuggest() {
+        return candidateSuggest;
+    }
+
+    public static void setCandidateSuggest(CandidateSuggest nCandidateSuggest) { candidateSuggest = nCandidateSuggest; }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.zaltafen.objects.Config;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.wswrappers.WSUtils;
 
 /**

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
 import com.zaltafen.interfaces.IAsyncTaskHelper;
+import com.zaltafen.objects.Singleton;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

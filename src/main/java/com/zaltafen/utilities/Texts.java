@@ -7,8 +7,9 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StrikethroughSpan;
 import android.text.style.SuperscriptSpan;
 
-import com.zaltafen.R;
+import com.zaltafen.app.R;
 import com.zaltafen.enumerators.Enums;
+import com.zaltafen.objects.Singleton;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;

@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zaltafen.objects.Singleton;
+
 public class Utilities {
 
     /**

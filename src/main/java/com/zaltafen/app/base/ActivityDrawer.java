@@ -37,7 +37,7 @@ import com.zaltafen.entities.Counter;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.objects.Config;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Tracker;
 

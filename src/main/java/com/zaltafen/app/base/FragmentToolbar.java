@@ -26,7 +26,7 @@ import com.zaltafen.app.adapters.PagerAdapter;
 import com.zaltafen.app.interfaces.IFragment;
 import com.zaltafen.app.widgets.FloatingMenu;
 import com.zaltafen.app.widgets.Info;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 
 import java.util.ArrayList;

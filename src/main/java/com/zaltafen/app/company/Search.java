@@ -24,7 +24,7 @@ import com.zaltafen.entities.Companies.CompanyVacancyList;
 import com.zaltafen.entities.Dictionaries.Dictionary;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.objects.Config;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;

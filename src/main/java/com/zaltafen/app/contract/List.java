@@ -24,7 +24,7 @@ import com.zaltafen.entities.Candidates.Payment;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.objects.Config;
 import com.zaltafen.utilities.Dates;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 
 /**

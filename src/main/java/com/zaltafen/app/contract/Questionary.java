@@ -18,7 +18,7 @@ import com.zaltafen.app.vacancy.ModalGeneric;
 import com.zaltafen.app.widgets.EditText;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.wswrappers.WSPayments;
 

@@ -12,7 +12,7 @@ import com.zaltafen.app.widgets.Spinner;
 import com.zaltafen.app.widgets.TextView;
 import com.zaltafen.entities.Candidates.Preference;
 import com.zaltafen.objects.Config;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Tracker;
 

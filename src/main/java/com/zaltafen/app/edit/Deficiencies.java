@@ -33,7 +33,7 @@ import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.utilities.Arrays;
 import com.zaltafen.utilities.Files;
 import com.zaltafen.utilities.Lists;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;
 import com.zaltafen.wswrappers.WSCandidates;

@@ -33,7 +33,7 @@ import com.zaltafen.objects.Config;
 import com.zaltafen.utilities.Dates;
 import com.zaltafen.utilities.Numbers;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;

@@ -26,7 +26,7 @@ import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.utilities.Dates;
 import com.zaltafen.utilities.Images;
 import com.zaltafen.utilities.Numbers;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.wswrappers.WSCandidates;
 import com.zaltafen.wswrappers.entities.Candidates.Candidate_Interview;
 import com.zaltafen.wswrappers.entities.Candidates.Candidate_Interview_Question;

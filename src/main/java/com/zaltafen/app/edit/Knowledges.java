@@ -13,7 +13,7 @@ import com.zaltafen.entities.Candidates.Candidate;
 import com.zaltafen.entities.Candidates.Knowledge;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;
 import com.zaltafen.wswrappers.WSCandidates;

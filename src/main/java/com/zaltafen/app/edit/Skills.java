@@ -23,7 +23,7 @@ import com.zaltafen.entities.Candidates.Candidate;
 import com.zaltafen.entities.Candidates.Skill;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;

@@ -15,7 +15,7 @@ import com.zaltafen.entities.Candidates.Competences;
 import com.zaltafen.entities.Test.Score;
 import com.zaltafen.entities.Test.Test;
 import com.zaltafen.enumerators.Enums;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 
 public class TestHolder
         extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -21,7 +21,7 @@ import com.zaltafen.entities.Vacancies.Vacancy;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.models.vacancy.VacancyListItem;
 import com.zaltafen.utilities.Locations;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 
 /**

@@ -33,7 +33,7 @@ import com.zaltafen.enumerators.Enums;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.objects.Config;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.SoftKeyboard;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.wswrappers.WSMessages;

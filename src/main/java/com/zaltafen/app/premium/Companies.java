@@ -26,7 +26,7 @@ import com.zaltafen.entities.Error;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.objects.Config;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.wswrappers.WSCandidates;
 import com.zaltafen.wswrappers.WSCompanies;

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.zaltafen.app.R;
 import com.zaltafen.app.Vacancies;
-import com.zaltafen.app.adapters.CompanyVisualizationAdapter;
+import com.zaltafen.app.adapters.CompanyVisualizationsAdapter;
 import com.zaltafen.app.base.ActivityDrawer;
 import com.zaltafen.app.company.Detail;
 import com.zaltafen.app.holders.CompanyVisualizationHolder;
@@ -27,7 +27,7 @@ import com.zaltafen.entities.Companies.CompanyList;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.objects.Config;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.wswrappers.WSCompanies;
@@ -37,7 +37,7 @@ import java.net.SocketTimeoutException;
 import java.util.stream.Collectors;
 
 public class Visualizations extends ActivityDrawer implements SwipeRefreshLayout.OnRefreshListener,
-IAsyncTaskHelper<CompanyList>, CompanyVisualizationAdapter.ItemListener, View.OnClickListener {
+IAsyncTaskHelper<CompanyList>, CompanyVisualizationsAdapter.ItemListener, View.OnClickListener {
 
     /******** Public properties ********/
 
@@ -46,7 +46,7 @@ IAsyncTaskHelper<CompanyList>, CompanyVisualizationAdapter.ItemListener, View.On
     /******** Private properties ********/
 
     private LinearLayoutManager manager;
-    private CompanyVisualizationAdapter adapter;
+    private CompanyVisualizationsAdapter adapter;
     private CompanyList companies = new CompanyList();
     private FindVisualization find = new FindVisualization();
     // 2 = visualizations, otherwise highlights
@@ -103,7 +103,7 @@ IAsyncTaskHelper<CompanyList>, CompanyVisualizationAdapter.ItemListener, View.On
 
         // The adapter gets the same companies and find objects that this activity changes, so it
         // sees every insert, update and page change without being given them again.
-        adapter = new CompanyVisualizationAdapter(recycler, companies, find, this);
+        adapter = new CompanyVisualizationsAdapter(recycler, companies, find, this);
         recycler.setAdapter(adapter);
 
         emptyActionSend.setOnClickListener(this);

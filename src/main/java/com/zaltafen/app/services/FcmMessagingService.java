@@ -17,7 +17,7 @@ import com.zaltafen.utilities.Exceptions;
 import com.zaltafen.utilities.Notifications;
 import com.zaltafen.utilities.Preferences;
 import com.zaltafen.utilities.Serialize;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.wswrappers.WSUtils;
 
 /**

@@ -25,7 +25,7 @@ import com.zaltafen.entities.Dictionaries.Test;
 import com.zaltafen.entities.GenericList;
 import com.zaltafen.entities.Test.Score;
 import com.zaltafen.enumerators.Enums;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 
 /**

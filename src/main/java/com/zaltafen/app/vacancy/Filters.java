@@ -25,7 +25,7 @@ import com.zaltafen.network.IApiCallback;
 import com.zaltafen.utilities.Arrays;
 import com.zaltafen.utilities.Lists;
 import com.zaltafen.utilities.RemoteConfig;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.wswrappers.entities.Vacancies.Find;

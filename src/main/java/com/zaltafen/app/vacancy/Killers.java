@@ -28,7 +28,7 @@ import com.zaltafen.interfaces.IMatch;
 import com.zaltafen.objects.Config;
 import com.zaltafen.utilities.Notifications;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;
 import com.zaltafen.wswrappers.WSMatches;

@@ -15,7 +15,7 @@ import com.zaltafen.app.R;
 import com.zaltafen.app.utilities.ExceptionHandler;
 import com.zaltafen.app.utilities.GIFView;
 import com.zaltafen.objects.Config;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Tracker;
 

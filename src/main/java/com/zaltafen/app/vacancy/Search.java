@@ -23,7 +23,7 @@ import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.models.vacancy.VacancyFilter;
 import com.zaltafen.objects.Config;
 import com.zaltafen.utilities.RemoteConfig;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;

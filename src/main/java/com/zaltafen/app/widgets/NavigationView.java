@@ -18,7 +18,7 @@ import com.zaltafen.entities.Counter;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.utilities.Images;
 import com.zaltafen.utilities.RemoteConfig;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 
 /**

@@ -1,6 +1,6 @@
 package com.zaltafen.entities.Courses;
 
-import com.zaltafen.R;
+import com.zaltafen.app.R;
 import com.zaltafen.interfaces.IPager;
 import com.zaltafen.utilities.Texts;
 

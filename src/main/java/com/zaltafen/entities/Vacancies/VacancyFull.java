@@ -4,7 +4,7 @@ import com.zaltafen.entities.Companies.CompanyCounters;
 import com.zaltafen.entities.Dictionaries.Location;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.models.vacancy.VacancyListItem;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 
 import java.io.Serializable;
 

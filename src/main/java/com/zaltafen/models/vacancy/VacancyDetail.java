@@ -3,7 +3,7 @@ package com.zaltafen.models.vacancy;
 import com.zaltafen.entities.Vacancies.Vacancy;
 import com.zaltafen.entities.Vacancies.VacancyFull;
 import com.zaltafen.utilities.Lists;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 
 import java.io.Serializable;

@@ -7,7 +7,7 @@ import com.zaltafen.enumerators.Enums;
 import com.zaltafen.models.DistanceFilter;
 import com.zaltafen.utilities.Arrays;
 import com.zaltafen.utilities.Lists;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.wswrappers.entities.Vacancies.Find;
 
 import java.io.Serializable;

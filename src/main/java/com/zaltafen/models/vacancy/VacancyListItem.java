@@ -1,6 +1,6 @@
 package com.zaltafen.models.vacancy;
 
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 
 import java.io.Serializable;

@@ -32,7 +32,7 @@ import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.objects.Config;
 import com.zaltafen.utilities.Caches;
 import com.zaltafen.utilities.Files;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.wswrappers.WSCompanies;

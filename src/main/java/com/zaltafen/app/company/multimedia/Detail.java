@@ -11,7 +11,7 @@ import com.zaltafen.app.base.ActivityPager;
 import com.zaltafen.entities.Companies.CompanyMultimediaList;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.objects.Config;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.wswrappers.WSCompanies;
 import com.zaltafen.wswrappers.entities.Companies.FindMultimedia;

@@ -15,7 +15,7 @@ import com.zaltafen.app.widgets.RadioGroup;
 import com.zaltafen.app.widgets.TextView;
 import com.zaltafen.entities.Candidates.Candidate;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Utilities;
 import com.zaltafen.wswrappers.WSCandidates;
 

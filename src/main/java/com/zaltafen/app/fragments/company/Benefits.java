@@ -20,7 +20,7 @@ import com.zaltafen.app.holders.CompanyHeaderHolder;
 import com.zaltafen.app.widgets.Info;
 import com.zaltafen.entities.Companies.CompanyBenefitList;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;

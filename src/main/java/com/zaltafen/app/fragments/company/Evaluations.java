@@ -26,7 +26,7 @@ import com.zaltafen.entities.Companies.CompanyComment;
 import com.zaltafen.entities.Companies.CompanyCommentList;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;

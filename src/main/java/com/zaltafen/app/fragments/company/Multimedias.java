@@ -22,7 +22,7 @@ import com.zaltafen.app.widgets.Info;
 import com.zaltafen.entities.Companies.CompanyMultimedia;
 import com.zaltafen.entities.Companies.CompanyMultimediaList;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;

@@ -24,7 +24,7 @@ import com.zaltafen.entities.Vacancies.Vacancy;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.models.vacancy.VacancyListItem;
 import com.zaltafen.utilities.RemoteConfig;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;

@@ -20,7 +20,7 @@ import com.zaltafen.app.widgets.TextView;
 import com.zaltafen.entities.Candidates.Candidate;
 import com.zaltafen.entities.Candidates.Multimedia;
 import com.zaltafen.enumerators.Enums;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Utilities;
 import com.zaltafen.wswrappers.entities.Candidates.Candidate_Multimedia;
 

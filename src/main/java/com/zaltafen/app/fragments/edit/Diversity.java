@@ -19,7 +19,7 @@ import com.zaltafen.app.widgets.TextView;
 import com.zaltafen.entities.Candidates.Candidate;
 import com.zaltafen.entities.Dictionaries.Dictionary;
 import com.zaltafen.enumerators.Enums;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Utilities;
 
 /**

@@ -21,7 +21,7 @@ import com.zaltafen.entities.Candidates.Language;
 import com.zaltafen.entities.Candidates.LanguageList;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.objects.Config;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;
 

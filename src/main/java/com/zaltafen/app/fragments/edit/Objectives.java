@@ -14,7 +14,7 @@ import com.zaltafen.app.widgets.TextView;
 import com.zaltafen.entities.Candidates.Preference;
 import com.zaltafen.entities.Dictionaries.Dictionary;
 import com.zaltafen.enumerators.Enums;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Utilities;
 

@@ -36,7 +36,7 @@ import com.zaltafen.enumerators.Enums;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.utilities.Files;
 import com.zaltafen.utilities.Images;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Utilities;
 import com.zaltafen.wswrappers.WSCandidates;

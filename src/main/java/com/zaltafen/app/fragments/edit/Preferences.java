@@ -18,7 +18,7 @@ import com.zaltafen.app.widgets.Info;
 import com.zaltafen.app.widgets.TextView;
 import com.zaltafen.entities.Candidates.Preference;
 import com.zaltafen.enumerators.Enums;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Utilities;
 

@@ -20,7 +20,7 @@ import com.zaltafen.app.widgets.Info;
 import com.zaltafen.app.widgets.TextView;
 import com.zaltafen.entities.Candidates.Skill;
 import com.zaltafen.entities.GenericList;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Utilities;

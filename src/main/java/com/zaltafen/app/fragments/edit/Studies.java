@@ -17,7 +17,7 @@ import com.zaltafen.app.base.FragmentBase;
 import com.zaltafen.app.widgets.Info;
 import com.zaltafen.entities.Candidates.Studie;
 import com.zaltafen.entities.GenericList;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;
 

@@ -26,7 +26,7 @@ import com.zaltafen.entities.Messages.VacancyMessage;
 import com.zaltafen.entities.Messages.VacancyMessageList;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.wswrappers.WSMessages;

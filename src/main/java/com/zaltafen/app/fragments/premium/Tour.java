@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zaltafen.app.R;
 import com.zaltafen.app.widgets.TextView;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 
 import java.io.Serializable;
 

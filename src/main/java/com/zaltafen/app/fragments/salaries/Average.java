@@ -41,7 +41,7 @@ import com.zaltafen.models.vacancy.VacancyFilter;
 import com.zaltafen.models.vacancy.VacancyListItem;
 import com.zaltafen.utilities.Arrays;
 import com.zaltafen.utilities.RemoteConfig;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.wswrappers.WSVacancies;

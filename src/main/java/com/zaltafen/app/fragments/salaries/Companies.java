@@ -16,7 +16,7 @@ import com.zaltafen.app.base.FragmentBase;
 import com.zaltafen.app.salaries.Detail;
 import com.zaltafen.app.widgets.Info;
 import com.zaltafen.entities.Companies.CompanySalaryList;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 
 public class Companies extends FragmentBase {

@@ -42,7 +42,7 @@ import com.zaltafen.objects.Config;
 import com.zaltafen.utilities.Images;
 import com.zaltafen.utilities.Notifications;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;

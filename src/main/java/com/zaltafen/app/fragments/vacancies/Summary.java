@@ -35,7 +35,7 @@ import com.zaltafen.models.vacancy.VacancyListItem;
 import com.zaltafen.utilities.Lists;
 import com.zaltafen.utilities.Locations;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;

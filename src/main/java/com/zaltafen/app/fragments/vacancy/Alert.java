@@ -26,7 +26,7 @@ import com.zaltafen.entities.Alerts.AlertSearchList;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.models.vacancy.VacancyFilter;
 import com.zaltafen.utilities.RemoteConfig;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.wswrappers.WSAlerts;
 import com.zaltafen.wswrappers.entities.Vacancies.Find;

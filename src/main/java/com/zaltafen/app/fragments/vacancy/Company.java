@@ -39,7 +39,7 @@ import com.zaltafen.models.vacancy.VacancyCompanyInterviewItem;
 import com.zaltafen.models.vacancy.VacancyDetail;
 import com.zaltafen.network.ApiVacancies;
 import com.zaltafen.network.IApiCallback;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.skydoves.balloon.ArrowOrientation;

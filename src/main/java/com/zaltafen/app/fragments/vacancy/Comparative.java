@@ -32,7 +32,7 @@ import com.zaltafen.network.ApiVacancies;
 import com.zaltafen.network.IApiCallback;
 import com.zaltafen.utilities.Images;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.skydoves.balloon.ArrowOrientation;

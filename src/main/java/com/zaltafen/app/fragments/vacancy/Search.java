@@ -24,9 +24,9 @@ import com.zaltafen.entities.Alerts.AlertSearchList;
 import com.zaltafen.enumerators.Constants;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.models.vacancy.VacancyFilter;
-import com.zaltafen.utilities.Publicity;
+import com.zaltafen.objects.Publicity;
 import com.zaltafen.utilities.RemoteConfig;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.wswrappers.WSAlerts;
 import com.zaltafen.wswrappers.entities.Vacancies.Find;
@@ -360,8 +360,8 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
                             // Runs only when the snackbar closes for any reason other than its
                             // undo action, so the stored searches are changed and saved only once
                             // the delete can no longer be undone.
-                            com.zaltafen.utilities.Singleton.getSearches().remove(item);
-                            com.zaltafen.utilities.Singleton.getSearches().save();
+                            com.zaltafen.objects.Singleton.getSearches().remove(item);
+                            com.zaltafen.objects.Singleton.getSearches().save();
                         }
                     }
                 }).show();

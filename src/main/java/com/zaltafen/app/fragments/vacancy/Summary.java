@@ -35,7 +35,7 @@ import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.models.vacancy.VacancyDetail;
 import com.zaltafen.utilities.Locations;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;

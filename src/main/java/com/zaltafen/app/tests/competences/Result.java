@@ -26,7 +26,7 @@ import com.zaltafen.entities.Competences.Score;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.utilities.Images;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.wswrappers.WSCompetences;
 
 import java.util.Collections;

@@ -23,7 +23,7 @@ import com.zaltafen.entities.Test.Test;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.objects.Config;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.utilities.Utilities;
 import com.zaltafen.wswrappers.WSTests;

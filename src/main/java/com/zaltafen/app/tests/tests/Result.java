@@ -22,7 +22,7 @@ import com.zaltafen.enumerators.Enums;
 import com.zaltafen.objects.Config;
 import com.zaltafen.utilities.Images;
 import com.zaltafen.utilities.RemoteConfig;
-import com.zaltafen.utilities.Singleton;
+import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Systems;
 
 import java.util.List;

@@ -1,0 +1,7 @@
+package com.zaltafen.entities.Utils;
+
+/**
+ * Service hosts of the configuration.
+ */
+public class Hosts {
+}

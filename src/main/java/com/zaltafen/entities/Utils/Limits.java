@@ -1,0 +1,7 @@
+package com.zaltafen.entities.Utils;
+
+/**
+ * Limits of the configuration.
+ */
+public class Limits {
+}

@@ -1,0 +1,19 @@
+package com.zaltafen.models;
+
+/**
+ * One option of a search facet.
+ */
+public class FacetItem {
+
+    private int id;
+
+    private String text;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

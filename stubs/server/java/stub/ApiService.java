@@ -43,8 +43,6 @@ public final class ApiService {
     private static final String WORK_METHOD = "228";
     /** How many items a suggest list holds at most. */
     private static final int SUGGESTIONS = 5;
-    /** Home shows six logos: fewer brands than this are not sent. */
-    private static final int LOGOS = 6;
     private static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
 
     private final Data data;
@@ -731,12 +729,18 @@ public final class ApiService {
 
     /* Companies and salaries */
 
-    private static JsonObject brand(JsonObject company) {
+    /** A Brand: the company with its comments' average and count, and 1 follower when the user follows it. */
+    private JsonObject brand(JsonObject company) {
+        long idCompany = number(company, "IdCompany");
+        JsonArray followed = data.file("companies").getAsJsonArray("Followed");
         JsonObject brand = new JsonObject();
         brand.add("idCompany", company.get("IdCompany"));
         brand.add("idCompanyEvaluation", company.get("IdCompanyEvaluation"));
         brand.addProperty("name", text(company, "Name"));
         brand.addProperty("logo", text(company, "LogoUrl"));
+        brand.addProperty("average", evaluationsAvg(idCompany));
+        brand.addProperty("evaluations", of("Comments", idCompany).size());
+        brand.addProperty("followers", followed != null && followed.contains(company.get("IdCompany")) ? 1 : 0);
         return brand;
     }
 
@@ -757,7 +761,7 @@ public final class ApiService {
         List<JsonObject> companies = popular();
         JsonObject reply = new JsonObject();
         reply.addProperty("total", companies.size());
-        reply.add("brands", brandsOf(companies.size() >= LOGOS ? companies : new ArrayList<>()));
+        reply.add("brands", brandsOf(companies));
         return reply;
     }
 

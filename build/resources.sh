@@ -8,8 +8,8 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/aar $T/gen
 stamp=$T/classes/.aar-stamp
-if [ ! -f $stamp ] || [ -n "$(find $T/aars -newer $stamp -name '*.aar')" ]; then
-    rm -rf $T/aar/*
+if [ "$(ls $T/aars)" != "$(cat $stamp 2>/dev/null)" ]; then
+    rm -rf $T/aar/* $T/classes && mkdir -p $T/classes
     for aar in $T/aars/*.aar; do
         d=$T/aar/$(basename "$aar" .aar)
         mkdir -p "$d"
@@ -28,7 +28,7 @@ if [ ! -f $stamp ] || [ -n "$(find $T/aars -newer $stamp -name '*.aar')" ]; then
             find "$d/res" -name '*.xml' -path '*layout*' -exec sed -i -E 's/"@id\//"@+id\//g' {} +
         fi
     done
-    touch $stamp
+    ls $T/aars > $stamp
 fi
 
 res_args=(-S src/main/res)

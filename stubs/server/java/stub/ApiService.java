@@ -51,6 +51,9 @@ public final class ApiService {
     /** The received events (vacancy-match, vacancy-visualization). */
     private final JsonArray events = new JsonArray();
 
+    /** The received vacancy complaints. */
+    private final JsonArray complaints = new JsonArray();
+
     public ApiService(Data data) {
         this.data = data;
     }
@@ -166,6 +169,20 @@ public final class ApiService {
                 return null;
             default:
                 break;
+        }
+        if ("POST".equals(method) && parts.length == 3 && "vacancies".equals(parts[0]) && "complaints".equals(parts[2])) {
+            if (candidate == null) {
+                throw new Failure(401, "invalid_token");
+            }
+            if (vacancy(Long.parseLong(parts[1])) == null) {
+                throw new Failure(404, "not_found");
+            }
+            if (number(body, "idReason") <= 0) {
+                throw new Failure(400, "invalid_reason");
+            }
+            body.addProperty("idCandidate", number(candidate, "IdCandidate"));
+            complaints.add(body);
+            return null;
         }
         if ("GET".equals(method) && parts.length >= 2 && parts.length <= 3 && "vacancies".equals(parts[0]) && parts[1].matches("\\d+")) {
             JsonObject vacancy = vacancy(Long.parseLong(parts[1]));

@@ -19,6 +19,8 @@ public final class CandidateService implements Service {
     private static final int SEND_CV = 5;
     /** IdOrigin of a message written by the company (messages.json). */
     private static final int FROM_COMPANY = 2;
+    /** Error id of a wrong email or password (the app's Enums.ErrorCodes.LOGIN). */
+    private static final int LOGIN = 500;
     /** IdStatus of a list item update that deletes the item, and of a deleted account. */
     private static final int DELETED = 4;
 
@@ -82,6 +84,11 @@ public final class CandidateService implements Service {
                 device.add("Notifications", body.get("Notifications"));
                 data.file("candidates").getAsJsonObject("Devices").add(body.get("IdUser").getAsString(), device);
                 return true;
+            }
+            case "Login": {
+                JsonObject candidate = byEmail(data, body.get("Email").getAsString());
+                return candidate != null && candidate.get("Password").getAsString().equals(body.get("Password").getAsString())
+                        ? reply(candidate) : refusal(LOGIN, "E-mail ou senha incorretos");
             }
             case "Read": {
                 JsonObject candidate = candidate(data, body.get("IdCandidate").getAsLong());
@@ -275,7 +282,9 @@ public final class CandidateService implements Service {
                 data.file("candidates").getAsJsonArray("Candidates").remove(candidate);
             }
         }
-        for (String key : new String[] {"IdGenderIdentity", "IdSexualOrientation", "IdRace", "Deficiencies", "DeficiencyInformation", "Knowledges"}) {
+        for (String key : new String[] {"IdGenderIdentity", "IdSexualOrientation", "IdRace", "Deficiencies", "DeficiencyInformation", "Knowledges",
+                "Name", "Surname", "Job", "Resume", "IdSex", "BirthDate", "IdMaritalStatus", "IdNationality", "IdDocumentType", "CPF",
+                "Phone1", "Phone2", "CEP", "Address", "Number", "Complement", "IdLocation2", "IdLocation3", "Vehicles", "Licenses", "Preference"}) {
             if (body.has(key)) {
                 candidate.add(key, body.get(key));
             }
@@ -374,7 +383,7 @@ public final class CandidateService implements Service {
         for (JsonElement element : data.file("vacancies").getAsJsonArray("Vacancies")) {
             JsonObject vacancy = element.getAsJsonObject();
             if (matches(vacancy, find) && !candidate.getAsJsonArray("Vacancies").contains(vacancy.get("IdVacancy"))) {
-                found.add(vacancy);
+                found.add(VacancyService.rated(data, vacancy.deepCopy()));
             }
         }
         String job = candidate.has("Job") ? candidate.get("Job").getAsString().toLowerCase(Locale.ROOT) : "";

@@ -151,7 +151,7 @@ public class CompanyService implements Service {
     }
 
     /** CompanyEvaluation: the average rating of the comments, 0 without comments. */
-    private static JsonObject evaluation(List<JsonObject> comments) {
+    static JsonObject evaluation(List<JsonObject> comments) {
         double sum = 0;
         for (JsonObject comment : comments) {
             sum += comment.get("Average").getAsDouble();

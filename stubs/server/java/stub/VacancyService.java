@@ -36,7 +36,7 @@ public final class VacancyService implements Service {
                 if (vacancy == null) {
                     throw new ServiceException("Vacancy not found");
                 }
-                return vacancy;
+                return rated(data, vacancy.deepCopy());
             default:
                 throw new ServiceException("Unknown method");
         }
@@ -50,6 +50,18 @@ public final class VacancyService implements Service {
             }
         }
         return null;
+    }
+
+    /** The vacancy with its company's CompanyEvaluation, the average of the company's comments. */
+    static JsonObject rated(Data data, JsonObject vacancy) {
+        List<JsonObject> comments = new ArrayList<>();
+        for (JsonElement comment : data.file("companies").getAsJsonArray("Comments")) {
+            if (comment.getAsJsonObject().get("IdCompany").getAsLong() == vacancy.get("IdCompany").getAsLong()) {
+                comments.add(comment.getAsJsonObject());
+            }
+        }
+        vacancy.add("CompanyEvaluation", CompanyService.evaluation(comments));
+        return vacancy;
     }
 
     /** The killer questions of a vacancy (an empty array when it has none). */
@@ -70,7 +82,7 @@ public final class VacancyService implements Service {
         int radius = integer(find, "Radius", 0);
         List<JsonObject> result = new ArrayList<>();
         for (JsonElement element : data.file("vacancies").getAsJsonArray("Vacancies")) {
-            JsonObject vacancy = element.getAsJsonObject().deepCopy();
+            JsonObject vacancy = rated(data, element.getAsJsonObject().deepCopy());
             String text = (vacancy.get("Title").getAsString() + " " + vacancy.get("Job").getAsString() + " "
                     + vacancy.get("Company").getAsString()).toLowerCase(Locale.ROOT);
             boolean found = true;

@@ -41,6 +41,7 @@ public class Salaries extends ActivityDrawer implements SuggestView.OnItemClickL
      */
     protected Info info;
     protected ProgressBar progress;
+    protected android.widget.ScrollView scroll;
 
     protected SuggestView suggest;
 
@@ -106,6 +107,7 @@ public class Salaries extends ActivityDrawer implements SuggestView.OnItemClickL
         // Main
         this.info = findViewById(R.id.wSalaries_Home_Info);
         this.progress = findViewById(R.id.pSalaries_Home_Loading);
+        this.scroll = findViewById(R.id.sSalaries_Home_Scroll);
 
         // Suggest
         this.suggest = findViewById(R.id.wSalaries_Home_Suggest);

@@ -652,11 +652,10 @@ public class Settings extends ActivityToolbar implements Serializable {
         boolean isChannelEnabled(String channelId) {
             NotificationChannel channel;
 
-            // Assumes the channel exists. getNotificationChannel returns null for an unknown id,
-            // which would throw here.
+            // A channel not created yet (no notification shown so far) will be created enabled.
             channel = NotificationManagerCompat.from(Singleton.getContext()).getNotificationChannel(channelId);
 
-            return channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
+            return channel == null || channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
         }
 
         @Override

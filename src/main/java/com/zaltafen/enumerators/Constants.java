@@ -197,6 +197,11 @@ public class Constants {
 		public static final AdSize[] COMPANY_DETAIL_GOOGLE_SIZES = {AdSize.MEDIUM_RECTANGLE,AdSize.MEDIUM_RECTANGLE,AdSize.MEDIUM_RECTANGLE,
 																																			AdSize.MEDIUM_RECTANGLE,AdSize.MEDIUM_RECTANGLE,AdSize.MEDIUM_RECTANGLE};
 		public static final Integer[] COMPANY_DETAIL_POSITIONS = {3};
+
+		public static final String[] COMPANY_VACANCIES_GOOGLE_ADS = {"/35283680/DFP_ZALTAFEN_BRA_ANDROID_PARRILLA1_300X250",
+																	   "/35283680/DFP_ZALTAFEN_BRA_ANDROID_PARRILLA2_300X250"};
+		public static final AdSize[] COMPANY_VACANCIES_GOOGLE_SIZES = {AdSize.MEDIUM_RECTANGLE,AdSize.MEDIUM_RECTANGLE};
+		public static final Integer[] COMPANY_VACANCIES_POSITIONS = {3,9};
 	}
 	
     public static class Validation{

@@ -9,6 +9,11 @@ public class FacetItem {
 
     private String text;
 
+    public FacetItem(int id, String text) {
+        this.id = id;
+        this.text = text;
+    }
+
     public int getId() {
         return id;
     }

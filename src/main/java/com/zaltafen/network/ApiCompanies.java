@@ -2,6 +2,7 @@ package com.zaltafen.network;
 
 import android.net.Uri;
 
+import com.zaltafen.models.company.BrandFilter;
 import com.zaltafen.models.company.BrandList;
 import com.zaltafen.models.company.BrandSuggest;
 import com.zaltafen.models.company.Brands;
@@ -74,6 +75,25 @@ public class ApiCompanies {
             public Params(String text) {
                 this.text = text;
             }
+        }
+    }
+
+    /**
+     * One page of the brands that match the filter, sent whole as the body.
+     */
+    public static class List extends ApiRequest<BrandFilter, BrandList> {
+
+        public static List instance() {
+            return new List();
+        }
+
+        private List() {
+            super("POST", BrandList.class);
+        }
+
+        @Override
+        protected String path(BrandFilter params) {
+            return "/v1/companies/search";
         }
     }
 }

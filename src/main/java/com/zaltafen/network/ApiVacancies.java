@@ -180,4 +180,35 @@ public class ApiVacancies {
             }
         }
     }
+
+    /**
+     * A complaint of the logged-in candidate about a vacancy: the chosen reason and a comment.
+     */
+    public static class Complain extends ApiRequest<Complain.Params, Void> {
+
+        public static Complain instance() {
+            return new Complain();
+        }
+
+        private Complain() {
+            super("POST", Void.class);
+        }
+
+        @Override
+        protected String path(Params params) {
+            return "/v1/vacancies/" + params.idVacancy + "/complaints";
+        }
+
+        public static class Params {
+            private final int idVacancy;
+            private final int idReason;
+            private final String comment;
+
+            public Params(int idVacancy, int idReason, String comment) {
+                this.idVacancy = idVacancy;
+                this.idReason = idReason;
+                this.comment = comment;
+            }
+        }
+    }
 }

@@ -45,4 +45,11 @@ public class Lists {
 
         return list;
     }
+
+    /**
+     * Each value is narrowed to a byte, as in toByteList(int[]). A null list gives an empty list.
+     */
+    public static List<Byte> toByteList(List<Integer> values) {
+        return toByteList(toArray(values));
+    }
 }

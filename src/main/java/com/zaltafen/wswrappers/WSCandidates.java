@@ -7,6 +7,7 @@ import com.zaltafen.entities.Candidates.Experience;
 import com.zaltafen.entities.Candidates.Interview;
 import com.zaltafen.entities.Candidates.Knowledge;
 import com.zaltafen.entities.Candidates.Language;
+import com.zaltafen.entities.Candidates.Preference;
 import com.zaltafen.entities.Candidates.Skill;
 import com.zaltafen.entities.Candidates.Studie;
 import com.zaltafen.entities.Counter;
@@ -375,6 +376,61 @@ public class WSCandidates {
     }
 
     /**
+     * Signs a candidate in with email and password. The reply is the candidate, password included,
+     * or a candidate carrying only a non-zero error (500 wrong email or password, 501 the email
+     * belongs to a company).
+     */
+    public static class Login extends AsyncProgressHelper<Login.Params, Candidate, Exception> {
+
+        private IAsyncTaskHelper<Candidate> delegate;
+
+        public static Login getInstance(String dialogmessage, IAsyncTaskHelper<Candidate> delegate) {
+            return new Login(dialogmessage, delegate);
+        }
+
+        private Login(String dialogmessage, IAsyncTaskHelper<Candidate> delegate) {
+            super(dialogmessage);
+            this.delegate = delegate;
+        }
+
+        @Override
+        protected Candidate run(Params... params) throws Exception {
+            JSONObject response = new JSONObject(
+                    WSHandler.Instance()
+                            .SendJSONRequest("https://mobile.example/mobile/app_webservices/Candidate.asmx/Login", Serialize.getJSONObject(params[0]))
+            );
+            if (JSONExceptionHelper.isException(response))
+                throw new Exception(response.toString());
+            Gson gson = new Gson();
+            Candidate result = gson.fromJson(response.getString("d"), Candidate.class);
+            return result;
+        }
+
+        @Override
+        protected void onSuccess(Candidate response) {
+            if (delegate != null)
+                delegate.onSuccess(response);
+        }
+
+        @Override
+        protected void onFailure(Exception exception) {
+            if (delegate != null)
+                delegate.onFailure(exception);
+        }
+
+        public static class Params {
+            private String Email;
+            private String Password;
+
+            public Params(String email, String password) {
+                Email = email;
+                Password = password;
+            }
+        }
+
+    }
+
+    /**
      * Activates (validates) a candidate account from the link sent by email. Error id 561 means
      * the account was activated; other ids carry the message to show.
      */
@@ -592,6 +648,27 @@ public class WSCandidates {
             private String DeficiencyInformation;
             private List<Candidate_Multimedia> Documents;
             private List<Knowledge> Knowledges;
+            private String Name;
+            private String Surname;
+            private String Job;
+            private String Resume;
+            private Byte IdSex;
+            private String BirthDate;
+            private Integer IdMaritalStatus;
+            private Integer IdNationality;
+            private Integer IdDocumentType;
+            private String CPF;
+            private String Phone1;
+            private String Phone2;
+            private String CEP;
+            private String Address;
+            private Integer Number;
+            private String Complement;
+            private Integer IdLocation2;
+            private Long IdLocation3;
+            private List<Integer> Vehicles;
+            private List<Integer> Licenses;
+            private Preference Preference;
 
             public Params() {
                 IdCandidate = Singleton.getCandidate().getIdCandidate();
@@ -641,6 +718,45 @@ public class WSCandidates {
             public Params(List<Knowledge> knowledges) {
                 this();
                 Knowledges = knowledges;
+            }
+
+            /**
+             * The personal data of the candidate, all sent together.
+             */
+            public Params(String name, String surname, String job, String resume, byte idSex, String birthDate,
+                          int idMaritalStatus, int idNationality, int idDocumentType, String cpf, String phone1,
+                          String phone2, String cep, String address, int number, String complement,
+                          int idLocation2, long idLocation3, List<Integer> vehicles, List<Integer> licenses) {
+                this();
+                Name = name;
+                Surname = surname;
+                Job = job;
+                Resume = resume;
+                IdSex = idSex;
+                BirthDate = birthDate;
+                IdMaritalStatus = idMaritalStatus;
+                IdNationality = idNationality;
+                IdDocumentType = idDocumentType;
+                CPF = cpf;
+                Phone1 = phone1;
+                Phone2 = phone2;
+                CEP = cep;
+                Address = address;
+                Number = number;
+                Complement = complement;
+                IdLocation2 = idLocation2;
+                IdLocation3 = idLocation3;
+                Vehicles = vehicles;
+                Licenses = licenses;
+            }
+
+            /**
+             * The whole preference (objectives, travel, locations and categories) replaces the
+             * candidate's.
+             */
+            public Params(Preference preference) {
+                this();
+                Preference = preference;
             }
         }
 

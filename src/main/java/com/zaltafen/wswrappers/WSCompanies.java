@@ -665,4 +665,66 @@ public class WSCompanies {
 
     }
 
+    /**
+     * Reports an evaluation, an interview or a photo of a company as improper. An Error id of 0
+     * means the report was stored; any other id carries the message to show.
+     */
+    public static class Denounce extends AsyncProgressHelper<Denounce.Params, com.zaltafen.entities.Error, Exception> {
+
+        private IAsyncTaskHelper<com.zaltafen.entities.Error> delegate;
+
+        public static Denounce getInstance(String dialogmessage, IAsyncTaskHelper<com.zaltafen.entities.Error> delegate) {
+            return new Denounce(dialogmessage, delegate);
+        }
+
+        private Denounce(String dialogmessage, IAsyncTaskHelper<com.zaltafen.entities.Error> delegate) {
+            super(dialogmessage);
+            this.delegate = delegate;
+        }
+
+        @Override
+        protected com.zaltafen.entities.Error run(Params... params) throws Exception {
+            JSONObject response = new JSONObject(
+                    WSHandler.Instance()
+                            .SendJSONRequest("https://mobile.example/mobile/app_webservices/Company.asmx/Denounce", Serialize.getJSONObject(params[0]))
+            );
+            if (JSONExceptionHelper.isException(response))
+                throw new Exception(response.toString());
+            Gson gson = new Gson();
+            com.zaltafen.entities.Error error = gson.fromJson(response.getString("d"), com.zaltafen.entities.Error.class);
+            return error;
+        }
+
+        @Override
+        protected void onSuccess(com.zaltafen.entities.Error response) {
+            if (delegate != null)
+                delegate.onSuccess(response);
+        }
+
+        @Override
+        protected void onFailure(Exception exception) {
+            if (delegate != null)
+                delegate.onFailure(exception);
+        }
+
+        /**
+         * IdType tells what is reported, with the type codes of InsertHit: 1 an evaluation and 3 an
+         * interview, both by Id; 5 a photo, which has no id and is known by its Url.
+         */
+        public static class Params {
+            private short IdType;
+            private long Id;
+            private String Url;
+            private String Reason;
+
+            public Params(short idType, long id, String url, String reason) {
+                IdType = idType;
+                Id = id;
+                Url = url;
+                Reason = reason;
+            }
+        }
+
+    }
+
 }

@@ -169,6 +169,14 @@ abstract public class FragmentToolbar extends Fragment implements AppBarLayout.O
     public CoordinatorLayout getLayout() {
         return layout;
     }
+    /**
+     * The host activity, typed as the caller uses it: a Context, or the publicity listener of the
+     * adapters the tab fragments build.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends ActivityBase & AdapterBase.PublicityListener> T getParent() {
+        return (T) parent;
+    }
     public FloatingMenu getMenu() {
         return menu;
     }

@@ -47,6 +47,8 @@ public class List extends ActivityDrawer implements View.OnClickListener, Nested
     private AppCompatButton bRenovate, bCancel, bInsert;
     private TextView tNext;
     private View vLine;
+    private NestedScrollView scroll;
+    private LinearLayout action;
 
     @Override
     protected void onCreate(Bundle savedInstance)
@@ -80,6 +82,8 @@ public class List extends ActivityDrawer implements View.OnClickListener, Nested
         tValue = findViewById(R.id.tContract_List_Value);
         tPrice = findViewById(R.id.tContract_List_Price);
         vLine = findViewById(R.id.vContract_List_Line);
+        scroll = findViewById(R.id.lContract_List_Scroll);
+        action = findViewById(R.id.lContract_List_Action);
 
         cHeader = findViewById(R.id.cContract_List_Header);
 

@@ -1,7 +1,7 @@
 package com.zaltafen.app.holders;
 
 import android.graphics.Typeface;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.view.View;
 
 import com.zaltafen.app.R;

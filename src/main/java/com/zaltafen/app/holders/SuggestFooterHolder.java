@@ -1,8 +1,8 @@
 package com.zaltafen.app.holders;
 
-import android.support.design.widget.FloatingActionButton;
-import android.support.v7.widget.AppCompatTextView;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.zaltafen.app.R;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zaltafen.app.Main;
 import com.zaltafen.entities.Candidates.Candidate;
-import com.zaltafen.entities.Notification;
+import com.zaltafen.entities.Utils.Notification;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Exceptions;
@@ -40,7 +40,7 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
 
 				if(!TextUtils.isEmpty(token)) {
 
-					WSCandidates.UpdateDevice.Params deleteDeviceParams = new WSCandidates.UpdateDevice.Params(candidate.getIdUser(), token, token, Enums.Status.Active.Id(), false);
+					WSCandidates.UpdateDevice.Params deleteDeviceParams = new WSCandidates.UpdateDevice.Params(candidate.getIdUser(), token, token, Enums.Status.ACTIVE, false);
 					WSCandidates.UpdateDevice.getInstance().execute(deleteDeviceParams);
 				}
 
@@ -54,7 +54,7 @@ public class GcmListenerService extends com.google.android.gms.gcm.GcmListenerSe
 						intent.putExtra("notification", notification);
 					}
 
-					PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) notification.getIdNotification(), intent, 0);
+					PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) notification.getIdNotification(), intent, PendingIntent.FLAG_IMMUTABLE);
 					Notifications.create(notification, pendingIntent);
 
 					WSUtils.UpdateNotification.Params updateParams = new WSUtils.UpdateNotification.Params(notification.getIdNotification(), Enums.NotificationStatus.Received.Id());

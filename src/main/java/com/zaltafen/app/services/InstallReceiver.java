@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.atinternet.tracker.Gesture;
 import com.atinternet.tracker.ReferrerReceiver;
 import com.facebook.FacebookSdk;
 import com.zaltafen.enumerators.Enums;
@@ -95,7 +94,7 @@ public class InstallReceiver extends BroadcastReceiver {
 
 		Singleton.setContext(context);
 		FacebookSdk.sdkInitialize(context);
-		Tracker.event("EVENT_DOWNLOAD", Gesture.Action.Download);
+		Tracker.event("EVENT_DOWNLOAD");
 		Singleton.setContext(null);
 	}
 

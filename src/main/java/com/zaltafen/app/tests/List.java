@@ -98,7 +98,7 @@ public class List extends ActivityDrawer implements TestAdapter.ItemListener {
         GenericList<Object> list = new GenericList<>();
 
         //Tests List
-        for(Test test : Singleton.getDictionaries().get(Enums.Dictionaries.Test)) {
+        for(Test test : Singleton.getDictionaries().<Test>get(Enums.Dictionaries.Test)) {
             // Only tests with company id 0 are listed; the others are left out of this screen.
             if (test.getIdCompany() == 0) {
                 short testId = (short)test.getValue();

@@ -23,7 +23,6 @@ import com.zaltafen.app.adapters.VacancyListAdapter;
 import com.zaltafen.app.base.ActivityToolbar;
 import com.zaltafen.app.utilities.AuthFlow;
 import com.zaltafen.app.utilities.Dialogs;
-import com.zaltafen.app.vacancy.Detail;
 import com.zaltafen.app.vacancy.Killers;
 import com.zaltafen.app.vacancy.Search;
 import com.zaltafen.app.widgets.Info;
@@ -261,7 +260,7 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
         // a failed page only raises a snackbar.
         if(this.vacancies.getData().size()==0){
 
-            this.scroll.setVisibility(View.GONE);
+            this.swipe.setVisibility(View.GONE);
 
             this.info.setVisibility(View.VISIBLE);
 

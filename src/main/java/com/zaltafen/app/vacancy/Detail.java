@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.zaltafen.app.R;
-import com.zaltafen.app.adapters.Adapter;
+import com.zaltafen.app.base.AdapterBase;
 import com.zaltafen.app.adapters.VacancyPagerAdapter;
 import com.zaltafen.app.base.ActivityPager;
 import com.zaltafen.entities.Vacancies.Vacancy;
@@ -36,7 +36,7 @@ import java.util.Map;
  * loads more pages as the user nears the end.
  */
 @SuppressLint("NotifyDataSetChanged")
-public class Detail extends ActivityPager implements IAsyncTaskHelper<VacancyList>, Adapter.PublicityListener {
+public class Detail extends ActivityPager implements IAsyncTaskHelper<VacancyList>, AdapterBase.PublicityListener {
 
     /**
      * Identifies the opening screen. It picks the source for more results, the tracking label, and

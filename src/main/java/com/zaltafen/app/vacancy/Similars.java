@@ -205,7 +205,7 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 		// keeps them visible.
 		if(vacancies.count() == 0)
 		{
-			scroll.setVisibility(View.GONE);
+			swipe.setVisibility(View.GONE);
 			info.setVisibility(View.VISIBLE);
 			content.setBackgroundColor(ContextCompat.getColor(this, R.color.backgroundColor));
 		}

@@ -24,28 +24,56 @@ public class Preference implements Serializable {
         return IdWorkingHours;
     }
 
+    public void setIdWorkingHours(int idWorkingHours) {
+        IdWorkingHours = idWorkingHours;
+    }
+
     public int getIdContractWorkType() {
         return IdContractWorkType;
+    }
+
+    public void setIdContractWorkType(int idContractWorkType) {
+        IdContractWorkType = idContractWorkType;
     }
 
     public byte getIdManagerialLevelMin() {
         return IdManagerialLevelMin;
     }
 
+    public void setIdManagerialLevelMin(byte idManagerialLevelMin) {
+        IdManagerialLevelMin = idManagerialLevelMin;
+    }
+
     public byte getIdManagerialLevelMax() {
         return IdManagerialLevelMax;
+    }
+
+    public void setIdManagerialLevelMax(byte idManagerialLevelMax) {
+        IdManagerialLevelMax = idManagerialLevelMax;
     }
 
     public int getSalaryMin() {
         return SalaryMin;
     }
 
+    public void setSalaryMin(int salaryMin) {
+        SalaryMin = salaryMin;
+    }
+
     public byte getTravel() {
         return Travel;
     }
 
+    public void setTravel(byte travel) {
+        Travel = travel;
+    }
+
     public byte getChangeResidence() {
         return ChangeResidence;
+    }
+
+    public void setChangeResidence(byte changeResidence) {
+        ChangeResidence = changeResidence;
     }
 
     /**
@@ -56,6 +84,24 @@ public class Preference implements Serializable {
             Locations = new ArrayList<>();
         }
         return Locations;
+    }
+
+    public void setLocations(List<Preference_Location> locations) {
+        Locations = locations;
+    }
+
+    /**
+     * The flat category pairs, never null.
+     */
+    public List<Preference_Category> getCategories() {
+        if (Categories == null) {
+            Categories = new ArrayList<>();
+        }
+        return Categories;
+    }
+
+    public void setCategories(List<Preference_Category> categories) {
+        Categories = categories;
     }
 
     /**
@@ -87,6 +133,10 @@ public class Preference implements Serializable {
     public class Preference_Location implements Serializable {
 
         private int IdLocation2;
+
+        public Preference_Location(int idLocation2) {
+            IdLocation2 = idLocation2;
+        }
 
         public int getIdLocation2() {
             return IdLocation2;

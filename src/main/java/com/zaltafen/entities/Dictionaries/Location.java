@@ -11,6 +11,16 @@ public class Location extends Dictionary {
     private String Initials;
     private String Preposition;
 
+    public Location() {
+    }
+
+    /**
+     * Entry with no parent, e.g. the pseudo-locations a search field offers (home, current place).
+     */
+    public Location(int value, String text) {
+        super(value, text, 0);
+    }
+
     /**
      * For example "em São Paulo"; without a preposition only the name is returned.
      */

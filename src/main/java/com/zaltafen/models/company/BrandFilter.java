@@ -17,6 +17,10 @@ public class BrandFilter implements Serializable {
         this.pageSize = pageSize;
     }
 
+    public void setPageNumber(int pageNumber) {
+        this.pageNumber = pageNumber;
+    }
+
     public void setKeywords(String keywords) {
         this.keywords = keywords;
     }

@@ -58,6 +58,13 @@ public class VacancyList {
     }
 
     /**
+     * Index of the chosen item, -1 when the chosen item was not held.
+     */
+    public int getPosition() {
+        return position;
+    }
+
+    /**
      * Records the given held item as the chosen one; an item not held gives -1.
      */
     public void setPosition(VacancyListItem item) {

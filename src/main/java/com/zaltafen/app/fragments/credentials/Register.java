@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v7.widget.AppCompatButton;
-import android.support.v7.widget.AppCompatTextView;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -437,7 +437,7 @@ public class Register extends FragmentBase
                 startActivity(vacanciesIntent);
 
                 Intent promoIntent = new Intent(parent, Promo.class);
-                promoIntent.putExtra("idseller", Enums.Seller.Credentials_Register_Promo.Id());
+                promoIntent.putExtra("idseller", Enums.Seller.Register_Promo.Id());
                 promoIntent.putExtra("referrer", Config.APP_ACTIVITY_NAME);
                 promoIntent.putExtra("register", true);
                 startActivity(promoIntent);

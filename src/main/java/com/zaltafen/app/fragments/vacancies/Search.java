@@ -3,13 +3,13 @@ package com.zaltafen.app.fragments.vacancies;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.ActivityOptionsCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -126,7 +126,6 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 		super.onDestroy();
 	}
 
-	@Override
 	public String getTitle()
 	{
 		return Singleton.getContext().getString(R.string.vacancies_search_title);
@@ -313,7 +312,7 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 					// A zero error id means success and the description carries the new alert id
 					// as a number; Long.parseLong throws if it is not numeric.
 					Singleton.getSearches().get(position2).setIdAlert(Long.parseLong(error.getDescription()));
-					Singleton.getSearches().get(position2).setIdStatus((byte)Enums.Status.Active.Id());
+					Singleton.getSearches().get(position2).setIdStatus((byte)Enums.Status.ACTIVE);
 					Singleton.getSearches().save();
 					adapter.notifyItemChanged(position2);
 
@@ -339,7 +338,7 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 		final AlertSearch alert = item;
 		// The status is flipped on the shared object before the request, so the row shows the new
 		// state even if the call fails; only a zero error id saves it.
-		alert.setIdStatus(item.getIdStatus() == (byte)Enums.Status.Active.Id() ? (byte)Enums.Status.Deactivate.Id() : (byte)Enums.Status.Active.Id());
+		alert.setIdStatus(item.getIdStatus() == (byte)Enums.Status.ACTIVE ? (byte)Enums.Status.DEACTIVATED : (byte)Enums.Status.ACTIVE);
 
 		final int position2 = position;
 
@@ -353,7 +352,7 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 					Singleton.getSearches().save();
 					adapter.notifyItemChanged(position2);
 
-					Snackbar.make(parent.getLayout(), alert.getIdStatus() == (byte)Enums.Status.Active.Id() ? parent.getString(R.string.vacancies_search_alert_active) : parent.getString(R.string.vacancies_search_alert_disable), Snackbar.LENGTH_LONG).show();
+					Snackbar.make(parent.getLayout(), alert.getIdStatus() == (byte)Enums.Status.ACTIVE ? parent.getString(R.string.vacancies_search_alert_active) : parent.getString(R.string.vacancies_search_alert_disable), Snackbar.LENGTH_LONG).show();
 				}
 			}
 
@@ -394,7 +393,7 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 				info.setVisibility(searches.count() > 0 ? View.GONE : View.VISIBLE);
 				swipe.setVisibility(searches.count() > 0 ? View.VISIBLE : View.GONE);
 			}
-		}).setCallback(new Snackbar.Callback() {
+		}).addCallback(new Snackbar.Callback() {
 			@Override
 			public void onDismissed(Snackbar snackbar, int event) {
 

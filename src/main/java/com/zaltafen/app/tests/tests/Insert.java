@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
 
 import com.zaltafen.app.R;
 import com.zaltafen.app.Vacancies;
@@ -43,6 +44,7 @@ public class Insert extends ActivityToolbar implements View.OnClickListener, IAs
     private LinearLayout llHeader, lQuestions;
     private TextView tHeader, tSave, tClose;
     private Info cInfo;
+    private NestedScrollView scroll;
 
     /** CONTROLS. **/
     SparseArray<View> fields = new SparseArray<View>();
@@ -172,6 +174,7 @@ public class Insert extends ActivityToolbar implements View.OnClickListener, IAs
         llHeader = (LinearLayout)findViewById(R.id.llHeader);
         tHeader = (TextView)findViewById(R.id.tHeader_Title);
         cInfo = (Info)findViewById(R.id.cTest_Insert_Info);
+        scroll = findViewById(R.id.sTest_Insert_Scroll);
         lQuestions = (LinearLayout)findViewById(R.id.lTest_Insert_Questions);
         tSave = (TextView)findViewById(R.id.tFooter_Apply);
         tClose = (TextView)findViewById(R.id.tFooter_Cancel);

@@ -3,8 +3,9 @@ package com.zaltafen.wswrappers.entities.Candidates;
 import com.zaltafen.entities.Candidates.Multimedia;
 
 /**
- * A candidate file as sent in an update. Files picked on the device carry their bytes and have
- * IdCandidateMultimedia 0; stored files carry the id and the Path they can be downloaded from.
+ * A candidate file as sent in an update. Files picked on the device carry their bytes (one byte
+ * per element, as read by Files.getBytes) and have IdCandidateMultimedia 0; stored files carry the
+ * id and the Path they can be downloaded from.
  */
 public class Candidate_Multimedia {
 
@@ -12,9 +13,9 @@ public class Candidate_Multimedia {
     public byte IdType;
     public String Title;
     public String Path;
-    public byte[] File;
+    public int[] File;
 
-    public Candidate_Multimedia(String title, byte[] file, byte idType) {
+    public Candidate_Multimedia(String title, int[] file, byte idType) {
         Title = title;
         File = file;
         IdType = idType;

@@ -62,23 +62,23 @@ public final class AlertService implements Service {
             case "Create":
                 JsonObject created = store(body.getAsJsonObject("Alert"), body.get("IdStatus").getAsInt());
                 JsonObject reply = alertSearch(created);
-                reply.add("Error", VacancyService.error(0, "OK"));
+                reply.add("Error", Records.error(0, "OK"));
                 return reply;
             case "Insert":
-                return VacancyService.error(0, store(body.getAsJsonObject("Alert"), ACTIVE).get("IdAlert").getAsString());
+                return Records.error(0, store(body.getAsJsonObject("Alert"), ACTIVE).get("IdAlert").getAsString());
             case "Update":
                 JsonObject alert = body.getAsJsonObject("Alert");
                 JsonObject stored = byId(alert.get("IdAlert").getAsLong());
                 if (stored == null) {
-                    return VacancyService.error(1, "Alerta não encontrado.");
+                    return Records.error(1, "Alerta não encontrado.");
                 }
                 stored.add("IdStatus", alert.get("IdStatus"));
-                return VacancyService.error(0, "OK");
+                return Records.error(0, "OK");
             case "Delete":
                 for (JsonElement idAlert : body.getAsJsonArray("IdAlerts")) {
                     searches().remove(byId(idAlert.getAsLong()));
                 }
-                return VacancyService.error(0, "OK");
+                return Records.error(0, "OK");
             case "MostRecent":
                 return mostRecent();
             case "Click":
@@ -239,7 +239,7 @@ public final class AlertService implements Service {
 
     /** An AlertSearchList: the GenericList of the alerts plus Time, the moment of the reply. */
     private static JsonObject list(List<JsonObject> alerts) {
-        JsonObject list = VacancyService.page(alerts, 1, Math.max(alerts.size(), 1));
+        JsonObject list = Records.page(alerts, 1, Math.max(alerts.size(), 1));
         list.addProperty("Time", System.currentTimeMillis());
         return list;
     }

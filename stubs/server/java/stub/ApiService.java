@@ -43,7 +43,6 @@ public final class ApiService {
     private static final String WORK_METHOD = "228";
     /** How many items a suggest list holds at most. */
     private static final int SUGGESTIONS = 5;
-    private static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
 
     private final Data data;
     /** Access token -> IdCandidate. */
@@ -158,6 +157,8 @@ public final class ApiService {
                 return brands();
             case "GET companies/suggest":
                 return companySuggest(text);
+            case "POST companies/search":
+                return companySearch(body);
             case "GET salaries":
                 return salaries();
             case "GET salaries/suggest":
@@ -203,11 +204,11 @@ public final class ApiService {
     /* Data access */
 
     private static String text(JsonObject object, String key) {
-        return object != null && object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
+        return Records.text(object, key);
     }
 
     private static long number(JsonObject object, String key) {
-        return object != null && object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsLong() : 0;
+        return Records.number(object, key, 0);
     }
 
     private static boolean flag(JsonObject object, String key) {
@@ -288,21 +289,16 @@ public final class ApiService {
 
     /** A stored date "dd/MM/yyyy HH:mm" as ISO 8601 in UTC. */
     private static String iso(String date) {
-        return LocalDateTime.parse(date, STORED).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME) + "Z";
+        return VacancyService.date(date).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME) + "Z";
     }
 
     private static LocalDateTime date(JsonObject vacancy) {
-        return LocalDateTime.parse(text(vacancy, "InsertDate"), STORED);
+        return VacancyService.date(text(vacancy, "InsertDate"));
     }
 
     /** The average rating of the company's comments (0 without comments). */
     private float evaluationsAvg(long idCompany) {
-        List<JsonObject> comments = of("Comments", idCompany);
-        double sum = 0;
-        for (JsonObject comment : comments) {
-            sum += comment.get("Average").getAsDouble();
-        }
-        return comments.isEmpty() ? 0 : (float) (Math.round(sum * 10 / comments.size()) / 10.0);
+        return CompanyService.evaluation(of("Comments", idCompany)).get("Average").getAsFloat();
     }
 
     private long idCompanyEvaluation(long idCompany) {
@@ -375,19 +371,6 @@ public final class ApiService {
         return item;
     }
 
-    /** Whether a filter list of the request (absent or empty = any) holds the value. */
-    private static boolean allows(JsonObject filter, String key, long value) {
-        if (!filter.has(key) || filter.getAsJsonArray(key).isEmpty()) {
-            return true;
-        }
-        for (JsonElement element : filter.getAsJsonArray(key)) {
-            if (element.getAsLong() == value) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Lower case without accents, to compare typed text with names ("sao" finds "São"). */
     private static String fold(String text) {
         return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
@@ -403,17 +386,9 @@ public final class ApiService {
         return true;
     }
 
-    /** Kilometres between two points (haversine). */
-    private static double distance(double latitude1, double longitude1, double latitude2, double longitude2) {
-        double dLatitude = Math.toRadians(latitude2 - latitude1);
-        double dLongitude = Math.toRadians(longitude2 - longitude1);
-        double a = Math.pow(Math.sin(dLatitude / 2), 2)
-                + Math.cos(Math.toRadians(latitude1)) * Math.cos(Math.toRadians(latitude2)) * Math.pow(Math.sin(dLongitude / 2), 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
+    /** Kilometres between a vacancy and a point {latitude, longitude}. */
     private static double distance(JsonObject vacancy, JsonObject point) {
-        return distance(vacancy.get("Latitude").getAsDouble(), vacancy.get("Longitude").getAsDouble(),
+        return VacancyService.distance(vacancy.get("Latitude").getAsDouble(), vacancy.get("Longitude").getAsDouble(),
                 point.get("latitude").getAsDouble(), point.get("longitude").getAsDouble());
     }
 
@@ -424,17 +399,17 @@ public final class ApiService {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject vacancy : vacancies()) {
             if ((keywords.isEmpty() || containsText(vacancy, keywords))
-                    && allows(filter, "idJobList", number(vacancy, "IdJob"))
-                    && allows(filter, "idCategory1List", number(vacancy, "IdCategory1"))
-                    && allows(filter, "idCategory2List", number(vacancy, "IdCategory2"))
-                    && allows(filter, "idLocation2List", number(vacancy, "IdLocation2"))
-                    && allows(filter, "idLocation3List", number(vacancy, "IdLocation3"))
-                    && allows(filter, "idWorkMethodList", number(vacancy, "IdWorkMethod"))
-                    && allows(filter, "idManagerialLevelList", number(vacancy, "IdManagerialLevel"))
-                    && allows(filter, "idSalaryRangeList", number(vacancy, "IdSalaryRange"))
-                    && allows(filter, "idContractWorkTypeList", number(vacancy, "IdContractWorkType"))
-                    && allows(filter, "idWorkingHourList", number(vacancy, "IdWorkingHours"))
-                    && allows(filter, "idDeficiency1List", flag(vacancy, "Deficiency") ? 1 : 0)
+                    && Records.allows(filter, "idJobList", number(vacancy, "IdJob"))
+                    && Records.allows(filter, "idCategory1List", number(vacancy, "IdCategory1"))
+                    && Records.allows(filter, "idCategory2List", number(vacancy, "IdCategory2"))
+                    && Records.allows(filter, "idLocation2List", number(vacancy, "IdLocation2"))
+                    && Records.allows(filter, "idLocation3List", number(vacancy, "IdLocation3"))
+                    && Records.allows(filter, "idWorkMethodList", number(vacancy, "IdWorkMethod"))
+                    && Records.allows(filter, "idManagerialLevelList", number(vacancy, "IdManagerialLevel"))
+                    && Records.allows(filter, "idSalaryRangeList", number(vacancy, "IdSalaryRange"))
+                    && Records.allows(filter, "idContractWorkTypeList", number(vacancy, "IdContractWorkType"))
+                    && Records.allows(filter, "idWorkingHourList", number(vacancy, "IdWorkingHours"))
+                    && Records.allows(filter, "idDeficiency1List", flag(vacancy, "Deficiency") ? 1 : 0)
                     && (point == null || number(point, "radius") <= 0 || distance(vacancy, point) <= number(point, "radius"))) {
                 found.add(vacancy);
             }
@@ -726,14 +701,12 @@ public final class ApiService {
     }
 
     private JsonObject companySuggest(String text) {
-        Map<String, JsonObject> sectors = new LinkedHashMap<>();
-        for (JsonObject company : companies()) {
-            sectors.putIfAbsent(text(company, "Sector"), suggestion(sectors.size() + 1, text(company, "Sector")));
-        }
+        List<JsonObject> sectors = new ArrayList<>();
+        sectors().forEach((sector, id) -> sectors.add(suggestion(id, sector)));
         JsonObject reply = new JsonObject();
         reply.add("brands", suggestions(companies(), "IdCompanyEvaluation", "Name", text));
         reply.add("locations", suggestions(dictionary(LOCATION2), "Value", "Text", text));
-        reply.add("sectors", suggestions(new ArrayList<>(sectors.values()), "id", "text", text));
+        reply.add("sectors", suggestions(sectors, "id", "text", text));
         return reply;
     }
 
@@ -797,6 +770,51 @@ public final class ApiService {
         reply.add("mostPopular", brandsOf(popular()));
         reply.add("mostFollowed", brandsOf(followed));
         reply.add("top", brandsOf(top));
+        return reply;
+    }
+
+    /** The companies' sectors, numbered from 1 in the order they first appear (the ids of the sector suggestions). */
+    private Map<String, Long> sectors() {
+        Map<String, Long> sectors = new LinkedHashMap<>();
+        for (JsonObject company : companies()) {
+            sectors.putIfAbsent(text(company, "Sector"), sectors.size() + 1L);
+        }
+        return sectors;
+    }
+
+    /** The state (Location2) of a company: the parent of its city (Location3) in the dictionaries, 0 when unknown. */
+    private long idLocation2(JsonObject company) {
+        for (JsonObject city : dictionary(LOCATION3)) {
+            if (text(city, "Text").equals(text(company, "Location3"))) {
+                return number(city, "Parent");
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * A BrandList: one page (pageNumber, pageSize) of the companies, most commented first, whose name
+     * holds the keywords, of the sector (idCompanySector) and state (idLocation2) when not 0.
+     */
+    private JsonObject companySearch(JsonObject filter) {
+        String keywords = fold(text(filter, "keywords").trim());
+        long idSector = number(filter, "idCompanySector");
+        long idLocation2 = number(filter, "idLocation2");
+        Map<String, Long> sectors = sectors();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject company : popular()) {
+            if (fold(text(company, "Name")).contains(keywords)
+                    && (idSector == 0 || sectors.get(text(company, "Sector")) == idSector)
+                    && (idLocation2 == 0 || idLocation2(company) == idLocation2)) {
+                found.add(company);
+            }
+        }
+        int pageNumber = filter.has("pageNumber") ? (int) number(filter, "pageNumber") : 1;
+        int pageSize = filter.has("pageSize") ? (int) number(filter, "pageSize") : 10;
+        int from = Math.min(found.size(), Math.max(0, (pageNumber - 1) * pageSize));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("total", found.size());
+        reply.add("brands", brandsOf(found.subList(from, Math.min(found.size(), from + pageSize))));
         return reply;
     }
 

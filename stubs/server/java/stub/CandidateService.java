@@ -37,12 +37,7 @@ public final class CandidateService implements Service {
 
     /** The live record of a candidate whose numeric key has the value, or null. */
     static JsonObject find(Data data, String key, long value) {
-        for (JsonElement element : data.file("candidates").getAsJsonArray("Candidates")) {
-            if (element.getAsJsonObject().get(key).getAsLong() == value) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return Records.find(data.file("candidates").getAsJsonArray("Candidates"), key, value);
     }
 
     /** The live record of the candidate with the email (any case), or null. */
@@ -62,17 +57,17 @@ public final class CandidateService implements Service {
                 return byEmail(data, body.get("Email").getAsString()) != null;
             case "Remember":
                 return byEmail(data, body.get("Email").getAsString()) != null
-                        ? error(0, "Enviamos sua senha para " + body.get("Email").getAsString())
-                        : error(1, "E-mail não cadastrado");
+                        ? Records.error(0, "Enviamos sua senha para " + body.get("Email").getAsString())
+                        : Records.error(1, "E-mail não cadastrado");
             case "Insert":
                 return insert(body);
             case "Activate": {
                 JsonObject candidate = find(data, "IdUser", body.get("IdUser").getAsLong());
                 if (candidate == null) {
-                    return error(1, "Usuário não encontrado");
+                    return Records.error(1, "Usuário não encontrado");
                 }
                 candidate.addProperty("Validated", true);
-                return error(561, "Conta ativada");
+                return Records.error(561, "Conta ativada");
             }
             case "GetLocation":
                 return location(body.getAsJsonObject("Location"));
@@ -110,8 +105,8 @@ public final class CandidateService implements Service {
                 return update(candidate, body);
             case "UpdateEmail":
                 return byEmail(data, body.get("Email").getAsString()) != null
-                        ? error(1, "Este e-mail já está cadastrado")
-                        : error(0, "Enviamos um e-mail de confirmação para " + body.get("Email").getAsString());
+                        ? Records.error(1, "Este e-mail já está cadastrado")
+                        : Records.error(0, "Enviamos um e-mail de confirmação para " + body.get("Email").getAsString());
             case "InsertExperience":
             case "UpdateExperience":
                 return complete(candidate, save(candidate.getAsJsonArray("Experiences"), body.getAsJsonObject("Experience"), body));
@@ -149,17 +144,10 @@ public final class CandidateService implements Service {
         return candidate;
     }
 
-    private static JsonObject error(int id, String description) {
-        JsonObject error = new JsonObject();
-        error.addProperty("Id", id);
-        error.addProperty("Description", description);
-        return error;
-    }
-
     /** A Candidate holding only an error. */
     private static JsonObject refusal(int id, String description) {
         JsonObject candidate = new JsonObject();
-        candidate.add("error", error(id, description));
+        candidate.add("error", Records.error(id, description));
         return candidate;
     }
 
@@ -169,7 +157,7 @@ public final class CandidateService implements Service {
         candidate.remove("Counters");
         candidate.remove("SentCompanies");
         candidate.remove("Interviews");
-        candidate.add("error", error(0, ""));
+        candidate.add("error", Records.error(0, ""));
         return candidate;
     }
 
@@ -377,68 +365,32 @@ public final class CandidateService implements Service {
         return null;
     }
 
-    /** Vacancies matching the filters, not yet applied to, those of the candidate's state and job first; one page. */
+    /** Vacancies of the Vacancy.asmx search for the Find, not yet applied to, those of the candidate's state and job first; one page. */
     private JsonObject vacancies(JsonObject candidate, JsonObject find) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement element : data.file("vacancies").getAsJsonArray("Vacancies")) {
-            JsonObject vacancy = element.getAsJsonObject();
-            if (matches(vacancy, find) && !candidate.getAsJsonArray("Vacancies").contains(vacancy.get("IdVacancy"))) {
-                found.add(VacancyService.rated(data, vacancy.deepCopy()));
+        for (JsonObject vacancy : new VacancyService(data).search(find != null ? find : new JsonObject())) {
+            if (!candidate.getAsJsonArray("Vacancies").contains(vacancy.get("IdVacancy"))) {
+                found.add(vacancy);
             }
         }
         String job = candidate.has("Job") ? candidate.get("Job").getAsString().toLowerCase(Locale.ROOT) : "";
         int idLocation2 = candidate.has("IdLocation2") ? candidate.get("IdLocation2").getAsInt() : 0;
         found.sort(Comparator.comparingInt(vacancy -> (vacancy.get("IdLocation2").getAsInt() == idLocation2 ? 0 : 2)
                 + (!job.isEmpty() && vacancy.get("Title").getAsString().toLowerCase(Locale.ROOT).contains(job) ? 0 : 1)));
-        int pageNumber = find != null && find.has("PageNumber") ? find.get("PageNumber").getAsInt() : 1;
-        int pageSize = find != null && find.has("PageSize") ? find.get("PageSize").getAsInt() : 10;
-        JsonArray page = new JsonArray();
-        for (int i = (pageNumber - 1) * pageSize; i < Math.min(found.size(), pageNumber * pageSize); i++) {
-            page.add(found.get(i));
-        }
-        JsonObject list = new JsonObject();
-        list.add("List", page);
-        list.addProperty("Subtotal", page.size());
-        list.addProperty("Total", found.size());
-        list.addProperty("PageNumber", pageNumber);
-        list.addProperty("PageSize", pageSize);
-        return list;
-    }
-
-    /** Whether the vacancy passes the Find filters the request carries. */
-    private static boolean matches(JsonObject vacancy, JsonObject find) {
-        if (find == null) {
-            return true;
-        }
-        if (find.has("KeyWords") && !vacancy.get("Title").getAsString().toLowerCase(Locale.ROOT)
-                .contains(find.get("KeyWords").getAsString().toLowerCase(Locale.ROOT))) {
-            return false;
-        }
-        if (find.has("NotIdVacancy") && find.getAsJsonArray("NotIdVacancy").contains(vacancy.get("IdVacancy"))) {
-            return false;
-        }
-        String[][] filters = {{"IdJob", "IdJob"}, {"IdCategory1", "IdCategory1"}, {"IdCategory2", "IdCategory2"}, {"IdLocation2", "IdLocation2"},
-                {"IdLocation3", "IdLocation3"}, {"IdWorkMethod", "IdWorkMethod"}, {"IdCompany", "IdCompany"}, {"IdVacancy", "IdVacancy"}};
-        for (String[] filter : filters) {
-            if (find.has(filter[0]) && !find.getAsJsonArray(filter[0]).isEmpty()
-                    && !find.getAsJsonArray(filter[0]).contains(vacancy.get(filter[1]))) {
-                return false;
-            }
-        }
-        return true;
+        return Records.page(found, find);
     }
 
     /** Sends the CV to a company: uses one of the candidate's sends. */
     private JsonObject sendToCompany(JsonObject candidate, long idCompany) {
         JsonObject sends = counter(candidate, SEND_CV);
         if (candidate.getAsJsonArray("SentCompanies").contains(new com.google.gson.JsonPrimitive(idCompany))) {
-            return error(2, "Seu currículo já foi enviado para esta empresa");
+            return Records.error(2, "Seu currículo já foi enviado para esta empresa");
         }
         if (sends.get("Value").getAsLong() <= 0) {
-            return error(1, "Você não tem mais envios de currículo disponíveis");
+            return Records.error(1, "Você não tem mais envios de currículo disponíveis");
         }
         sends.addProperty("Value", sends.get("Value").getAsLong() - 1);
         candidate.getAsJsonArray("SentCompanies").add(idCompany);
-        return error(0, "");
+        return Records.error(0, "");
     }
 }

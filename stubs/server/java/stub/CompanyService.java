@@ -15,12 +15,14 @@ import java.util.Map;
 
 /**
  * Company.asmx: company profiles with their comments, interviews, salaries, benefits and photos
- * (companies.json), the company's vacancies (vacancies.json), the user's follows and votes.
+ * (companies.json), the company's vacancies (vacancies.json), the user's follows, votes and reports.
  */
 public class CompanyService implements Service {
 
     private static final int HIT_COMMENT = 1;
     private static final int HIT_INTERVIEW = 3;
+    /** The Denounce type of a photo, known by its Url (comments and interviews use the InsertHit types). */
+    private static final int DENOUNCE_MULTIMEDIA = 5;
     private static final int MAX_MULTIMEDIA = 5 * 1024 * 1024;
     /** The Location1 id of Brasil, the parent of the states (Location2). */
     private static final int BRASIL = 12;
@@ -58,6 +60,8 @@ public class CompanyService implements Service {
                 return insertHit(body);
             case "InsertMultimedia":
                 return insertMultimedia(body);
+            case "Denounce":
+                return denounce(body);
             default:
                 throw new ServiceException("Unknown method");
         }
@@ -87,7 +91,7 @@ public class CompanyService implements Service {
         List<JsonObject> vacancies = new ArrayList<>();
         for (JsonElement element : data.file("vacancies").getAsJsonArray("Vacancies")) {
             if (Records.number(element.getAsJsonObject(), "IdCompany", 0) == idCompany) {
-                vacancies.add(element.getAsJsonObject());
+                vacancies.add(VacancyService.rated(data, element.getAsJsonObject().deepCopy()));
             }
         }
         return vacancies;
@@ -443,7 +447,7 @@ public class CompanyService implements Service {
         for (JsonElement element : data.file("vacancies").getAsJsonArray("Vacancies")) {
             JsonObject vacancy = element.getAsJsonObject();
             if (Records.allows(find, "IdCompany", vacancy.get("IdCompany").getAsLong())) {
-                all.add(vacancy);
+                all.add(VacancyService.rated(data, vacancy.deepCopy()));
             }
         }
         List<JsonObject> vacancies = new ArrayList<>();
@@ -481,9 +485,7 @@ public class CompanyService implements Service {
     private JsonObject insertHit(JsonObject body) {
         int idType = (int) Records.number(body, "IdType", 0);
         long id = Records.number(body, "Id", 0);
-        boolean exists = idType == HIT_COMMENT ? Records.find(Records.array(file(), "Comments"), "IdComment", id) != null
-                : idType == HIT_INTERVIEW && interviewExists(id);
-        if (!exists) {
+        if (!exists(idType, id)) {
             return Records.error(1, "Avaliação não encontrada");
         }
         JsonArray hits = Records.array(file(), "Hits");
@@ -499,6 +501,12 @@ public class CompanyService implements Service {
         hit.add("Hit", body.get("Hit"));
         hits.add(hit);
         return Records.error(0, "");
+    }
+
+    /** Whether the comment (IdType 1) or interview (IdType 3) with the id exists. */
+    private boolean exists(int idType, long id) {
+        return idType == HIT_COMMENT ? Records.find(Records.array(file(), "Comments"), "IdComment", id) != null
+                : idType == HIT_INTERVIEW && interviewExists(id);
     }
 
     private boolean interviewExists(long idInterview) {
@@ -532,5 +540,31 @@ public class CompanyService implements Service {
         multimedia.addProperty("Size", bytes.size());
         Records.array(file(), "Multimedias").add(multimedia);
         return Records.error(0, "Foto enviada");
+    }
+
+    /**
+     * Stores the user's report of a comment (IdType 1) or an interview (IdType 3), by Id, or of a
+     * photo (IdType 5), by Url, with its Reason.
+     */
+    private JsonObject denounce(JsonObject body) {
+        int idType = (int) Records.number(body, "IdType", 0);
+        String url = Records.text(body, "Url");
+        if (idType == DENOUNCE_MULTIMEDIA ? !multimediaExists(url) : !exists(idType, Records.number(body, "Id", 0))) {
+            return Records.error(1, "Conteúdo não encontrado");
+        }
+        if (Records.text(body, "Reason").trim().isEmpty()) {
+            return Records.error(2, "Informe o motivo da denúncia");
+        }
+        Records.array(file(), "Denounces").add(body.deepCopy());
+        return Records.error(0, "");
+    }
+
+    private boolean multimediaExists(String url) {
+        for (JsonObject multimedia : of("Multimedias", 0)) {
+            if (!url.isEmpty() && Records.text(multimedia, "Url").equals(url)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -43,7 +43,7 @@ public final class CoursesService implements Service {
             case "ListAffinity":
                 JsonObject find = body.getAsJsonObject("Find");
                 List<JsonObject> courses = method.equals("List") ? list(find) : affinity(find);
-                return VacancyService.page(courses, VacancyService.integer(find, "PageNumber", 1), VacancyService.integer(find, "PageSize", 10));
+                return Records.page(courses, VacancyService.integer(find, "PageNumber", 1), VacancyService.integer(find, "PageSize", 10));
             default:
                 throw new ServiceException("Unknown method");
         }
@@ -54,13 +54,13 @@ public final class CoursesService implements Service {
         JsonObject course = course(VacancyService.integer(lead, "IdCourse", 0));
         JsonObject result = new JsonObject();
         if (course == null) {
-            result.add("error", VacancyService.error(1, "Curso não encontrado."));
+            result.add("error", Records.error(1, "Curso não encontrado."));
             return result;
         }
         JsonObject stored = lead.deepCopy();
         stored.addProperty("IdLead", data.nextId());
         data.file("courses").getAsJsonArray("Leads").add(stored);
-        result.add("error", VacancyService.error(0, ""));
+        result.add("error", Records.error(0, ""));
         result.add("Phone", course.get("Phone"));
         result.addProperty("Message", "Obrigado! A " + course.get("Center").getAsString() + " entrará em contato com você.");
         result.add("Redirect", course.get("Redirect"));

@@ -37,7 +37,7 @@ public final class MatchService implements Service {
                 for (JsonElement killer : vacancies.killers(body.get("IdVacancy").getAsLong())) {
                     killers.add(killer.getAsJsonObject());
                 }
-                return VacancyService.page(killers, 1, Math.max(killers.size(), 1));
+                return Records.page(killers, 1, Math.max(killers.size(), 1));
             case "InsertDropOff":
                 JsonObject dropOff = new JsonObject();
                 dropOff.addProperty("IdVacancy", body.get("IdVacancy").getAsLong());
@@ -69,24 +69,24 @@ public final class MatchService implements Service {
         JsonObject vacancy = vacancies.vacancy(idVacancy);
         JsonElement validatedMatch = data.file("configuration").getAsJsonObject("Configuration").get("ValidatedMatch");
         if (vacancy == null) {
-            return VacancyService.error(1, "Vaga não encontrada.");
+            return Records.error(1, "Vaga não encontrada.");
         }
         if (VacancyService.integer(candidate, "IdStatus", 0) == 6) {
-            return VacancyService.error(761, "Sua conta está desativada.");
+            return Records.error(761, "Sua conta está desativada.");
         }
         if (candidate.has("Incomplete") && candidate.get("Incomplete").getAsBoolean()) {
-            return VacancyService.error(766, "Complete o seu currículo para se candidatar.");
+            return Records.error(766, "Complete o seu currículo para se candidatar.");
         }
         if ((validatedMatch == null || validatedMatch.getAsBoolean())
                 && !(candidate.has("Validated") && candidate.get("Validated").getAsBoolean())) {
-            return VacancyService.error(767, "Confirme o seu e-mail para se candidatar.");
+            return Records.error(767, "Confirme o seu e-mail para se candidatar.");
         }
         if (match(data, idVacancy) != null) {
-            return VacancyService.error(720, "Você já se candidatou a esta vaga.");
+            return Records.error(720, "Você já se candidatou a esta vaga.");
         }
         JsonArray answers = answers(coverLetter);
         if (!vacancies.killers(idVacancy).isEmpty() && answers.isEmpty()) {
-            return VacancyService.error(740, "Responda às perguntas da empresa para se candidatar.");
+            return Records.error(740, "Responda às perguntas da empresa para se candidatar.");
         }
         JsonObject match = new JsonObject();
         match.addProperty("IdVacancy", idVacancy);
@@ -104,7 +104,7 @@ public final class MatchService implements Service {
             candidate.add("Vacancies", new JsonArray());
         }
         candidate.getAsJsonArray("Vacancies").add(idVacancy);
-        return VacancyService.error(700, "Candidatura enviada com sucesso.");
+        return Records.error(700, "Candidatura enviada com sucesso.");
     }
 
     /** The killer answers a cover letter carries as a JSON array text (an empty array otherwise). */
@@ -127,14 +127,14 @@ public final class MatchService implements Service {
                 result.add(summary(data, match));
             }
         }
-        return VacancyService.page(result, VacancyService.integer(find, "PageNumber", 1), VacancyService.integer(find, "PageSize", 10));
+        return Records.page(result, VacancyService.integer(find, "PageNumber", 1), VacancyService.integer(find, "PageSize", 10));
     }
 
     /** Withdraws the application: removes the match, its messages and the candidate's record of it. */
     private JsonObject delete(long idVacancy) {
         JsonObject match = match(data, idVacancy);
         if (match == null) {
-            return VacancyService.error(1, "Candidatura não encontrada.");
+            return Records.error(1, "Candidatura não encontrada.");
         }
         matches(data).remove(match);
         JsonArray messages = data.file("messages").getAsJsonArray("Messages");
@@ -149,7 +149,7 @@ public final class MatchService implements Service {
                 applied.remove(i);
             }
         }
-        return VacancyService.error(0, "Candidatura cancelada.");
+        return Records.error(0, "Candidatura cancelada.");
     }
 
     /** The signed-in candidate: the stand-in keeps one candidate state, the newest account of candidates.json. */
@@ -167,7 +167,7 @@ public final class MatchService implements Service {
         }
         full.addProperty("Candidates", match.get("Candidates").getAsInt());
         full.addProperty("ModifyDate", match.get("ModifyDate").getAsString());
-        full.add("Statistics", VacancyService.page(statistics, 1, Math.max(statistics.size(), 1)));
+        full.add("Statistics", Records.page(statistics, 1, Math.max(statistics.size(), 1)));
         return full;
     }
 

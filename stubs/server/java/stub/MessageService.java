@@ -55,7 +55,7 @@ public final class MessageService implements Service {
             }
         }
         conversations.sort(Comparator.comparing((JsonObject conversation) -> VacancyService.date(conversation.get("InsertDate").getAsString())).reversed());
-        return VacancyService.page(conversations, pageNumber, pageSize);
+        return Records.page(conversations, pageNumber, pageSize);
     }
 
     /** One page of the vacancy's messages, newest first, with its Match; the company's messages become read. */
@@ -69,7 +69,7 @@ public final class MessageService implements Service {
             copies.add(message.deepCopy());
             message.addProperty("Read", true);
         }
-        JsonObject page = VacancyService.page(copies, pageNumber, pageSize);
+        JsonObject page = Records.page(copies, pageNumber, pageSize);
         page.add("Match", MatchService.summary(data, match));
         return page;
     }

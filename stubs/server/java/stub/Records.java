@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-/** Small helpers over the JSON records of the data files, shared by the company, test and payment services. */
+/** Small helpers over the JSON records of the data files, shared by the services. */
 final class Records {
 
     private Records() {
@@ -61,14 +61,20 @@ final class Records {
     }
 
     /**
-     * One page of a GenericList: List, Subtotal (items on the page), Total, PageNumber and PageSize.
-     * A page past the end has an empty List.
+     * One page of a GenericList, by the Find's PageNumber and PageSize (1 and 10 when absent).
      */
     static JsonObject page(List<JsonObject> items, JsonObject find) {
-        int pageNumber = (int) Math.max(1, number(find, "PageNumber", 1));
-        int pageSize = (int) Math.max(1, number(find, "PageSize", 10));
+        return page(items, (int) Math.max(1, number(find, "PageNumber", 1)), (int) Math.max(1, number(find, "PageSize", 10)));
+    }
+
+    /**
+     * One page (1-based) of the items as a GenericList: List, Subtotal (items on the page), Total,
+     * PageNumber and PageSize. A page past the end has an empty List.
+     */
+    static JsonObject page(List<JsonObject> items, int pageNumber, int pageSize) {
         JsonArray list = new JsonArray();
-        for (int i = (pageNumber - 1) * pageSize; i < Math.min(items.size(), pageNumber * pageSize); i++) {
+        int from = Math.max(pageNumber - 1, 0) * pageSize;
+        for (int i = from; i < items.size() && i < from + pageSize; i++) {
             list.add(items.get(i));
         }
         JsonObject page = new JsonObject();

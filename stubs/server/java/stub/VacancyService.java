@@ -30,7 +30,7 @@ public final class VacancyService implements Service {
             case "List":
             case "ListSimilars":
                 JsonObject find = body.has("Find") ? body.getAsJsonObject("Find") : new JsonObject();
-                return page(search(find), integer(find, "PageNumber", 1), integer(find, "PageSize", 10));
+                return Records.page(search(find), integer(find, "PageNumber", 1), integer(find, "PageSize", 10));
             case "Read":
                 JsonObject vacancy = vacancy(body.get("IdVacancy").getAsLong());
                 if (vacancy == null) {
@@ -117,8 +117,7 @@ public final class VacancyService implements Service {
 
     /** True when the Find has no such array (or an empty one) or the array holds the vacancy's value. */
     private static boolean in(JsonObject find, String key, JsonObject vacancy, String field) {
-        JsonArray values = find.has(key) ? find.getAsJsonArray(key) : null;
-        return values == null || values.isEmpty() || contains(values, vacancy.get(field).getAsLong());
+        return Records.allows(find, key, vacancy.get(field).getAsLong());
     }
 
     private static boolean contains(JsonArray values, long value) {
@@ -131,7 +130,7 @@ public final class VacancyService implements Service {
     }
 
     /** Great-circle distance in km. */
-    private static double distance(double latitude1, double longitude1, double latitude2, double longitude2) {
+    static double distance(double latitude1, double longitude1, double latitude2, double longitude2) {
         double dLatitude = Math.toRadians(latitude2 - latitude1);
         double dLongitude = Math.toRadians(longitude2 - longitude1);
         double a = Math.pow(Math.sin(dLatitude / 2), 2) + Math.cos(Math.toRadians(latitude1)) * Math.cos(Math.toRadians(latitude2))
@@ -142,30 +141,6 @@ public final class VacancyService implements Service {
     // --------------------------------------------------------------------------------
     //  HELPERS SHARED BY THE SERVICES OF THIS PACKAGE
     // --------------------------------------------------------------------------------
-
-    /** One page (1-based) of the items as a GenericList: List, Subtotal (items on the page), Total, PageNumber, PageSize. */
-    static JsonObject page(List<JsonObject> items, int pageNumber, int pageSize) {
-        JsonArray list = new JsonArray();
-        int from = Math.max(pageNumber - 1, 0) * pageSize;
-        for (int i = from; i < items.size() && i < from + pageSize; i++) {
-            list.add(items.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.add("List", list);
-        page.addProperty("Subtotal", list.size());
-        page.addProperty("Total", items.size());
-        page.addProperty("PageNumber", pageNumber);
-        page.addProperty("PageSize", pageSize);
-        return page;
-    }
-
-    /** An entities.Error: {"Id":..,"Description":..}. */
-    static JsonObject error(int id, String description) {
-        JsonObject error = new JsonObject();
-        error.addProperty("Id", id);
-        error.addProperty("Description", description);
-        return error;
-    }
 
     /** The int under the key, or the default when it is absent. */
     static int integer(JsonObject object, String key, int otherwise) {

@@ -56,8 +56,8 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
         View view = LayoutInflater.from(Singleton.getContext()).inflate(R.layout.holder_tab, null);
         AppCompatImageView icon = view.findViewById(R.id.iTab_Icon);
-        AppCompatTextView text = view.findViewById(R.id.tTab_Text);
-        AppCompatTextView badge = view.findViewById(R.id.tTab_Counter);
+        AppCompatTextView text = view.findViewById(R.id.tab_text);
+        AppCompatTextView badge = view.findViewById(R.id.tab_counter);
 
         if (fragment.getIcon() != 0) {
             icon.setImageResource(fragment.getIcon());

@@ -91,9 +91,10 @@ public class Password extends FragmentBase implements IAsyncTaskHelper<Candidate
     /**
      * Control de validesa de les dades introduïdes
      *
-     * @return sempre FALSE
+     * @return TRUE si les dades són vàlides
      */
     private boolean validate() {
+        boolean result = false;
         if ((sScroll != null) && (parent != null)) {
             Utilities.closeKeyBoard();
 
@@ -101,15 +102,24 @@ public class Password extends FragmentBase implements IAsyncTaskHelper<Candidate
             ePasswordNew.clearError();
             ePasswordRepeat.clearError();
 
-            // El resultat de la validació no es té en compte
-            ePassword.validate();
-            View field = ePassword;
-            ePasswordNew.validate();
-            if (field == null)
+            result = ePassword.validate();
+            View field = result ? null : ePassword;
+            result &= ePasswordNew.validate();
+            if (!result && field == null)
                 field = ePasswordNew;
-            ePasswordRepeat.validate();
-            if (field == null)
+            result &= ePasswordRepeat.validate();
+            if (!result && field == null)
                 field = ePasswordRepeat;
+
+            if (result && !ePassword.getText().contentEquals(Singleton.getCandidate().getPassword())) {
+                ePassword.setError(getString(R.string.access_password_error));
+                field = ePassword;
+                result = false;
+            } else if (result && !ePasswordNew.getText().contentEquals(ePasswordRepeat.getText())) {
+                ePasswordRepeat.setError(getString(R.string.access_password_error_not_equals));
+                field = ePasswordRepeat;
+                result = false;
+            }
 
             if (field != null) {
                 ((IWidget) field).setRequested();
@@ -117,7 +127,7 @@ public class Password extends FragmentBase implements IAsyncTaskHelper<Candidate
             }
         }
 
-        return false;
+        return result;
     }
 
 

@@ -345,6 +345,7 @@ public class Personal extends FragmentBase implements View.OnClickListener, Dial
 
                     // The local candidate is merged and saved before the images are redrawn,
                     // because the redraw reads the photo from Singleton.
+                    String previous = Singleton.getCandidate().getPhoto();
                     Singleton.getCandidate().update(object);
                     Singleton.getCandidate().save();
 
@@ -361,7 +362,7 @@ public class Personal extends FragmentBase implements View.OnClickListener, Dial
                     // dropped and the placeholder is shown.
                     if (TextUtils.isEmpty(photo)) {
 
-                        Images.delete(photo);
+                        Images.delete(previous);
 
                         iPhoto.setImageResource(placeholder);
 

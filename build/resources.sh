@@ -42,6 +42,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
     -I $FRAMEWORK -J $T/gen/r -F $T/app.ap_
 
 APP_R=$T/gen/r/com/zaltafen/app/R.java
+# javac inlines the R ids into the classes that use them: new ids mean compiling those classes again.
+if ! cmp -s "$APP_R" $T/gen/R.java.last; then
+    rm -rf $T/classes/com/zaltafen $T/classes/com/privito $T/classes/com/sellerio
+    cp "$APP_R" $T/gen/R.java.last
+fi
 sed -i -E 's/public static final class ([a-z]+) \{/public static class \1 {/' "$APP_R"
 kinds=$(grep -oE 'public static class [a-z]+ \{' "$APP_R" | awk '{print $4}')
 # The library packages that read an R of their own; packages whose R.java is committed are left out.

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -106,12 +105,11 @@ public class StartTest {
         }
     }
 
-    /** Signs in through the app's own sign-in screen with the stand-in's account. */
+    /** Signs in the way a person does: from Home, through the app's own sign-in screen, with the stand-in's account. */
     static void signIn() throws Exception {
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), Credentials.class);
-        AuthFlow.requestVerificationCode(RuntimeEnvironment.getApplication());
-        Intent requested = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity credentials = Start.run(requested != null ? requested : login);
+        Activity home = Start.run(Start.launchIntent());
+        AuthFlow.requestVerificationCode(home);
+        Activity credentials = Start.run(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ((EditText) credentials.findViewById(R.id.eCredentials_Login_Email)).setText("candidate@example.com");
         ((EditText) credentials.findViewById(R.id.eCredentials_Login_Password)).setText("secret123");
         credentials.findViewById(R.id.bCredentials_Login).performClick();

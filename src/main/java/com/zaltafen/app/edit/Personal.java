@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -18,13 +17,11 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.zaltafen.app.R;
-import com.zaltafen.app.base.ActivityToolbar;
 import com.zaltafen.app.utilities.ActivityResultContracts;
 import com.zaltafen.app.utilities.Dialogs;
 import com.zaltafen.app.utilities.Permissions;
 import com.zaltafen.app.widgets.EditText;
 import com.zaltafen.app.widgets.Spinner;
-import com.zaltafen.app.widgets.TextView;
 import com.zaltafen.entities.Candidates.Candidate;
 import com.zaltafen.entities.Dictionaries.Dictionary;
 import com.zaltafen.enumerators.Enums;
@@ -36,10 +33,7 @@ import com.zaltafen.utilities.Files;
 import com.zaltafen.utilities.Images;
 import com.zaltafen.utilities.Lists;
 import com.zaltafen.utilities.Numbers;
-import com.zaltafen.utilities.Preferences;
 import com.zaltafen.utilities.Texts;
-import com.zaltafen.utilities.Tracker;
-import com.zaltafen.utilities.Utilities;
 import com.zaltafen.wswrappers.WSCandidates;
 
 import java.io.File;
@@ -54,18 +48,13 @@ import java.util.Map;
  * extra) it is step 1 of the sign-up flow, the document is required, and it hands on to
  * Objectives.
  */
-public class Personal extends ActivityToolbar implements View.OnClickListener, IAsyncTaskHelper<Candidate>, Dialogs.OnPhotoListener, Permissions.PermissionsCallBack {
+public class Personal extends Step implements Dialogs.OnPhotoListener, Permissions.PermissionsCallBack {
     public static Personal instance;
 
-    private View vSteps;
     private AppCompatImageView iPhoto;
     private EditText eName, eSurname, eJob, eResume, eBirthDate, eDocument;
     private EditText ePhone1, ePhone2, eCEP, eAddress, eNumber, eComplement;
     private Spinner sSex, sMaritalStatus, sNationality, sDocumentType, sLocation2, sLocation3, sVehicles, sLicenses;
-    private TextView tApply, tCancel;
-
-    private boolean register = false;
-    private boolean match = false;
 
     // Launchers are registered as field initializers, before the activity is created.
     private final ActivityResultLauncher<String> launcherStorage = registerForActivityResult(
@@ -89,25 +78,13 @@ public class Personal extends ActivityToolbar implements View.OnClickListener, I
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        super.setTitle(R.string.edit_title);
-        super.setAccess(Enums.Accessibility.Private);
         instance = this;
-        loadPrevious();
-        loadLayout();
-        loadData();
+        super.onCreate(savedInstanceState);
     }
 
-    private void loadPrevious() {
-        register = getIntent().getBooleanExtra("register", false);
-        match = Preferences.exist("ActionMatch");
-    }
-
-    private void loadLayout() {
-        setContentView(R.layout.activity_edit_personal, register ? R.layout.activity_header_steps : 0, R.layout.activity_footer);
-        if (register) super.hideNavigationIcon();
-
-        vSteps = findViewById(R.id.vHeader_Steps);
+    @Override
+    protected void loadLayout() {
+        setStepView(R.layout.activity_edit_personal);
         iPhoto = findViewById(R.id.iEdit_Personal_Photo);
         eName = findViewById(R.id.eEdit_Personal_Name);
         eSurname = findViewById(R.id.eEdit_Personal_Surname);
@@ -129,8 +106,6 @@ public class Personal extends ActivityToolbar implements View.OnClickListener, I
         sLocation3 = findViewById(R.id.sEdit_Personal_Location3);
         sVehicles = findViewById(R.id.sEdit_Personal_Vehicles);
         sLicenses = findViewById(R.id.sEdit_Personal_Licenses);
-        tApply = findViewById(R.id.tFooter_Apply);
-        tCancel = findViewById(R.id.tFooter_Cancel);
 
         // The widgets' dictionary attribute has no entry for these lists, so they are read here.
         loadOptions(sSex, Enums.Dictionaries.Sex);
@@ -142,8 +117,6 @@ public class Personal extends ActivityToolbar implements View.OnClickListener, I
 
         eBirthDate.setOnFocusChangeListener(noFocusChangeReturn);
         iPhoto.setOnClickListener(this);
-        tApply.setOnClickListener(this);
-        tCancel.setOnClickListener(this);
     }
 
     private void loadOptions(final Spinner spinner, Enums.Dictionaries type) {
@@ -160,16 +133,11 @@ public class Personal extends ActivityToolbar implements View.OnClickListener, I
         });
     }
 
-    private void loadData() {
+    @Override
+    protected void loadData() {
         Candidate candidate = Singleton.getCandidate();
 
-        if (register) {
-            setTitle(getString(R.string.edit_register_title, !match ? getString(R.string.edit_register_free) : ""),
-                    getString(R.string.edit_register_header, getString(R.string.edit_personal_title), "1"));
-            ((LinearLayout.LayoutParams) vSteps.getLayoutParams()).weight = 1;
-        } else {
-            setTitle(R.string.edit_modify_title, R.string.edit_personal_title);
-        }
+        setStepTitle(R.string.edit_personal_title, 1);
 
         showPhoto(candidate);
         eName.setText(candidate.getName());
@@ -249,24 +217,11 @@ public class Personal extends ActivityToolbar implements View.OnClickListener, I
             super.onBackPressed();
     }
 
-    private void onClickApply() {
-        if (tApply.isEnabled()) {
-            Tracker.click(register ? "CLICK_NEXT" : "CLICK_SAVE");
-            tApply.setEnabled(false);
-            Utilities.closeKeyBoard();
-            if (validate()) {
-                send();
-            } else {
-                Snackbar.make(layout, getString(R.string.msg_error_red_fields), Snackbar.LENGTH_SHORT).show();
-                tApply.setEnabled(true);
-            }
-        }
-    }
-
     /**
      * Every field is validated so all show their errors; error keeps the first failing one.
      */
-    private boolean validate() {
+    @Override
+    protected boolean validate() {
         error = null;
         View[] fields = {eName, eSurname, sSex, eBirthDate, sNationality, sDocumentType, eDocument, ePhone1, eAddress, sLocation2, sLocation3};
         boolean valid = true;
@@ -295,7 +250,8 @@ public class Personal extends ActivityToolbar implements View.OnClickListener, I
         return valid;
     }
 
-    private void send() {
+    @Override
+    protected void send() {
         WSCandidates.Update.Params params = new WSCandidates.Update.Params(
                 eName.getText(), eSurname.getText(), eJob.getText(), eResume.getText(),
                 (byte) sSex.getValue(),
@@ -310,33 +266,12 @@ public class Personal extends ActivityToolbar implements View.OnClickListener, I
         WSCandidates.Update.getInstance(getString(R.string.sending), this).execute(params);
     }
 
-    private void next() {
+    @Override
+    protected void next() {
         Intent intent = new Intent(this, Objectives.class);
         intent.putExtra("register", register);
         startActivity(intent);
         finish();
-    }
-
-    @Override
-    public void onSuccess(Candidate candidate) {
-        if (candidate.getError() != null && candidate.getError().getId() > 0) {
-            Snackbar.make(layout, candidate.getError().getDescription(), Snackbar.LENGTH_LONG).show();
-            tApply.setEnabled(true);
-        } else {
-            Singleton.getCandidate().update(candidate);
-            Singleton.getCandidate().save();
-            if (register)
-                next();
-            else
-                finish();
-        }
-    }
-
-    @Override
-    public void onFailure(Exception exception) {
-        Utilities.closeKeyBoard();
-        Snackbar.make(layout, getString(R.string.error_msg), Snackbar.LENGTH_SHORT).show();
-        tApply.setEnabled(true);
     }
 
     /* Photo */
@@ -428,9 +363,5 @@ public class Personal extends ActivityToolbar implements View.OnClickListener, I
     public void onRequestPermissionsResult(Map<String, Boolean> grantedPermissions) {
         // The dialog opens whatever the answer; onTake and onSelect check their own permission.
         showPhotoDialog();
-    }
-
-    @Override
-    public void showInterstitial() {
     }
 }

@@ -7,44 +7,28 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.snackbar.Snackbar;
-import com.zaltafen.app.Edit;
 import com.zaltafen.app.R;
-import com.zaltafen.app.Visibility;
-import com.zaltafen.app.adapters.Adapter;
 import com.zaltafen.app.adapters.VacancyListAdapter;
-import com.zaltafen.app.base.ActivityToolbar;
-import com.zaltafen.app.utilities.AuthFlow;
 import com.zaltafen.app.utilities.Dialogs;
 import com.zaltafen.app.vacancy.Filters;
 import com.zaltafen.app.vacancy.Killers;
 import com.zaltafen.app.vacancy.Search;
-import com.zaltafen.app.widgets.Info;
-import com.zaltafen.entities.Vacancies.Vacancy;
 import com.zaltafen.enumerators.Constants;
 import com.zaltafen.enumerators.Enums;
-import com.zaltafen.interfaces.IAsyncTaskHelper;
-import com.zaltafen.interfaces.IMatch;
 import com.zaltafen.models.vacancy.VacancyList;
 import com.zaltafen.models.vacancy.VacancyListItem;
 import com.zaltafen.network.ApiVacancies;
-import com.zaltafen.network.IApiCallback;
 import com.zaltafen.objects.Config;
-import com.zaltafen.objects.Publicity;
 import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Notifications;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Tracker;
-import com.zaltafen.wswrappers.WSCandidates;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,69 +36,26 @@ import java.util.Map;
 /**
  * Result list of the vacancy search held in Singleton.getFilter(), paged into the shared
  * Singleton.getVacancies2() that Detail pages further. It has pull-to-refresh, ads and the inline
- * match (apply, also by swipe); the toolbar opens the search and the filters.
+ * match (apply, also by swipe) of Similars; the toolbar opens the search and the filters.
  */
 @SuppressLint("NotifyDataSetChanged")
-public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, IMatch, Adapter.PublicityListener, Dialogs.OnCancelListener, IApiCallback<VacancyList>, VacancyListAdapter.ItemListener {
+public class List extends Similars {
 
     /**
      * Static handle so other screens can finish this list and Detail can refresh its adapter.
      */
     public static List instance;
 
-    private Info info;
-    private SwipeRefreshLayout swipe;
-    private RecyclerView recycler;
-    private ProgressBar progress;
-
-    private VacancyListAdapter adapter;
-
-    private VacancyList vacancies;
-    private Vacancy vacancy;
-    private Publicity publicity = new Publicity();
-
     @Override
     protected void onCreate(Bundle bundle) {
 
-        super.onCreate(bundle);
-        super.setTitle(R.string.vacancies_list_title);
-
+        // Similars.onCreate claims Similars.instance, which stays with the similars screen.
+        Similars similars = Similars.instance;
         List.instance = this;
 
-        this.loadLayout();
-        this.loadData();
-    }
+        super.onCreate(bundle);
 
-    @Override
-    public void onResume() {
-
-        super.onResume();
-
-        // A match interrupted by sign-in, activation or profile edit is retried on return.
-        if (Preferences.exist("ActionMatch") && this.vacancy != null)
-            this.vacancy.match(this);
-
-        this.publicity.resume();
-        // Detail may have appended items or moved the position on the shared list.
-        this.adapter.notifyDataChanged();
-        this.adapter.scrollToPosition();
-    }
-
-    @Override
-    protected void onPause() {
-
-        this.publicity.pause();
-
-        super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-
-        Preferences.remove("ActionMatch");
-        this.publicity.destroy();
-
-        super.onDestroy();
+        Similars.instance = similars;
     }
 
     @Override
@@ -145,27 +86,30 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
         return super.onOptionsItemSelected(item);
     }
 
-    private void loadLayout() {
+    @Override
+    protected void loadLayout() {
 
+        this.setTitle(R.string.vacancies_list_title);
         this.setContentView(R.layout.activity_vacancies_list);
 
         this.info = this.findViewById(R.id.cVacancies_List2_Info);
         this.swipe = this.findViewById(R.id.sVacancies_List2_Swipe);
-        this.recycler = this.findViewById(R.id.rVacancies_List2_Recycler);
+        RecyclerView recycler = this.findViewById(R.id.rVacancies_List2_Recycler);
         this.progress = this.findViewById(R.id.pVacancies_List2_Progress);
 
-        this.recycler.setLayoutManager(new LinearLayoutManager(this));
+        recycler.setLayoutManager(new LinearLayoutManager(this));
 
         // The adapter holds the list Singleton shares with Detail, which is changed in place.
         this.vacancies = Singleton.getVacancies2();
-        this.adapter = new VacancyListAdapter(this.recycler, this.vacancies, this, this, true, true);
-        this.recycler.setAdapter(this.adapter);
+        this.adapter = new VacancyListAdapter(recycler, this.vacancies, this, this, true, true);
+        recycler.setAdapter(this.adapter);
 
         this.swipe.setOnRefreshListener(this);
         this.info.setOnClickListener(this);
     }
 
-    private void loadData() {
+    @Override
+    protected void loadData() {
 
         // A list already loaded (e.g. kept by Detail) is shown as it is.
         if (this.vacancies.getData().size() > 0) {
@@ -192,7 +136,7 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
         Tracker.click("CLICK_REFRESH");
 
         // Ads are placed again for the fresh first page.
-        this.publicity.clear();
+        this.getPublicity().clear();
 
         Singleton.getFilter().setPageNumber(1);
         ApiVacancies.List.instance().executeAsync(Singleton.getFilter(), this);
@@ -290,68 +234,6 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
     }
 
     @Override
-    public void onMatchClick(VacancyListItem vacancy) {
-
-        Tracker.click("CLICK_ACTION");
-        this.onMatch(vacancy);
-    }
-
-    @Override
-    public void onSwipe(VacancyListItem vacancy) {
-
-        Tracker.click("CLICK_SWIPE");
-        this.onMatch(vacancy);
-    }
-
-    private void onMatch(VacancyListItem vacancy) {
-
-        this.vacancy = new Vacancy(vacancy);
-
-        // Saved so onResume can retry if the match flow leaves this screen.
-        Preferences.save("ActionMatch", this.vacancy.getIdVacancy());
-
-        Config.APP_DEVICE_INFO = Systems.getDeviceInfo();
-
-        this.vacancy.match(this);
-    }
-
-    @Override
-    public void onUnregistered() {
-
-        AuthFlow.requestVerificationCode(this);
-    }
-
-    @Override
-    public void onDeactivated() {
-
-        Intent intent = new Intent(this, Visibility.class);
-        intent.putExtra("activate", true);
-        this.startActivity(intent);
-    }
-
-    @Override
-    public void onUnValidated() {
-
-        Preferences.remove("ActionMatch");
-
-        new Dialogs.Dialog(R.string.match_dialog_validate_title, R.string.match_dialog_unvalidated_text)
-                .setAccept(R.string.match_dialog_unvalidated_accept)
-                .setCancel(R.string.match_dialog_unvalidated_cancel, this)
-                .setDismiss(true).show();
-    }
-
-    @Override
-    public void onMatch(String message) {
-
-        Preferences.remove("ActionMatch");
-
-        Snackbar snackbar = Snackbar.make(this.layout, message, Snackbar.LENGTH_LONG);
-        TextView text = snackbar.getView().findViewById(R.id.snackbar_text);
-        text.setMaxLines(5);
-        snackbar.show();
-    }
-
-    @Override
     public void onKillers() {
 
         if (Killers.instance != null)
@@ -361,15 +243,6 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
         intent.putExtra("vacancy", this.vacancy);
         intent.putExtra("parent", Detail.ActivityParent.LIST);
         this.startActivity(intent);
-    }
-
-    @Override
-    public void onIncomplete() {
-
-        if (Edit.instance != null)
-            Edit.instance.finish();
-
-        this.startActivity(new Intent(this, Edit.class));
     }
 
     @Override
@@ -398,44 +271,6 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
     }
 
     @Override
-    public void onError(String message) {
-
-        Preferences.remove("ActionMatch");
-
-        Snackbar snackbar = Snackbar.make(this.layout, message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.setAction(R.string.understood, view -> {});
-        TextView text = snackbar.getView().findViewById(R.id.snackbar_text);
-        text.setMaxLines(5);
-        snackbar.show();
-    }
-
-    @Override
-    public void onCancel() {
-
-        // Sends the validation request again; a false result and a failure show the same error.
-        WSCandidates.Validate.getInstance(this.getString(R.string.sending), new IAsyncTaskHelper<Boolean>() {
-
-            @Override
-            public void onSuccess(Boolean result) {
-
-                Snackbar.make(layout, result ? R.string.match_dialog_unvalidated_success : R.string.error_msg, Snackbar.LENGTH_SHORT).show();
-            }
-
-            @Override
-            public void onFailure(Exception exception) {
-
-                Snackbar.make(layout, R.string.error_msg, Snackbar.LENGTH_SHORT).show();
-            }
-
-        }).execute();
-    }
-
-    @Override
-    public Integer[] getPAds() {
-        return null;
-    }
-
-    @Override
     public String[] getGAds() {
         return Constants.Publicity.LIST_GOOGLE_ADS;
     }
@@ -448,14 +283,5 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
     @Override
     public Integer[] getPositions() {
         return Constants.Publicity.LIST_POSITIONS;
-    }
-
-    @Override
-    public Publicity getPublicity() {
-        return this.publicity;
-    }
-
-    public VacancyListAdapter getAdapter() {
-        return this.adapter;
     }
 }

@@ -57,18 +57,18 @@ import java.util.Map;
 public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, IMatch, Adapter.PublicityListener, Dialogs.OnCancelListener, IApiCallback<VacancyList>, VacancyListAdapter.ItemListener {
 
     private RelativeLayout content;
-    private Info info;
+    protected Info info;
 
-    private SwipeRefreshLayout swipe;
+    protected SwipeRefreshLayout swipe;
     private RecyclerView recycler;
     private LinearLayoutManager manager;
-    private ProgressBar progress;
+    protected ProgressBar progress;
 
-    private VacancyListAdapter adapter;
+    protected VacancyListAdapter adapter;
 
-    private Vacancy vacancy;
+    protected Vacancy vacancy;
     private VacancyFilter filter = new VacancyFilter();
-    private VacancyList vacancies = new VacancyList();
+    protected VacancyList vacancies = new VacancyList();
     private Publicity publicity = new Publicity();
     /**
      * Static handle so that Detail can refresh this adapter after it pages in more results. It is
@@ -129,7 +129,7 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 
     }
 
-    private void loadLayout(){
+    protected void loadLayout(){
 
         this.setContentView(R.layout.activity_vacancy_similars);
 
@@ -154,7 +154,7 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 
     }
 
-    private void loadData(){
+    protected void loadData(){
 
         this.vacancies.clear();
 

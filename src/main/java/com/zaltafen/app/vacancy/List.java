@@ -6,8 +6,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,30 +13,20 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.material.snackbar.Snackbar;
-import com.zaltafen.app.Edit;
 import com.zaltafen.app.R;
-import com.zaltafen.app.Visibility;
 import com.zaltafen.app.adapters.VacancyAdapter;
-import com.zaltafen.app.base.ActivityToolbar;
-import com.zaltafen.app.base.AdapterBase;
-import com.zaltafen.app.utilities.AuthFlow;
 import com.zaltafen.app.utilities.Dialogs;
 import com.zaltafen.app.widgets.Info;
 import com.zaltafen.entities.Vacancies.Vacancy;
 import com.zaltafen.entities.Vacancies.VacancyList;
 import com.zaltafen.enumerators.Constants;
 import com.zaltafen.enumerators.Enums;
-import com.zaltafen.interfaces.IAsyncTaskHelper;
-import com.zaltafen.interfaces.IMatch;
 import com.zaltafen.models.vacancy.VacancyFilter;
 import com.zaltafen.objects.Config;
-import com.zaltafen.objects.Publicity;
 import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Notifications;
 import com.zaltafen.utilities.Preferences;
-import com.zaltafen.utilities.Systems;
 import com.zaltafen.utilities.Tracker;
-import com.zaltafen.wswrappers.WSCandidates;
 import com.zaltafen.wswrappers.WSVacancies;
 
 import java.util.HashMap;
@@ -46,23 +34,14 @@ import java.util.Map;
 
 /**
  * Result list of the vacancy search held in Singleton.getFind(), with paging, pull-to-refresh,
- * ads and an inline match (apply) flow. The toolbar opens the search panel and the filters.
+ * ads and the inline match (apply) flow of Similars. The toolbar opens the search panel and the
+ * filters.
  */
-public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, IMatch, AdapterBase.PublicityListener, Dialogs.OnCancelListener, IAsyncTaskHelper<VacancyList>, VacancyAdapter.ItemListener
+public class List extends Similars
 {
 	//region Variables
 
 	public static List instance;
-
-	private VacancyList vacancies;
-	private RecyclerView recycler;
-	private ProgressBar progress;
-	private RelativeLayout content;
-	private Info info;
-	private SwipeRefreshLayout swipe;
-	private VacancyAdapter adapter;
-	private Vacancy vacancy;
-	private Publicity publicity = new Publicity();
 
 	//endregion
 
@@ -71,41 +50,11 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		// Similars.onCreate claims Similars.instance, which stays with the similars screen.
+		Similars similars = Similars.instance;
 		List.instance = this;
-		setTitle(Singleton.getFind().toString());
-		loadLayout();
-		loadData();
-	}
-
-	@Override
-	public void onResume()
-	{
-		super.onResume();
-		// A match interrupted by sign-in, validation or edit is retried on return.
-		if(Preferences.exist("ActionMatch") && this.vacancy != null)
-			this.vacancy.match(this);
-		publicity.resume();
-		if(adapter != null)
-		{
-			adapter.notifyDataChanged();
-			adapter.scrollToPosition();
-		}
-	}
-
-	@Override
-	protected void onPause()
-	{
-		publicity.pause();
-		super.onPause();
-	}
-
-	@Override
-	protected void onDestroy()
-	{
-		Preferences.remove("ActionMatch");
-		publicity.destroy();
-		super.onDestroy();
+		super.onCreate(savedInstanceState);
+		Similars.instance = similars;
 	}
 
 	@Override
@@ -139,13 +88,14 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
 
 	//region Layout
 
-	private void loadLayout()
+	@Override
+	protected void loadLayout()
 	{
+		setTitle(Singleton.getFind().toString());
 		setContentView(R.layout.activity_vacancy_list);
-		content = (RelativeLayout)findViewById(R.id.rlVacancies_List_Content);
 		info = (Info)findViewById(R.id.cVacancies_List_Info);
 		swipe = (SwipeRefreshLayout)findViewById(R.id.sVacancies_List_Swipe);
-		recycler = (RecyclerView)findViewById(R.id.rVacancies_List_Recycler);
+		RecyclerView recycler = (RecyclerView)findViewById(R.id.rVacancies_List_Recycler);
 		progress = (ProgressBar)findViewById(R.id.pVacancies_List_Progress);
 		recycler.setLayoutManager(new LinearLayoutManager(this));
 		// The list is the one Singleton shares with Detail, which pages it further.
@@ -156,7 +106,8 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
 		info.setOnClickListener(this);
 	}
 
-	private void loadData()
+	@Override
+	protected void loadData()
 	{
 		if(vacancies.count() > 0)
 		{
@@ -177,7 +128,7 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
 	public void onRefresh()
 	{
 		Tracker.click("CLICK_REFRESH");
-		publicity.clear();
+		getPublicity().clear();
 		Singleton.getFind().setPageNumber(1);
 		WSVacancies.List.Params parameters = new WSVacancies.List.Params(Singleton.getFind());
 		WSVacancies.List.getInstance(this).execute(parameters);
@@ -267,69 +218,7 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
 
 	//endregion
 
-	//region Match
-
-	@Override
-	public void onMatchClick(Vacancy vacancy)
-	{
-		Tracker.click("CLICK_ACTION");
-		onMatch(vacancy);
-	}
-
-	@Override
-	public void onSwipe(Vacancy vacancy)
-	{
-		Tracker.click("CLICK_SWIPE");
-		onMatch(vacancy);
-	}
-
-	private void onMatch(Vacancy vacancy)
-	{
-		this.vacancy = vacancy;
-		// Saved so onResume can retry if the flow leaves this screen.
-		Preferences.save("ActionMatch", vacancy.getIdVacancy());
-		Config.APP_DEVICE_INFO = Systems.getDeviceInfo();
-		this.vacancy.match(this);
-	}
-
-	//endregion
-
 	//region IMatch
-
-	@Override
-	public void onUnregistered()
-	{
-		AuthFlow.requestVerificationCode(this);
-	}
-
-	@Override
-	public void onDeactivated()
-	{
-		Intent intent = new Intent(this, Visibility.class);
-		intent.putExtra("activate", true);
-		startActivity(intent);
-	}
-
-	@Override
-	public void onUnValidated()
-	{
-		Preferences.remove("ActionMatch");
-		Dialogs.Dialog dialog = new Dialogs.Dialog(R.string.match_dialog_validate_title, R.string.match_dialog_unvalidated_text);
-		dialog.setAccept(R.string.match_dialog_unvalidated_accept);
-		dialog.setCancel(R.string.match_dialog_unvalidated_cancel, this);
-		dialog.setDismiss(true);
-		dialog.show();
-	}
-
-	@Override
-	public void onMatch(String message)
-	{
-		Preferences.remove("ActionMatch");
-		Snackbar snackbar = Snackbar.make(this.layout, message, Snackbar.LENGTH_LONG);
-		TextView textView = (TextView)snackbar.getView().findViewById(R.id.snackbar_text);
-		textView.setMaxLines(5);
-		snackbar.show();
-	}
 
 	@Override
 	public void onKillers()
@@ -338,14 +227,6 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
 		intent.putExtra("vacancy", vacancy);
 		intent.putExtra("parent", 1);
 		startActivity(intent);
-	}
-
-	@Override
-	public void onIncomplete()
-	{
-		if(Edit.instance != null)
-			Edit.instance.finish();
-		startActivity(new Intent(this, Edit.class));
 	}
 
 	@Override
@@ -369,43 +250,6 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
 		}
 	}
 
-	@Override
-	public void onError(String message)
-	{
-		Preferences.remove("ActionMatch");
-		Snackbar snackbar = Snackbar.make(this.layout, message, Snackbar.LENGTH_INDEFINITE);
-		snackbar.setAction(R.string.understood, new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-			}
-		});
-		TextView textView = (TextView)snackbar.getView().findViewById(R.id.snackbar_text);
-		textView.setMaxLines(5);
-		snackbar.show();
-	}
-
-	@Override
-	public void onCancel()
-	{
-		WSCandidates.Validate.getInstance(getString(R.string.sending), new IAsyncTaskHelper<Boolean>()
-		{
-			@Override
-			public void onSuccess(Boolean result)
-			{
-				int message = result ? R.string.match_dialog_unvalidated_success : R.string.error_msg;
-				Snackbar.make(layout, message, Snackbar.LENGTH_SHORT).show();
-			}
-
-			@Override
-			public void onFailure(Exception exception)
-			{
-				Snackbar.make(layout, R.string.error_msg, Snackbar.LENGTH_SHORT).show();
-			}
-		}).execute();
-	}
-
 	//endregion
 
 	//region Publicity
@@ -414,19 +258,6 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
 	public String[] getGAds()
 	{
 		return Constants.Publicity.LIST_GOOGLE_ADS;
-	}
-
-	@Override
-	public String[] getAAds()
-	{
-		// Only Google ads are used on this screen.
-		return null;
-	}
-
-	@Override
-	public Integer[] getPAds()
-	{
-		return null;
 	}
 
 	@Override
@@ -439,12 +270,6 @@ public class List extends ActivityToolbar implements SwipeRefreshLayout.OnRefres
 	public AdSize[] getGSizes()
 	{
 		return Constants.Publicity.LIST_GOOGLE_SIZES;
-	}
-
-	@Override
-	public Publicity getPublicity()
-	{
-		return publicity;
 	}
 
 	//endregion

@@ -54,15 +54,15 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 	public static Similars instance;
 
 	private Find find = new Find();
-	private VacancyList vacancies = new VacancyList();
+	protected VacancyList vacancies = new VacancyList();
 	private LinearLayoutManager manager;
 	private RecyclerView recycler;
-	private ProgressBar progress;
+	protected ProgressBar progress;
 	private RelativeLayout content;
-	private Info info;
-	private SwipeRefreshLayout swipe;
-	private VacancyAdapter adapter;
-	private Vacancy vacancy;
+	protected Info info;
+	protected SwipeRefreshLayout swipe;
+	protected VacancyAdapter adapter;
+	protected Vacancy vacancy;
 	private Publicity publicity = new Publicity();
 
 	//endregion
@@ -115,7 +115,7 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 
 	//region Layout
 
-	private void loadLayout()
+	protected void loadLayout()
 	{
 		setContentView(R.layout.activity_vacancy_similars);
 		content = (RelativeLayout)findViewById(R.id.rlVacancies_Similars_Content);
@@ -131,7 +131,7 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 		info.setOnClickListener(this);
 	}
 
-	private void loadData()
+	protected void loadData()
 	{
 		// The list is emptied and shared through Singleton before loading so Detail sees the same
 		// list object.

@@ -3,6 +3,9 @@ package com.google.android.gms.internal.skipjack;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.afsn.search2.zzaf;
+import com.google.android.gms.ads.afsn.search2.zzak;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,7 +25,7 @@ public abstract class zzx implements Runnable, Comparable {
     protected volatile boolean zzc = false;
     public final Map<String, String> zzd = new HashMap<>();
 
-    zzx(zzt taskscheduler) {
+    protected zzx(zzt taskscheduler) {
         zza = taskscheduler;
     }
 

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.skipjack;
+package com.google.android.gms.ads.afsn.search2;
 
 import android.webkit.ValueCallback;
 

@@ -135,7 +135,7 @@ public class VideoAd extends BannerAd {
   public void onActivityResumed() {
     // Returning from a click resets the state to INITIAL, and this happens before the superclass
     // handles the resume.
-    if (adState == AdState.CLICK) {
+    if (state == AdState.CLICK) {
       changeState(AdState.INITIAL);
     }
     super.onActivityResumed();

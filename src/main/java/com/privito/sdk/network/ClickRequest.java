@@ -1,0 +1,18 @@
+package com.privito.sdk.network;
+
+import android.support.annotation.NonNull;
+
+import com.privito.sdk.consts.BannerType;
+
+public class ClickRequest extends CallbackRequest {
+    public ClickRequest(@NonNull String adUnitId, @NonNull BannerType bannerType, @NonNull String handshakeKey,
+              @NonNull String mediationToken, @NonNull String adNetworkId) {
+        super(adUnitId, bannerType, handshakeKey, mediationToken, adNetworkId, null);
+    }
+
+    @NonNull
+    @Override
+    protected String path() {
+        return "click";
+    }
+}

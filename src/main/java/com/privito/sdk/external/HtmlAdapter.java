@@ -48,11 +48,6 @@ class HtmlAdapter extends ServerAdAdapter implements StandardMediationAdapter, F
         }
         mraidView = new MRAIDView(activity, container == null, new MRAIDView.Listener() {
             @Override
-            public void onLoaded() {
-                listener.onBannerLoaded(command);
-            }
-
-            @Override
             public void onOpen(@Nullable String url) {
                 click(url);
             }
@@ -63,6 +58,8 @@ class HtmlAdapter extends ServerAdAdapter implements StandardMediationAdapter, F
             }
         });
         mraidView.load(html);
+        // The page is in hand: the ad counts as loaded; the page learns its state once it is shown.
+        listener.onBannerLoaded(command);
     }
 
     @Override

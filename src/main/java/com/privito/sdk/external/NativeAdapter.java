@@ -109,7 +109,8 @@ class NativeAdapter extends ServerAdAdapter implements NativeMediationAdapter {
             return;
         }
         NativeAdView.MediaParams media = null;
-        if (ad.adData.vastTag != null && ad.adData.vastTag.vast != null && ad.adData.vastTag.vast.hasVideo()) {
+        if (nativeAdView.getMediaContainerView() != null && ad.adData.vastTag != null
+                && ad.adData.vastTag.vast != null && ad.adData.vastTag.vast.hasVideo()) {
             final NativeVastView vastView = new NativeVastView(context);
             vastView.setVast(ad.adData.vastTag.vast);
             media = new NativeAdView.MediaParams.Builder().setMediaView(vastView).setClickable(true).build();

@@ -16,7 +16,7 @@ import com.privito.sdk.mraid.internal.MRAIDLog;
 
 /**
  * Shows an HTML ad in an MRAIDWebView: loads the page with the mraid object, tells the page its
- * placement, sizes and state once it has loaded, and hands the page's open and close requests,
+ * placement, sizes and state once the page has finished loading, and hands the page's open and close requests,
  * and any link it follows, to its listener.
  */
 public class MRAIDView extends FrameLayout {
@@ -76,7 +76,6 @@ public class MRAIDView extends FrameLayout {
         webView.notifyCurrentPosition(position, metrics);
         webView.notifyStateChange(1);
         webView.notifyReady();
-        listener.onLoaded();
     }
 
     void onUrl(@NonNull String url) {
@@ -118,8 +117,6 @@ public class MRAIDView extends FrameLayout {
     }
 
     public interface Listener {
-        void onLoaded();
-
         void onOpen(@Nullable String url);
 
         void onClose();

@@ -386,4 +386,28 @@ public class PrivitoExample {
         assertEquals("mraid.fireReadyEvent();", ready);
         banner.onActivityDestroyed();
     }
+
+    /** A refused request pauses the ad unit for the error delay, and the next one makes a new handshake. */
+    @Test
+    public void errorReplyPausesTheAdUnitThenRenewsTheHandshake() throws Exception {
+        Events events = new Events();
+        StandardAd banner = new StandardAd(host, host.content, "error-unit", events);
+        banner.setAutorefreshEnabled(false);
+        banner.loadAd();
+        waitFor("shown", () -> events.calls.contains("opened"));
+        // The server restarts and no longer knows the key.
+        server.stop();
+        server = AdServer.start(0);
+        System.setProperty("privito.server", server.address());
+        banner.loadAd();
+        waitFor("refused", () -> events.calls.contains("failed ERROR"));
+        banner.loadAd();
+        assertEquals("failed EMPTY", events.calls.get(events.calls.size() - 1));
+        assertEquals(List.of(), seen("error-unit"));
+        advance(30);
+        banner.loadAd();
+        waitFor("shown again", () -> events.calls.stream().filter("opened"::equals).count() == 2);
+        assertEquals("handshake error-unit STANDARD", seen("error-unit").get(0));
+        banner.onActivityDestroyed();
+    }
 }

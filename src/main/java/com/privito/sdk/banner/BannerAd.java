@@ -129,7 +129,9 @@ public abstract class BannerAd {
                     if (reply.getStatus() == ResponseStatus.EMPTY) {
                         storage().setDoNotDisturbByEmptyResponse();
                     } else {
+                        // The key may be what the server refused: the next request makes a new handshake.
                         storage().setDoNotDisturbByErrorResponse();
+                        storage().resetHandshake();
                     }
                     changeState(AdState.INITIAL);
                     onResponseStatus(reply.getStatus());

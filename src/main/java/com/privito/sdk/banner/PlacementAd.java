@@ -156,7 +156,7 @@ public class PlacementAd {
     }
 
     public int getAdjustedCount() {
-        return originalCount + placed.headMap(originalCount + placed.size(), true).size();
+        return originalCount + placed.size();
     }
 
     public int getOriginalPosition(int position) {

@@ -115,23 +115,33 @@ public final class InsightsManager {
     }
 
     private void send() throws IOException, JSONException {
-        final File file = source();
-        final String events;
+        final File source = source();
+        final File file = source == null ? null : new File(source.getPath() + ".sending");
         synchronized (this) {
+            // Events recorded from now on go to a new file; those of an earlier failed send are kept.
+            if (source != null && source.exists()) {
+                if (file.exists()) {
+                    try (FileOutputStream out = new FileOutputStream(file, true)) {
+                        out.write(Files.readAllBytes(source.toPath()));
+                    }
+                    source.delete();
+                } else if (!source.renameTo(file)) {
+                    throw new IOException("Cannot move " + source);
+                }
+            }
             if (file == null || !file.exists()) {
                 return;
             }
-            events = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
         }
+        final String events = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
         final JSONObject body = new JSONObject()
                 .put("package", context.getPackageName())
                 .put("sdkVersion", Privito.sdkVersion())
                 .put("events", new JSONArray("[" + events.replace("\n", ",") + "]"));
         new HttpClient().execute(new HttpRequest.RequestBuilder().setUrl(config.endpoint).setBody(body.toString()).build());
-        synchronized (this) {
-            file.delete();
-        }
+        file.delete();
     }
+
 
     public interface ConfigUpdater<T> {
         T update(@NonNull T builder);

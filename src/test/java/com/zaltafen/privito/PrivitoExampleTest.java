@@ -62,7 +62,7 @@ import stub.privito.AdServer;
  * one job; it prints its input and what came back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PrivitoExample {
+public class PrivitoExampleTest {
 
     private AdServer server;
     private ActivityController<Host> controller;

@@ -35,7 +35,7 @@ import stub.SearchAdsServer;
  * returned.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchAdsExample {
+public class SearchAdsExampleTest {
 
     /** The host app's part: a controller, and an ad view in the layout. */
     public static class Host extends Activity {

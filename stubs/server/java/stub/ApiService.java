@@ -823,21 +823,24 @@ public final class ApiService {
         List<JsonObject> reports = records(data.file("companies"), "Salaries");
         Map<Long, List<Double>> byJob = new LinkedHashMap<>();
         Map<Long, List<Double>> byCompany = new LinkedHashMap<>();
+        Map<Long, String> names = new HashMap<>();
         for (JsonObject report : reports) {
             byJob.computeIfAbsent(number(report, "IdJob"), id -> new ArrayList<>()).add(report.get("Salary").getAsDouble());
             byCompany.computeIfAbsent(idCompanyEvaluation(number(report, "IdCompany")), id -> new ArrayList<>()).add(report.get("Salary").getAsDouble());
+            names.put(number(report, "IdJob"), text(report, "Job"));
+            names.put(-idCompanyEvaluation(number(report, "IdCompany")), text(find(companies(), "IdCompany", number(report, "IdCompany")), "Name"));
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("total", reports.size());
-        reply.add("mostPopularJobs", ranked(byJob, "idJob", false));
-        reply.add("maxSalaryJobs", ranked(byJob, "idJob", true));
-        reply.add("mostPopularBrands", ranked(byCompany, "idCompanyEvaluation", false));
-        reply.add("maxSalaryBrands", ranked(byCompany, "idCompanyEvaluation", true));
+        reply.add("mostPopularJobs", ranked(byJob, "idJob", false, names, 1));
+        reply.add("maxSalaryJobs", ranked(byJob, "idJob", true, names, 1));
+        reply.add("mostPopularBrands", ranked(byCompany, "idCompanyEvaluation", false, names, -1));
+        reply.add("maxSalaryBrands", ranked(byCompany, "idCompanyEvaluation", true, names, -1));
         return reply;
     }
 
-    /** The ids of the groups, by count of reports or by average salary, highest first, as [{key: id}]. */
-    private static JsonArray ranked(Map<Long, List<Double>> groups, String key, boolean bySalary) {
+    /** The groups, by count of reports or by average salary, highest first, with their name (names: by sign * id), average and count. */
+    private static JsonArray ranked(Map<Long, List<Double>> groups, String key, boolean bySalary, Map<Long, String> names, int sign) {
         List<Map.Entry<Long, List<Double>>> entries = new ArrayList<>(groups.entrySet());
         entries.sort(Comparator.comparingDouble(entry -> bySalary
                 ? -entry.getValue().stream().mapToDouble(Double::doubleValue).average().orElse(0) : -entry.getValue().size()));
@@ -845,6 +848,9 @@ public final class ApiService {
         for (Map.Entry<Long, List<Double>> entry : entries) {
             JsonObject item = new JsonObject();
             item.addProperty(key, entry.getKey());
+            item.addProperty("name", names.get(sign * entry.getKey()));
+            item.addProperty("salary", entry.getValue().stream().mapToDouble(Double::doubleValue).average().orElse(0));
+            item.addProperty("count", entry.getValue().size());
             ranked.add(item);
         }
         return ranked;

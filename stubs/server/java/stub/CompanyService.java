@@ -71,8 +71,10 @@ public class CompanyService implements Service {
         return data.file("companies");
     }
 
+    /** A negative id is the negated IdCompanyEvaluation, as the brand lists send it. */
     private JsonObject company(long idCompany) {
-        return Records.find(file().getAsJsonArray("Companies"), "IdCompany", idCompany);
+        return idCompany < 0 ? Records.find(file().getAsJsonArray("Companies"), "IdCompanyEvaluation", -idCompany)
+                : Records.find(file().getAsJsonArray("Companies"), "IdCompany", idCompany);
     }
 
     /** The company's records of one list of companies.json (IdCompany 0: of every company). */
@@ -137,6 +139,12 @@ public class CompanyService implements Service {
     private JsonObject withHit(JsonObject record, int idType, String idKey) {
         JsonObject copy = record.deepCopy();
         copy.addProperty("Hit", 0);
+        // As the rows show them: the date, a comment's text from its pros and cons, an interview's difficulty by name.
+        copy.addProperty("InsertDate", Records.text(record, "Date"));
+        if (!copy.has("Description")) {
+            copy.addProperty("Description", (Records.text(record, "Positive") + " " + Records.text(record, "Negative")).trim());
+        }
+        copy.addProperty("Difficulty", difficulty(Records.number(record, "IdLevelDifficulty", 0)));
         for (JsonElement element : Records.array(file(), "Hits")) {
             JsonObject hit = element.getAsJsonObject();
             if (hit.get("IdType").getAsInt() == idType && hit.get("Id").getAsLong() == record.get(idKey).getAsLong()) {
@@ -150,6 +158,28 @@ public class CompanyService implements Service {
         List<JsonObject> comments = new ArrayList<>();
         for (JsonObject comment : of("Comments", idCompany)) {
             comments.add(withHit(comment, HIT_COMMENT, "IdComment"));
+        }
+        // The evaluations the candidates gave with an experience at the company (by its name).
+        JsonObject company = company(idCompany);
+        for (JsonElement candidate : data.file("candidates").getAsJsonArray("Candidates")) {
+            for (JsonElement element : Records.array(candidate.getAsJsonObject(), "Experiences")) {
+                JsonObject experience = element.getAsJsonObject();
+                JsonObject evaluation = experience.getAsJsonObject("Evaluation");
+                if (company == null || evaluation == null || Records.number(evaluation, "Average", 0) == 0
+                        || !Records.text(experience, "Company").equalsIgnoreCase(Records.text(company, "Name"))) {
+                    continue;
+                }
+                JsonObject comment = new JsonObject();
+                comment.add("IdComment", experience.get("Id"));
+                comment.addProperty("IdCompany", idCompany);
+                comment.addProperty("Job", Records.text(experience, "Job"));
+                comment.addProperty("IdLocation2", Records.number(experience, "IdLocation2", 0));
+                comment.addProperty("Location2", location2(Records.number(experience, "IdLocation2", 0)));
+                comment.addProperty("Average", Records.number(evaluation, "Average", 0));
+                comment.addProperty("Title", Records.text(evaluation, "Title"));
+                comment.addProperty("Description", Records.text(evaluation, "Description"));
+                comments.add(withHit(comment, HIT_COMMENT, "IdComment"));
+            }
         }
         return comments;
     }
@@ -199,7 +229,7 @@ public class CompanyService implements Service {
 
     private JsonObject read(JsonObject body) {
         long idCompany = Records.number(body, "IdCompany", 0);
-        JsonObject company = idCompany > 0 ? company(idCompany) : null;
+        JsonObject company = idCompany != 0 ? company(idCompany) : null;
         String name = Records.text(body, "Name");
         for (JsonElement element : file().getAsJsonArray("Companies")) {
             if (company == null && !name.isEmpty() && Records.text(element.getAsJsonObject(), "Name").equalsIgnoreCase(name.trim())) {
@@ -218,7 +248,7 @@ public class CompanyService implements Service {
         List<JsonObject> interviews = interviews(id);
         List<JsonObject> multimedias = of("Multimedias", id);
         List<JsonObject> vacancies = vacancies(id);
-        JsonArray salaries = grouped(of("Salaries", id)).getAsJsonArray("List");
+        JsonArray salaries = grouped(of("Salaries", id), false).getAsJsonArray("List");
 
         JsonObject counters = new JsonObject();
         counters.addProperty("Evaluations", comments.size());
@@ -249,10 +279,19 @@ public class CompanyService implements Service {
     }
 
     /** CompanyInterviewEvaluation: how many interviews there are. */
-    private static JsonObject interviewEvaluation(List<JsonObject> interviews) {
+    private JsonObject interviewEvaluation(List<JsonObject> interviews) {
         JsonObject evaluation = new JsonObject();
         evaluation.addProperty("Total", interviews.size());
+        // Positive: the share rated 4 or 5; Difficulty: the name of the rounded average level.
+        long positive = interviews.stream().filter(interview -> Records.number(interview, "Average", 0) >= 4).count();
+        evaluation.addProperty("Positive", interviews.isEmpty() ? 0 : positive * 100 / interviews.size());
+        evaluation.addProperty("Difficulty", difficulty(Math.round(interviews.stream().mapToLong(interview -> Records.number(interview, "IdLevelDifficulty", 0)).average().orElse(0))));
         return evaluation;
+    }
+
+    /** The name of an interview difficulty level (dictionary 214), empty for none. */
+    private String difficulty(long idLevelDifficulty) {
+        return Records.text(Records.find(data.file("dictionaries").getAsJsonArray("214"), "Value", idLevelDifficulty), "Text");
     }
 
     private JsonObject follow(long idCompany) {
@@ -385,7 +424,8 @@ public class CompanyService implements Service {
                 reports.add(salary);
             }
         }
-        JsonObject grouped = grouped(reports);
+        // Without a company (a job's salaries), the rows are the companies.
+        JsonObject grouped = grouped(reports, Records.number(find, "IdCompany", 0) == 0);
         List<JsonObject> items = new ArrayList<>();
         grouped.getAsJsonArray("List").forEach(item -> items.add(item.getAsJsonObject()));
         JsonObject list = Records.page(items, find);
@@ -398,16 +438,18 @@ public class CompanyService implements Service {
      * Groups salary reports by job into CompanySalary rows (Id = job id, Salary = average, Count,
      * Percentage = share of the reports, Detail = the range) and their overall Average.
      */
-    private static JsonObject grouped(List<JsonObject> reports) {
+    private JsonObject grouped(List<JsonObject> reports, boolean byCompany) {
         Map<Long, List<JsonObject>> byJob = new LinkedHashMap<>();
         for (JsonObject report : reports) {
-            byJob.computeIfAbsent(report.get("IdJob").getAsLong(), id -> new ArrayList<>()).add(report);
+            long key = byCompany ? Records.number(company(report.get("IdCompany").getAsLong()), "IdCompanyEvaluation", 0) : report.get("IdJob").getAsLong();
+            byJob.computeIfAbsent(key, id -> new ArrayList<>()).add(report);
         }
         JsonArray list = new JsonArray();
         for (Map.Entry<Long, List<JsonObject>> job : byJob.entrySet()) {
             JsonObject salary = salary(job.getValue(), reports.size());
             salary.addProperty("Id", job.getKey());
             salary.addProperty("Job", Records.text(job.getValue().get(0), "Job"));
+            salary.addProperty("Name", byCompany ? Records.text(company(-job.getKey()), "Name") : Records.text(job.getValue().get(0), "Job"));
             list.add(salary);
         }
         JsonObject grouped = new JsonObject();
@@ -464,7 +506,15 @@ public class CompanyService implements Service {
 
     /** All the benefits of a company, in one page. */
     private JsonObject benefits(long idCompany) {
-        List<JsonObject> benefits = of("Benefits", idCompany);
+        List<JsonObject> benefits = new ArrayList<>();
+        long mentions = of("Benefits", idCompany).stream().mapToLong(benefit -> Records.number(benefit, "Count", 0)).sum();
+        for (JsonObject benefit : of("Benefits", idCompany)) {
+            // Name, and Percentage: its share of the mentions of the company's benefits.
+            JsonObject copy = benefit.deepCopy();
+            copy.addProperty("Name", Records.text(benefit, "Benefit"));
+            copy.addProperty("Percentage", Records.number(benefit, "Count", 0) * 100 / mentions);
+            benefits.add(copy);
+        }
         JsonObject find = new JsonObject();
         find.addProperty("PageSize", benefits.size());
         return Records.page(benefits, find);

@@ -373,7 +373,11 @@ public class CompanyService implements Service {
     /** Comments of the companies in Find.IdCompany, filtered by IdJob and IdLocation2, with the filter choices and the evaluation of the match. */
     private JsonObject comments(JsonObject find) {
         List<JsonObject> all = new ArrayList<>();
-        for (JsonObject comment : comments(0)) {
+        List<JsonObject> every = new ArrayList<>();
+        for (JsonElement company : file().getAsJsonArray("Companies")) {
+            every.addAll(comments(company.getAsJsonObject().get("IdCompany").getAsLong()));
+        }
+        for (JsonObject comment : every) {
             if (Records.allows(find, "IdCompany", comment.get("IdCompany").getAsLong())) {
                 all.add(comment);
             }

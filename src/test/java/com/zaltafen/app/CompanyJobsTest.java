@@ -208,7 +208,8 @@ public class CompanyJobsTest {
         click(page(detail, com.zaltafen.app.fragments.company.Multimedias.class), R.id.flMultimedia_Cell);
         Activity photo = next(detail);
         Start.print(photo);
-        assertTrue(shown(photo), shown(photo).contains("Escritório de São Paulo"));
+        // The photo screen pages through the tab's photos, from the one tapped.
+        assertEquals(2, ((com.zaltafen.app.company.multimedia.Detail) photo).getList().getList().size());
 
         // The follow is the stand-in's: the companies home now lists it among the most followed.
         detail.findViewById(R.id.drawer_companies);
@@ -313,7 +314,7 @@ public class CompanyJobsTest {
     @Test
     public void interviewWithoutRatingIsNotSent() throws Exception {
         Activity companies = signedInDrawer(R.id.drawer_companies);
-        Activity detail = company(companies, "Alfa Tecnologia");
+        Activity detail = company(companies, "Gama Sistemas");
         click(detail, R.id.bCompany_Summary_Interview_Evaluate);
         Activity interview = next(detail);
         ((EditText) interview.findViewById(R.id.eEdit_Interview_Evaluation_Description)).setText("Sem nota");

@@ -57,7 +57,7 @@ public class Detail extends ActivityPager implements IAsyncTaskHelper<CompanyMul
 
         instance = this;
 
-        // Restores list and find, but loadData then replaces list with a new empty one.
+        // Restores list and find, or takes them from the screen that opened this one.
         loadPrevious(savedInstance);
         loadData();
     }
@@ -88,11 +88,14 @@ public class Detail extends ActivityPager implements IAsyncTaskHelper<CompanyMul
         if(savedInstance != null) {
             list = (CompanyMultimediaList) savedInstance.getSerializable("multimedias");
             find = (FindMultimedia) savedInstance.getSerializable("find");
+        } else {
+            list = (CompanyMultimediaList) getIntent().getSerializableExtra("multimedias");
+            find = (FindMultimedia) getIntent().getSerializableExtra("find_multimedias");
         }
     }
 
     private void loadData() {
-        list = new CompanyMultimediaList();
+        list = list != null ? list : new CompanyMultimediaList();
         adapter = new MultimediaPagerAdapter(this, getSupportFragmentManager(), (CompanyMultimediaList)list);
 
         pager.setAdapter(adapter);

@@ -79,7 +79,7 @@ public class CompanyJobsTest {
     }
 
     private static View view(Activity screen, int id, int nth) throws Exception {
-        return view(screen.getWindow().getDecorView(), id, 0);
+        return view(screen.getWindow().getDecorView(), id, nth);
     }
 
     /** The page of a company tab, by its fragment's class. */
@@ -212,9 +212,13 @@ public class CompanyJobsTest {
         assertEquals(2, ((com.zaltafen.app.company.multimedia.Detail) photo).getList().getList().size());
 
         // The follow is the stand-in's: the companies home now lists it among the most followed.
-        detail.findViewById(R.id.drawer_companies);
         Activity again = Start.run(new Intent(companies, Companies.class));
         assertTrue(shown(again), shown(again).contains("Mais seguidas"));
+
+        // Unfollowed from the page, it leaves that list.
+        click(page(detail, com.zaltafen.app.fragments.company.Summary.class), R.id.bCompany_Summary_Actions_Follow);
+        assertTrue(shown(detail), shown(detail).contains(detail.getString(R.string.company_detail_summary_unfollow, "Alfa Tecnologia")));
+        assertFalse(shown(Start.run(new Intent(companies, Companies.class))).contains("Mais seguidas"));
     }
 
     @Test

@@ -122,7 +122,9 @@ public class CompanyService implements Service {
                 interview.addProperty("Description", Records.text(sent, "Description"));
                 interview.addProperty("IdLevelDifficulty", Records.number(sent, "IdLevelDifficulty", 0));
                 interview.addProperty("IdRequestResult", Records.number(sent, "IdRequestResult", 0));
-                interview.addProperty("Date", Records.text(sent, "InterviewDate"));
+                // The app sends the date as Gson writes a Date; the rows show its month.
+                java.util.Date date = sent.has("InterviewDate") ? new com.google.gson.Gson().fromJson(sent.get("InterviewDate"), java.util.Date.class) : null;
+                interview.addProperty("Date", date != null ? new java.text.SimpleDateFormat("MM/yyyy").format(date) : "");
                 interviews.add(withHit(interview, HIT_INTERVIEW, "IdInterview"));
             }
         }

@@ -312,7 +312,7 @@ public class CompanyJobsTest {
         tab(again, "Avaliações");
         assertTrue(shown(again), shown(again).contains("Ótima cultura"));
         tab(again, "Entrevistas");
-        assertTrue(shown(again), shown(again).contains("Conversa com o time e teste prático."));
+        assertTrue(shown(again), shown(again).contains("Conversa com o time e teste prático.") && shown(again).contains("02/2024"));
     }
 
     @Test

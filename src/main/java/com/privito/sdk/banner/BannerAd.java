@@ -273,11 +273,6 @@ public abstract class BannerAd {
             final String key = storage().getHandshakeKey();
             response = new MediationRequest(bannerConfig, key == null ? "" : key).send(context);
         }
-
-        @Override
-        public boolean isLoadCanceled() {
-            return false;
-        }
     }
 
     /**

@@ -23,9 +23,9 @@ abstract class CallbackRequest extends ServerRequest<ServerResponse> {
     @Nullable
     private final Latency latency;
 
-    CallbackRequest(@NonNull String adUnitId, @NonNull BannerType bannerType, @NonNull String handshakeKey,
+    CallbackRequest(@NonNull String path, @NonNull String adUnitId, @NonNull BannerType bannerType, @NonNull String handshakeKey,
                     @NonNull String mediationToken, @NonNull String adNetworkId, @Nullable Latency latency) {
-        super(adUnitId, bannerType, handshakeKey);
+        super(path, adUnitId, bannerType, handshakeKey);
         this.mediationToken = mediationToken;
         this.adNetworkId = adNetworkId;
         this.latency = latency;

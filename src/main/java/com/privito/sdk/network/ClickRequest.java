@@ -11,12 +11,6 @@ public class ClickRequest extends CallbackRequest {
 
     public ClickRequest(@NonNull String adUnitId, @NonNull BannerType bannerType, @NonNull String handshakeKey,
             @NonNull String mediationToken, @NonNull String adNetworkId) {
-        super(adUnitId, bannerType, handshakeKey, mediationToken, adNetworkId, null);
-    }
-
-    @NonNull
-    @Override
-    protected String path() {
-        return "click";
+        super("click", adUnitId, bannerType, handshakeKey, mediationToken, adNetworkId, null);
     }
 }

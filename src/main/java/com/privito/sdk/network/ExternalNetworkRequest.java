@@ -22,7 +22,7 @@ public class ExternalNetworkRequest extends CallbackRequest {
     public ExternalNetworkRequest(@NonNull String adUnitId, @NonNull BannerType bannerType, @NonNull String handshakeKey,
                                   @NonNull String mediationToken, @NonNull String adNetworkId,
                                   @NonNull AdapterStatus status, @Nullable Latency latency) {
-        super(adUnitId, bannerType, handshakeKey, mediationToken, adNetworkId, latency);
+        super("external-network", adUnitId, bannerType, handshakeKey, mediationToken, adNetworkId, latency);
         this.status = status;
     }
 
@@ -30,11 +30,5 @@ public class ExternalNetworkRequest extends CallbackRequest {
     @Override
     protected JSONObject body(@NonNull Context context) throws JSONException {
         return super.body(context).put("status", status.name());
-    }
-
-    @NonNull
-    @Override
-    protected String path() {
-        return "external-network";
     }
 }

@@ -20,7 +20,7 @@ import java.io.IOException;
 public class HandshakeRequest extends ServerRequest<SettingsResponse> {
 
     public HandshakeRequest(@NonNull BannerConfig bannerConfig) {
-        super(bannerConfig.getAdUnitId(), bannerConfig.getType(), null);
+        super("handshake", bannerConfig.getAdUnitId(), bannerConfig.getType(), null);
     }
 
     /**
@@ -42,13 +42,7 @@ public class HandshakeRequest extends ServerRequest<SettingsResponse> {
     @NonNull
     @Override
     protected String url() {
-        return EndpointMap.getHandshakeUrl() + "/" + path();
-    }
-
-    @NonNull
-    @Override
-    protected String path() {
-        return "handshake";
+        return EndpointMap.getHandshakeUrl() + "/" + path;
     }
 
     @NonNull

@@ -31,11 +31,6 @@ public class ImageLoadable implements Loader.Loadable {
         result = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    @Override
-    public boolean isLoadCanceled() {
-        return false;
-    }
-
     @Nullable
     public Bitmap getResult() {
         return result;

@@ -13,12 +13,6 @@ public class ImpressionRequest extends CallbackRequest {
 
     public ImpressionRequest(@NonNull String adUnitId, @NonNull BannerType bannerType, @NonNull String handshakeKey,
             @NonNull String adNetworkId, @NonNull String mediationToken, @Nullable Latency latency) {
-        super(adUnitId, bannerType, handshakeKey, mediationToken, adNetworkId, latency);
-    }
-
-    @NonNull
-    @Override
-    protected String path() {
-        return "impression";
+        super("impression", adUnitId, bannerType, handshakeKey, mediationToken, adNetworkId, latency);
     }
 }

@@ -45,8 +45,6 @@ public class Loader {
                 }
                 if (failure != null) {
                     callback.onLoadError(loadable, failure);
-                } else if (loadable.isLoadCanceled()) {
-                    callback.onLoadCanceled(loadable);
                 } else {
                     callback.onLoadCompleted(loadable);
                 }
@@ -66,8 +64,6 @@ public class Loader {
 
     public interface Loadable {
         void load() throws IOException;
-
-        boolean isLoadCanceled();
     }
 
     public interface Callback {

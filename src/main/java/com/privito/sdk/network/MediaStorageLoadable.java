@@ -30,11 +30,6 @@ public class MediaStorageLoadable implements Loader.Loadable {
         result = mediaStorage.load(url);
     }
 
-    @Override
-    public boolean isLoadCanceled() {
-        return false;
-    }
-
     @Nullable
     public String getResult() {
         return result;

@@ -26,7 +26,7 @@ public class MediationRequest extends ServerRequest<MediationResponse> {
     private final BannerConfig bannerConfig;
 
     public MediationRequest(@NonNull BannerConfig bannerConfig, @NonNull String handshakeKey) {
-        super(bannerConfig.getAdUnitId(), bannerConfig.getType(), handshakeKey);
+        super("mediation", bannerConfig.getAdUnitId(), bannerConfig.getType(), handshakeKey);
         this.bannerConfig = bannerConfig;
     }
 
@@ -51,12 +51,6 @@ public class MediationRequest extends ServerRequest<MediationResponse> {
             json.put("latitude", location.getLatitude()).put("longitude", location.getLongitude());
         }
         return json.put("adapters", new JSONArray(MediationAdapterRegistry.getAvailableAdapters(context)));
-    }
-
-    @NonNull
-    @Override
-    protected String path() {
-        return "mediation";
     }
 
     @NonNull

@@ -22,6 +22,9 @@ import java.nio.charset.StandardCharsets;
  */
 public abstract class ServerRequest<T extends ServerResponse> {
 
+    /** The path under the ad unit's endpoint. */
+    @NonNull
+    protected final String path;
     @NonNull
     protected final String adUnitId;
     @NonNull
@@ -29,15 +32,12 @@ public abstract class ServerRequest<T extends ServerResponse> {
     @Nullable
     protected final String handshakeKey;
 
-    protected ServerRequest(@NonNull String adUnitId, @NonNull BannerType bannerType, @Nullable String handshakeKey) {
+    protected ServerRequest(@NonNull String path, @NonNull String adUnitId, @NonNull BannerType bannerType, @Nullable String handshakeKey) {
+        this.path = path;
         this.adUnitId = adUnitId;
         this.bannerType = bannerType;
         this.handshakeKey = handshakeKey;
     }
-
-    /** The path under the ad unit's endpoint. */
-    @NonNull
-    protected abstract String path();
 
     @NonNull
     protected abstract T parse(@NonNull JSONObject json);
@@ -48,7 +48,7 @@ public abstract class ServerRequest<T extends ServerResponse> {
         if (endpoint == null) {
             throw new NetworkException("No endpoint for ad unit " + adUnitId);
         }
-        return endpoint + path();
+        return endpoint + path;
     }
 
     @NonNull

@@ -38,11 +38,6 @@ public class StreamAdSettingsLoadable implements Loader.Loadable {
         settings = storage.getInFeedAdPoolSettings();
     }
 
-    @Override
-    public boolean isLoadCanceled() {
-        return false;
-    }
-
     @Nullable
     public StreamAdPositioning getPositioning() {
         return positioning;

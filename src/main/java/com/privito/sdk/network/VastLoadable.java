@@ -41,11 +41,6 @@ public class VastLoadable implements Loader.Loadable {
         }).build();
     }
 
-    @Override
-    public boolean isLoadCanceled() {
-        return false;
-    }
-
     @Nullable
     public VastModel getResult() {
         return result;

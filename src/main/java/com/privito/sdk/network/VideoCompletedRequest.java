@@ -11,12 +11,6 @@ public class VideoCompletedRequest extends CallbackRequest {
 
     public VideoCompletedRequest(@NonNull String adUnitId, @NonNull BannerType bannerType, @NonNull String handshakeKey,
             @NonNull String mediationToken, @NonNull String adNetworkId) {
-        super(adUnitId, bannerType, handshakeKey, mediationToken, adNetworkId, null);
-    }
-
-    @NonNull
-    @Override
-    protected String path() {
-        return "video-completed";
+        super("video-completed", adUnitId, bannerType, handshakeKey, mediationToken, adNetworkId, null);
     }
 }

@@ -5,13 +5,13 @@ import android.support.annotation.Nullable;
 /**
  * Log output of this part, handed to the logger that the SDK sets.
  */
-public final class MRAIDLog {
+public class MRAIDLog {
 
     private static boolean debugMode;
     @Nullable
     private static Logger logger;
 
-    private MRAIDLog() {
+    protected MRAIDLog() {
     }
 
     public static void setDebugMode(boolean isDebug) {

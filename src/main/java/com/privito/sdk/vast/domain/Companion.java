@@ -7,13 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A VAST Companion with a static image resource.
+ * A VAST Companion: what to call on click and view.
  */
 public class Companion {
-    @Nullable
-    public String imageUrl;
-    @Nullable
-    public String clickThroughUrl;
     @NonNull
     public final List<String> clickTrackings = new ArrayList<>();
     @NonNull

@@ -3,37 +3,30 @@ package com.privito.sdk.vast.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-
-import com.privito.sdk.vast.util.ParcelUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A companion image shown beside or after the video: its image, where a click goes and what to call on click and view.
+ * A companion shown beside or after the video: what to call on click and view.
  */
 public class CompanionAdModel implements Parcelable {
 
-    @Nullable
-    public final String imageUrl;
-    @Nullable
-    public final String clickThroughUrl;
     @NonNull
     public final List<String> clickTrackings;
     @NonNull
     public final List<String> creativeViewTrackings;
 
     public CompanionAdModel(@NonNull Companion source) {
-        this(source.imageUrl, source.clickThroughUrl, source.clickTrackings, source.viewTrackings);
+        clickTrackings = source.clickTrackings;
+        creativeViewTrackings = source.viewTrackings;
     }
 
-    private CompanionAdModel(@Nullable String imageUrl, @Nullable String clickThroughUrl,
-               @NonNull List<String> clickTrackings, @NonNull List<String> creativeViewTrackings) {
-        this.imageUrl = imageUrl;
-        this.clickThroughUrl = clickThroughUrl;
-        this.clickTrackings = clickTrackings;
-        this.creativeViewTrackings = creativeViewTrackings;
+    protected CompanionAdModel(@NonNull Parcel source) {
+        clickTrackings = new ArrayList<>();
+        source.readStringList(clickTrackings);
+        creativeViewTrackings = new ArrayList<>();
+        source.readStringList(creativeViewTrackings);
     }
 
     @Override
@@ -43,8 +36,6 @@ public class CompanionAdModel implements Parcelable {
 
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
-        ParcelUtils.writeNullableString(dest, imageUrl);
-        ParcelUtils.writeNullableString(dest, clickThroughUrl);
         dest.writeStringList(clickTrackings);
         dest.writeStringList(creativeViewTrackings);
     }
@@ -53,13 +44,7 @@ public class CompanionAdModel implements Parcelable {
     public static final Creator<CompanionAdModel> CREATOR = new Creator<CompanionAdModel>() {
         @Override
         public CompanionAdModel createFromParcel(Parcel source) {
-            final String imageUrl = ParcelUtils.readNullableString(source);
-            final String clickThroughUrl = ParcelUtils.readNullableString(source);
-            final List<String> clicks = new ArrayList<>();
-            source.readStringList(clicks);
-            final List<String> views = new ArrayList<>();
-            source.readStringList(views);
-            return new CompanionAdModel(imageUrl, clickThroughUrl, clicks, views);
+            return new CompanionAdModel(source);
         }
 
         @Override

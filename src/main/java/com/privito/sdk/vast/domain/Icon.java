@@ -3,21 +3,12 @@ package com.privito.sdk.vast.domain;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A VAST Icon with a static image resource.
+ * A VAST Icon: what to call on click and view, as for a companion.
  */
-public class Icon {
-    @Nullable
-    public String imageUrl;
-    @Nullable
-    public String clickThroughUrl;
-    @NonNull
-    public final List<String> clickTrackings = new ArrayList<>();
-    @NonNull
-    public final List<String> viewTrackings = new ArrayList<>();
+public class Icon extends Companion {
 
     public interface Picker {
         @Nullable

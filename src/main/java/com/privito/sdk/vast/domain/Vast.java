@@ -54,8 +54,6 @@ public class Vast {
             final List<Companion> companions = new ArrayList<>();
             for (Element element : elements(inLine, "Companion")) {
                 final Companion companion = new Companion();
-                companion.imageUrl = text(first(element, "StaticResource"));
-                companion.clickThroughUrl = text(first(element, "CompanionClickThrough"));
                 for (Element tracking : elements(element, "CompanionClickTracking")) {
                     companion.clickTrackings.add(text(tracking));
                 }
@@ -82,8 +80,6 @@ public class Vast {
                 }
                 for (Element element : elements(linear, "Icon")) {
                     final Icon icon = new Icon();
-                    icon.imageUrl = text(first(element, "StaticResource"));
-                    icon.clickThroughUrl = text(first(element, "IconClickThrough"));
                     for (Element tracking : elements(element, "IconClickTracking")) {
                         icon.clickTrackings.add(text(tracking));
                     }

@@ -1,50 +1,16 @@
 package com.privito.sdk.vast.util;
 
-import android.support.annotation.Nullable;
+import com.privito.sdk.mraid.internal.MRAIDLog;
 
 /**
- * Log output of this part, handed to the logger that the SDK sets.
+ * Log output of this part: the same switch and logger as the MRAID part's, which the SDK sets
+ * alike for both.
  */
-public final class VASTLog {
-
-    private static boolean debugMode;
-    @Nullable
-    private static Logger logger;
+public final class VASTLog extends MRAIDLog {
 
     private VASTLog() {
     }
 
-    public static void setDebugMode(boolean isDebug) {
-        debugMode = isDebug;
-    }
-
-    public static void setLogger(@Nullable Logger newLogger) {
-        logger = newLogger;
-    }
-
-    public static void debug(@Nullable String message) {
-        if (debugMode && logger != null) {
-            logger.debug(message);
-        }
-    }
-
-    public static void error(@Nullable String message, @Nullable Throwable t) {
-        if (logger != null) {
-            logger.error(message, t);
-        }
-    }
-
-    public interface Logger {
-        void verbose(@Nullable String message);
-
-        void debug(@Nullable String message);
-
-        void info(@Nullable String message);
-
-        void warn(@Nullable String message);
-
-        void error(@Nullable String message);
-
-        void error(@Nullable String message, @Nullable Throwable t);
+    public interface Logger extends MRAIDLog.Logger {
     }
 }

@@ -280,9 +280,6 @@ public abstract class BannerAd {
      */
     protected class BannerAdListener implements MediationAdapter.Listener {
 
-        protected BannerAdListener() {
-        }
-
         @Override
         public void onStartLoad(@NonNull MediationCommand command, @NonNull NetworkTimeout networkTimeout) {
             loadStartMillis = SystemClock.uptimeMillis();

@@ -1,14 +1,10 @@
 package com.privito.sdk.external;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
 
 import com.privito.sdk.banner.MediationCommand;
 import com.privito.sdk.mediation.AdapterStatus;
@@ -29,8 +25,6 @@ class HtmlAdapter extends ServerAdAdapter implements StandardMediationAdapter, F
     private final ViewGroup container;
     @Nullable
     private MRAIDView mraidView;
-    @Nullable
-    private FrameLayout overlay;
 
     HtmlAdapter(@NonNull Activity activity, @Nullable ViewGroup container, @NonNull MediationCommand command, @NonNull Listener listener) {
         super(activity, command, listener);
@@ -72,23 +66,10 @@ class HtmlAdapter extends ServerAdAdapter implements StandardMediationAdapter, F
             container.removeAllViews();
             container.addView(mraidView, params);
         } else {
-            overlay = new FrameLayout(activity);
-            overlay.setBackgroundColor(Color.BLACK);
-            overlay.addView(mraidView, params);
-            final Button closeButton = new Button(activity);
-            closeButton.setText("Close");
-            closeButton.setOnClickListener(v -> close());
-            overlay.addView(closeButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(overlay, params);
+            showOverlay(activity, mraidView, params, true);
         }
         mraidView.setViewable(true);
         listener.onBannerShow(command, callbacks.impressionUrls);
-    }
-
-    private void close() {
-        clear();
-        listener.onBannerClose(command);
     }
 
     @Override
@@ -107,10 +88,7 @@ class HtmlAdapter extends ServerAdAdapter implements StandardMediationAdapter, F
 
     @Override
     public void clear() {
-        if (overlay != null && overlay.getParent() instanceof ViewGroup) {
-            ((ViewGroup) overlay.getParent()).removeView(overlay);
-        }
-        overlay = null;
+        removeOverlay();
         if (mraidView != null) {
             mraidView.destroy();
             mraidView = null;

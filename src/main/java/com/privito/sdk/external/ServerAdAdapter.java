@@ -1,11 +1,18 @@
 package com.privito.sdk.external;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
 
 import com.privito.sdk.banner.MediationCommand;
 import com.privito.sdk.banner.NativeAdView;
@@ -35,6 +42,8 @@ abstract class ServerAdAdapter implements MediationAdapter {
     protected final Listener listener;
     @NonNull
     protected final NativeAdData.Callbacks callbacks;
+    @Nullable
+    private FrameLayout overlay;
 
     ServerAdAdapter(@NonNull Context context, @NonNull MediationCommand command, @NonNull Listener listener) {
         this.context = context;
@@ -60,6 +69,34 @@ abstract class ServerAdAdapter implements MediationAdapter {
             }
         }
         listener.onBannerClicked(command, url == null ? Collections.<String>emptyList() : Collections.singletonList(url), callbacks.clickUrls);
+    }
+
+    /** Puts the view over the whole activity, on black, with a close button when asked for. */
+    protected void showOverlay(@NonNull Activity activity, @NonNull View view, @NonNull ViewGroup.LayoutParams viewParams, boolean closeButton) {
+        overlay = new FrameLayout(activity);
+        overlay.setBackgroundColor(Color.BLACK);
+        overlay.addView(view, viewParams);
+        if (closeButton) {
+            final Button button = new Button(activity);
+            button.setText("Close");
+            button.setOnClickListener(v -> close());
+            overlay.addView(button, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        }
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(overlay,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    protected void removeOverlay() {
+        if (overlay != null && overlay.getParent() instanceof ViewGroup) {
+            ((ViewGroup) overlay.getParent()).removeView(overlay);
+        }
+        overlay = null;
+    }
+
+    protected void close() {
+        clear();
+        listener.onBannerClose(command);
     }
 
     @Override

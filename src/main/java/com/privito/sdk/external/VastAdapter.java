@@ -1,13 +1,11 @@
 package com.privito.sdk.external;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.privito.sdk.banner.MediationCommand;
@@ -34,8 +32,6 @@ class VastAdapter extends ServerAdAdapter implements VideoMediationAdapter, Full
     private final VideoLoader videoLoader;
     @Nullable
     private VastModel vast;
-    @Nullable
-    private FrameLayout overlay;
     @Nullable
     private NativeVastView vastView;
 
@@ -84,20 +80,9 @@ class VastAdapter extends ServerAdAdapter implements VideoMediationAdapter, Full
         if (vast == null) {
             return;
         }
-        final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        overlay = new FrameLayout(activity);
-        overlay.setBackgroundColor(Color.BLACK);
         vastView = new NativeVastView(activity);
-        overlay.addView(vastView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        if (closeButtonEnabled) {
-            final Button closeButton = new Button(activity);
-            closeButton.setText("Close");
-            closeButton.setOnClickListener(v -> close());
-            overlay.addView(closeButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        }
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(overlay, params);
+        showOverlay(activity, vastView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER), closeButtonEnabled);
         final VastModel model = vast;
         vastView.setListener(new NativeVastView.Listener() {
             @Override
@@ -123,11 +108,6 @@ class VastAdapter extends ServerAdAdapter implements VideoMediationAdapter, Full
         vastView.setVast(vast);
     }
 
-    private void close() {
-        clear();
-        listener.onBannerClose(command);
-    }
-
     @Override
     public void onActivityResumed() {
         if (vastView != null) {
@@ -150,9 +130,6 @@ class VastAdapter extends ServerAdAdapter implements VideoMediationAdapter, Full
             vastView.clear();
             vastView = null;
         }
-        if (overlay != null && overlay.getParent() instanceof ViewGroup) {
-            ((ViewGroup) overlay.getParent()).removeView(overlay);
-        }
-        overlay = null;
+        removeOverlay();
     }
 }

@@ -6,20 +6,13 @@ import android.support.annotation.NonNull;
 /**
  * A loader of one owner, queueing its loads on one thread.
  */
-public class LoaderSingleThreadDispatcher {
-
-    @NonNull
-    private final Loader loader;
+public class LoaderSingleThreadDispatcher extends Loader {
 
     public LoaderSingleThreadDispatcher(@NonNull Context context, @NonNull String threadName) {
-        loader = new Loader(threadName);
+        super(threadName);
     }
 
     public void enqueue(@NonNull Loader.Loadable loadable, @NonNull Loader.Callback callback) {
-        loader.startLoading(loadable, callback);
-    }
-
-    public void cancel() {
-        loader.cancel();
+        startLoading(loadable, callback);
     }
 }

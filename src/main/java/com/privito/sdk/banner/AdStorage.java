@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.privito.sdk.listeners.AdCallback;
 import com.privito.sdk.listeners.AdEventCallback;
 
 import java.util.ArrayList;
@@ -54,14 +55,14 @@ public class AdStorage {
     }
 
     /** Starts loading ads until size of them are loading or loaded. */
-    public void fill(int size, @Nullable AdEventCallback callback) {
+    public void fill(int size, @NonNull AdCallback placer, @Nullable AdEventCallback callback) {
         for (int i = ads.size() - 1; i >= 0; i--) {
             if (ads.get(i).state == BannerAd.AdState.INITIAL) {
                 ads.remove(i);
             }
         }
         while (ads.size() < size) {
-            final NativeAd ad = new NativeAd(context, adUnitId, null, callback);
+            final NativeAd ad = new NativeAd(context, adUnitId, null, placer, null, callback);
             ads.add(ad);
             ad.loadAd();
         }

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Printer;
 
+import com.privito.sdk.listeners.AdCallback;
 import com.privito.sdk.listeners.AdEventCallback;
 import com.privito.sdk.mediation.ResponseStatus;
 
@@ -105,50 +106,33 @@ public class PlacementAd {
             changed = true;
         }
         if (nextFreePosition() >= 0) {
-            storage.fill(settings == null ? 1 : Math.max(1, settings.size), new AdEventCallback() {
+            // The loaded ads take their places first; the app's callback hears every event after.
+            storage.fill(settings == null ? 1 : Math.max(1, settings.size), new AdCallback() {
                 @Override
-                public void onAdLoaded() {
+                public void onAdLoaded(@NonNull Object ad) {
                     placeAds();
-                    if (eventCallback != null) {
-                        eventCallback.onAdLoaded();
-                    }
                 }
 
                 @Override
-                public void onAdOpened() {
-                    if (eventCallback != null) {
-                        eventCallback.onAdOpened();
-                    }
+                public void onAdOpened(@NonNull Object ad) {
                 }
 
                 @Override
-                public void onAdFailed(ResponseStatus error) {
-                    if (eventCallback != null) {
-                        eventCallback.onAdFailed(error);
-                    }
+                public void onAdFailed(@NonNull Object ad, ResponseStatus error) {
                 }
 
                 @Override
-                public void onAdCompleted() {
-                    if (eventCallback != null) {
-                        eventCallback.onAdCompleted();
-                    }
+                public void onAdCompleted(@NonNull Object ad) {
                 }
 
                 @Override
-                public void onAdClicked() {
-                    if (eventCallback != null) {
-                        eventCallback.onAdClicked();
-                    }
+                public void onAdClicked(@NonNull Object ad) {
                 }
 
                 @Override
-                public void onAdClosed() {
-                    if (eventCallback != null) {
-                        eventCallback.onAdClosed();
-                    }
+                public void onAdClosed(@NonNull Object ad) {
                 }
-            });
+            }, eventCallback);
         }
         if (changed && listener != null) {
             listener.onChanged();

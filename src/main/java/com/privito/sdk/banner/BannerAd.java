@@ -273,20 +273,12 @@ public abstract class BannerAd {
             final String key = storage().getHandshakeKey();
             response = new MediationRequest(bannerConfig, key == null ? "" : key).send(context);
         }
-
-        @Override
-        public boolean isLoadCanceled() {
-            return false;
-        }
     }
 
     /**
      * What the adapter of the current command reports.
      */
     protected class BannerAdListener implements MediationAdapter.Listener {
-
-        protected BannerAdListener() {
-        }
 
         @Override
         public void onStartLoad(@NonNull MediationCommand command, @NonNull NetworkTimeout networkTimeout) {

@@ -107,4 +107,9 @@ public class StandIn extends ExternalResource {
             return result;
         }
     }
+
+    /** The stand-in's live data, for a test's own look or change. */
+    public stub.Data data() {
+        return server.data();
+    }
 }

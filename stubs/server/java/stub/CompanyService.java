@@ -277,7 +277,9 @@ public class CompanyService implements Service {
         for (JsonElement element : file().getAsJsonArray("Companies")) {
             JsonObject company = element.getAsJsonObject();
             String text = (Records.text(company, "Name") + " " + Records.text(company, "Sector")).toLowerCase();
-            if (text.contains(name) && text.contains(keywords) && Records.allows(find, "IdsCompany", company.get("IdCompany").getAsLong())) {
+            // With neither a name nor keywords (the Send screen's "Sent" tab) only the companies sent to are listed.
+            boolean listed = find.has("Name") || find.has("Keywords") || sent.contains(company.get("IdCompany"));
+            if (listed && text.contains(name) && text.contains(keywords) && Records.allows(find, "IdsCompany", company.get("IdCompany").getAsLong())) {
                 JsonObject row = summary(company);
                 row.addProperty("Sended", sent.contains(company.get("IdCompany")));
                 companies.add(row);

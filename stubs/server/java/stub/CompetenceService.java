@@ -145,7 +145,7 @@ public class CompetenceService implements Service {
             }
             JsonObject score = new JsonObject();
             score.add("IdCompetence", competence.get("IdCompetence"));
-            score.add("Competence", competence.get("Competence"));
+            score.add("Name", competence.get("Competence"));
             score.add("Description", competence.get("Description"));
             score.addProperty("Score", count == 0 ? 0 : Math.round((sum / count - 1) * 25));
             scores.add(score);

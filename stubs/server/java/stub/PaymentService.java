@@ -62,7 +62,7 @@ public class PaymentService implements Service {
     }
 
     /**
-     * Cancels the renewal: the contract stops being recurring and its next payment is cancelled.
+     * Cancels the renewal: the recurring contract's next payment is cancelled.
      * Inside the 7-day withdrawal period the contract also ends today and the candidate is no
      * longer premium.
      */
@@ -71,7 +71,6 @@ public class PaymentService implements Service {
         if (contract == null) {
             return false;
         }
-        contract.addProperty("Recurring", false);
         contract.getAsJsonObject("NextPayment").addProperty("Status", CANCELED);
         contract.add("CancelAnswers", body.get("Answers"));
         if (body.has("CanCancel7Days") && body.get("CanCancel7Days").getAsBoolean()) {

@@ -2,6 +2,7 @@ package com.zaltafen;
 
 import static com.zaltafen.StandIn.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +46,7 @@ public class ApiTest {
     public void candidateLiteIsTheSignedInCandidate() throws Exception {
         CandidateLite lite = call(ApiCandidates.Lite.instance(), null).get();
         assertEquals("candidate@example.com", lite.getEmail());
-        assertTrue(lite.isPremium());
+        assertFalse(lite.isPremium());
         assertTrue(lite.getIdVacancyMatchesList().containsAll(Arrays.asList(102, 106)));
     }
 

@@ -112,4 +112,10 @@ public class StandIn extends ExternalResource {
     public stub.Data data() {
         return server.data();
     }
+
+    /** The stand-in's candidate record: a test's own changes (premium, counters, contract) go here. */
+    public com.google.gson.JsonObject candidate() {
+        com.google.gson.JsonArray candidates = server.data().file("candidates").getAsJsonArray("Candidates");
+        return candidates.get(candidates.size() - 1).getAsJsonObject();
+    }
 }

@@ -225,7 +225,7 @@ public class WebServicesTest {
         Reply<Boolean> cancel = new Reply<>();
         run(WSPayments.Cancel.getInstance("", cancel), new WSPayments.Cancel.Params(StandIn.ID_CANDIDATE, 5001, new String[]{"2"}, false));
         assertTrue(cancel.get());
-        assertFalse(readCandidate().getContract().isRecurring());
+        assertEquals(Enums.PaymentStatus.Canceled.Id(), readCandidate().getContract().getNextPayment().getStatus());
     }
 
     @Test

@@ -128,6 +128,8 @@ public class ApplicationJobsTest {
 
     @Test
     public void applicationDetailShowsCandidatesAndStatistics() throws Exception {
+        // Comparing with the other candidates is for premium candidates: the test makes this one so.
+        server.candidate().addProperty("Premium", true);
         fromNotification(9, 102);
         Activity matches = Matches.instance;
         View row = (View) find(matches.getWindow().getDecorView(), R.id.llMatch_Row, "Desenvolvedor Android").getParent();

@@ -205,18 +205,10 @@ public class PremiumJobsTest {
         String shown = Start.print(tests);
         clickInRow(tests, R.id.llTest_Layout, "Espanhol", R.id.tTest_Action);
         Activity intro = next();
-        Start.print(intro);
         intro.findViewById(R.id.bTest_Intro_Start).performClick();
         Activity insert = next();
         // Level 1, one question a page: the right answers are the first, then the second.
-        for (int right : new int[] {0, 1}) {
-            Start.print(insert);
-            List<RadioButton> answers = new java.util.ArrayList<>();
-            radios(insert.findViewById(R.id.lTest_Insert_Questions), answers);
-            answers.get(right).performClick();
-            insert.findViewById(R.id.tFooter_Apply).performClick();
-            Start.settle();
-        }
+        answer(insert, 0, 1);
         // Both right: the stand-in approves the level and the result offers the next one.
         Activity result = next();
         shown = Start.print(result);
@@ -224,6 +216,23 @@ public class PremiumJobsTest {
         result.findViewById(R.id.bTest_Result_Button).performClick();
         Activity level2 = next();
         assertTrue(shown(level2), shown(level2).contains("Página 1 de 2: Gramática"));
+        // Both wrong: the level is failed and can be repeated.
+        answer(level2, 0, 1);
+        result = next();
+        assertTrue(shown(result), shown(result).contains(result.getString(R.string.test_result_suspended_message)));
+        result.findViewById(R.id.bTest_Result_Button).performClick();
+        assertTrue(shown(next()).contains("Página 1 de 2: Gramática"));
+    }
+
+    /** Answers the test's pages, one question each, with the options at the given places. */
+    private static void answer(Activity insert, int... options) throws Exception {
+        for (int option : options) {
+            List<RadioButton> answers = new java.util.ArrayList<>();
+            radios(insert.findViewById(R.id.lTest_Insert_Questions), answers);
+            answers.get(option).performClick();
+            insert.findViewById(R.id.tFooter_Apply).performClick();
+            Start.settle();
+        }
     }
 
     @Test

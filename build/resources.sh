@@ -16,6 +16,8 @@ if [ "$(ls $T/aars)" != "$(cat $stamp 2>/dev/null)" ]; then
         unzip -qo "$aar" -d "$d"
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do
             [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes -x 'META-INF/*' 2>/dev/null
+            # kotlinc finds a library's top-level functions (workDataOf, initAcra) through its .kotlin_module
+            [ -f "$jar" ] && unzip -qo "$jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
         done
         if [ -d "$d/res" ]; then
             # aapt 1 knows neither the API 30+ folders nor some aapt2 syntax
@@ -51,7 +53,7 @@ sed -i -E 's/public static final class ([a-z]+) \{/public static class \1 {/' "$
 kinds=$(grep -oE 'public static class [a-z]+ \{' "$APP_R" | awk '{print $4}')
 # The library packages that read an R of their own; packages whose R.java is committed are left out.
 packages=$(for m in $T/aar/*/AndroidManifest.xml; do grep -oE 'package="[^"]+"' "$m" | cut -d'"' -f2; done)
-packages="$packages com.privito.sdk com.privito.sdk.vast"
+packages="$packages com.privito.sdk com.privito.sdk.vast com.sellerio.apmobilesdk"
 for p in $(echo "$packages" | tr ' ' '\n' | sort -u); do
     case $p in androidx.recyclerview|com.google.ads.afsn|com.google.firebase.icing|com.zaltafen.app) continue;; esac
     f=$T/gen/r/${p//.//}/R.java

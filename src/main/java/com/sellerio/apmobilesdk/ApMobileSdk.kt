@@ -17,8 +17,8 @@ import com.sellerio.apmobilesdk.smartads.RewardedAdPresenter
 import com.sellerio.apmobilesdk.smartads.RewardedDialogCoroutine
 import com.sellerio.apmobilesdk.smartads.RewardedEventListener
 import com.sellerio.apmobilesdk.smartads.RewardedInterstitialCallback
-import com.sellerio.apmobilesdk.smartads.ShowAdDialogCoroutine
 import com.sellerio.apmobilesdk.smartads.SmartInterstitial
+import com.sellerio.apmobilesdk.smartads.showAdDialog
 import com.sellerio.apmobilesdk.smartads.SmartRewarded
 import com.sellerio.apmobilesdk.smartads.SmartRewardedInterstitial
 import com.google.android.gms.ads.MobileAds
@@ -46,7 +46,7 @@ object ApMobileSdk {
     fun init(context: Context, id: String, apInitListener: ApInitListener) {
         // The application context is passed on so the SDK never keeps a reference to a short-lived
         // Activity.
-        SdkInitializer.initialize(context.applicationContext, id, apInitListener)
+        Utils.initialize(context.applicationContext, id, apInitListener)
     }
 
     /**
@@ -57,7 +57,7 @@ object ApMobileSdk {
     @JvmStatic
     fun init(context: Context, id: String) {
         // Same as the other init but with no listener, so the caller gets no notice of the result.
-        SdkInitializer.initialize(context.applicationContext, id, null)
+        Utils.initialize(context.applicationContext, id, null)
     }
 
     /**
@@ -68,8 +68,8 @@ object ApMobileSdk {
     fun initACRA(application: Application) {
         // ACRA is set up from AcraConfig before the report settings are loaded, since the
         // reporting checks used elsewhere read those settings.
-        initAcra(application) {
-            buildConfig = AcraConfig.config
+        application.initAcra {
+            pluginLoader = AcraConfig.config
         }
         ApReportSender.SettingsLoader.loadSettings(application)
     }
@@ -85,7 +85,7 @@ object ApMobileSdk {
         // Debug logging sends a silent report on every show call only when reporting settings
         // allow it.
         if (ApReportSender.canSendDebugLog()) {
-            ACRA.errorReporter.putCustomData("${SdkInitializer.TAG}:${System.currentTimeMillis()}", "Tried to show Interstitial Ad")
+            ACRA.errorReporter.putCustomData("${Utils.TAG}:${System.currentTimeMillis()}", "Tried to show Interstitial Ad")
             ACRA.errorReporter.handleSilentException(null)
         }
         // The key prefix keeps interstitial, rewarded and rewarded interstitial checks for the
@@ -93,16 +93,16 @@ object ApMobileSdk {
         if (ApAppKit.canShowAd("AdCPI-${apAdPlacementId}")) {
             if (SmartInterstitial.interstitialAd == null) {
                 // Interstitial Ad Not Loaded Yet
-                if (MobileAdsManager.initStatus.value == SdkInitState.NOT_INITIALISED) MobileAdsManager.initialize(activity.applicationContext, null)
-                ACRA.errorReporter.putCustomData("${SmartInterstitial.TAG}:${System.currentTimeMillis()}", "Ad Not Loaded yet")
+                if (Utils.initStatus.value == SdkInitState.NOT_INITIALISED) Utils.initialize(activity.applicationContext, null)
+                ACRA.errorReporter.putCustomData("${SmartInterstitial.tag}:${System.currentTimeMillis()}", "Ad Not Loaded yet")
                 apInterstitialListener.onAdNotLoadedYet()
                 apInterstitialListener.onComplete()
             } else {
-                if (SmartInterstitial.apAdObject.capEntries.containsKey(apAdPlacementId)) {
+                if (SmartInterstitial.apAdObject.placements.containsKey(apAdPlacementId)) {
                     // The per-placement counter must reach attemptCap before a show is attempted;
                     // each skipped call below raises it by one, so with attemptCap 2 the first two
                     // calls are skipped and the third can show.
-                    if (SmartInterstitial.impressionCount >= SmartInterstitial.apAdObject.capEntries[apAdPlacementId]!!.attemptCap) {
+                    if (SmartInterstitial.impressionCount >= SmartInterstitial.apAdObject.placements[apAdPlacementId]!!.waitAttemptNumber) {
                         // getAndSet(true) lets only one caller claim the show; a second call made
                         // while the flag is still set gets error 9 instead of starting another
                         // presentation.
@@ -112,16 +112,16 @@ object ApMobileSdk {
                             // The show dialog runs on the main dispatcher because it touches the
                             // Activity's UI; this method returns before the ad appears.
                             CoroutineScope(Dispatchers.Main).launch {
-                                ShowAdDialogCoroutine(apAdPlacementId, activity)
+                                showAdDialog(apAdPlacementId, activity)
                             }
                         } else {
-                            ACRA.errorReporter.putCustomData("${SmartInterstitial.TAG}:${System.currentTimeMillis()}", "Ad Already Showing")
+                            ACRA.errorReporter.putCustomData("${SmartInterstitial.tag}:${System.currentTimeMillis()}", "Ad Already Showing")
                             apInterstitialListener.onError(9, "Tried to Show Interstitial when Interstitial Ad is already showing.")
                             apInterstitialListener.onComplete()
                         }
                     } else {
                         val message = "Ad Not Shown due to attempt capping."
-                        ACRA.errorReporter.putCustomData("${SmartInterstitial.TAG}:${System.currentTimeMillis()}", message)
+                        ACRA.errorReporter.putCustomData("${SmartInterstitial.tag}:${System.currentTimeMillis()}", message)
                         // Counting the skipped attempt here is what lets a later call pass the
                         // attemptCap check.
                         SmartInterstitial.impressionCount++
@@ -130,7 +130,7 @@ object ApMobileSdk {
                     }
                 } else {
                     val message = "Placement ID is unknown"
-                    ACRA.errorReporter.putCustomData("${SmartInterstitial.TAG}:${System.currentTimeMillis()}", message)
+                    ACRA.errorReporter.putCustomData("${SmartInterstitial.tag}:${System.currentTimeMillis()}", message)
                     // An unknown placement id is reported silently only when the settings allow
                     // it; the listener gets error 6 either way.
                     if (ApReportSender.canSendImpCatchErrorLog()) {
@@ -158,22 +158,22 @@ object ApMobileSdk {
     @JvmStatic
     fun showRewardedAd(activity: Activity, apAdPlacementId: String, apRewardedListener: ApRewardedListener) {
         if (ApReportSender.canSendDebugLog()) {
-            ACRA.errorReporter.putCustomData("${SdkInitializer.TAG}:${System.currentTimeMillis()}", "Tried to show Rewarded Ad")
+            ACRA.errorReporter.putCustomData("${Utils.TAG}:${System.currentTimeMillis()}", "Tried to show Rewarded Ad")
             ACRA.errorReporter.handleSilentException(null)
         }
 
         if (ApAppKit.canShowAd("AdCPR-${apAdPlacementId}")) {
             if (SmartRewarded.rewardedAd == null) {
                 // Rewarded Ad is not loaded Yet
-                if (MobileAdsManager.initStatus.value == SdkInitState.NOT_INITIALISED) MobileAdsManager.initialize(activity.applicationContext, null)
+                if (Utils.initStatus.value == SdkInitState.NOT_INITIALISED) Utils.initialize(activity.applicationContext, null)
                 ACRA.errorReporter.putCustomData("${SmartRewarded.TAG}:${System.currentTimeMillis()}", "Ad Not Loaded Yet")
                 apRewardedListener.onAdNotLoadedYet()
                 apRewardedListener.onComplete()
             } else {
-                if (SmartRewarded.apAdObject.capEntries.containsKey(apAdPlacementId)) {
+                if (SmartRewarded.apAdObject.placements.containsKey(apAdPlacementId)) {
                     // Same capping rule as interstitials, driven by SmartRewarded.retryCount:
                     // calls are skipped and counted until the count reaches attemptCap.
-                    if (SmartRewarded.retryCount >= SmartRewarded.apAdObject.capEntries[apAdPlacementId]!!.attemptCap) {
+                    if (SmartRewarded.retryCount >= SmartRewarded.apAdObject.placements[apAdPlacementId]!!.waitAttemptNumber) {
                         // Only the caller that flips killerStarted from false to true presents the
                         // ad; others get error 9.
                         if (!SmartRewarded.killerStarted.getAndSet(true)) {
@@ -181,7 +181,7 @@ object ApMobileSdk {
 
                             SmartRewarded.rewardedAd?.fullScreenContentCallback = RewardedEventListener(activity, apAdPlacementId, apRewardedListener)
                             CoroutineScope(Dispatchers.Main).launch {
-                                RewardedAdPresenter(apAdPlacementId, activity, apRewardedListener)
+                                RewardedAdPresenter(apAdPlacementId, activity, apRewardedListener).present()
                             }
                         } else {
                             val message = "Tried to show ad when already showing"
@@ -240,16 +240,16 @@ object ApMobileSdk {
                 val adModel = RemoteConfigParser.parse(json)
                 // The serve flag can turn a placement off; then no tag is produced and null is
                 // returned.
-                if (MobileAdsManager.shouldServeAd(adModel.serveFlag)) {
+                if (Utils.shouldServeAd(adModel.adsEnabled)) {
                     // One ad unit is chosen by weight on each call, so repeated calls for the same
                     // placement may return different tags.
-                    val bucket = MobileAdsManager.pickWeightedAdUnit(adModel.adUnits)
+                    val bucket = Utils.pickWeightedAdUnit(adModel.adUnits)
                     val tag = Uri.parse(bucket)
                     val message = "VAST Tag Generated. PlacementId: $apAdPlacementId, VAST TAG: $tag"
 
                     if (ApReportSender.canSendDebugLog()) {
                         ACRA.errorReporter
-                            .putCustomData("${SdkInitializer.TAG}:${System.currentTimeMillis()}", message)
+                            .putCustomData("${Utils.TAG}:${System.currentTimeMillis()}", message)
                         ACRA.errorReporter.handleSilentException(null)
                     }
                     return tag
@@ -258,7 +258,7 @@ object ApMobileSdk {
             return null
         } catch (e: Exception) {
             val message = "Error: Unable to generate vast tag for custom player. Data: $e"
-            ACRA.errorReporter.putCustomData("${SdkInitializer.TAG}:${System.currentTimeMillis()}", message)
+            ACRA.errorReporter.putCustomData("${Utils.TAG}:${System.currentTimeMillis()}", message)
             if (ApReportSender.canSendImpCatchErrorLog()) {
                 ACRA.errorReporter.handleSilentException(null)
             }
@@ -280,7 +280,7 @@ object ApMobileSdk {
     ) {
         if (ApReportSender.canSendDebugLog()) {
             ACRA.errorReporter.putCustomData(
-                "${SdkInitializer.TAG}:${System.currentTimeMillis()}",
+                "${Utils.TAG}:${System.currentTimeMillis()}",
                 "Tried to show Rewarded Interstitial Ad"
             )
             ACRA.errorReporter.handleSilentException(null)
@@ -289,7 +289,7 @@ object ApMobileSdk {
         if (ApAppKit.canShowAd("AdCP-RI-${apAdPlacementId}")) {
             if (SmartRewardedInterstitial.rewardedAd == null) {
                 // Rewarded Ad is not loaded Yet
-                if (MobileAdsManager.initStatus.value == SdkInitState.NOT_INITIALISED) MobileAdsManager.initialize(activity.applicationContext, null)
+                if (Utils.initStatus.value == SdkInitState.NOT_INITIALISED) Utils.initialize(activity.applicationContext, null)
                 ACRA.errorReporter
                     .putCustomData(
                         "${SmartRewardedInterstitial.TAG}:${System.currentTimeMillis()}",
@@ -298,10 +298,10 @@ object ApMobileSdk {
                 apRewardedInListener.onAdNotLoadedYet()
                 apRewardedInListener.onComplete()
             } else {
-                if (SmartRewardedInterstitial.apAdObject.capEntries.containsKey(apAdPlacementId)) {
+                if (SmartRewardedInterstitial.apAdObject.placements.containsKey(apAdPlacementId)) {
                     // Capping for rewarded interstitials uses SmartRewardedInterstitial.errorCount
                     // in the same way: skipped calls raise it until it reaches attemptCap.
-                    if (SmartRewardedInterstitial.errorCount >= SmartRewardedInterstitial.apAdObject.capEntries[apAdPlacementId]!!.attemptCap) {
+                    if (SmartRewardedInterstitial.errorCount >= SmartRewardedInterstitial.apAdObject.placements[apAdPlacementId]!!.waitAttemptNumber) {
                         // killerRunning guards against overlapping presentations; only the first
                         // caller to set it proceeds.
                         if (!SmartRewardedInterstitial.killerRunning.getAndSet(true)) {
@@ -309,7 +309,7 @@ object ApMobileSdk {
 
                             SmartRewardedInterstitial.rewardedAd?.fullScreenContentCallback = RewardedInterstitialCallback(activity, apAdPlacementId, apRewardedInListener)
                             CoroutineScope(Dispatchers.Main).launch {
-                                RewardedDialogCoroutine(apAdPlacementId, activity, apRewardedInListener)
+                                RewardedDialogCoroutine(apAdPlacementId, activity, apRewardedInListener).run()
                             }
                         } else {
                             val message =
@@ -405,6 +405,6 @@ object ApMobileSdk {
      */
     @JvmStatic
     fun isRewardedAdReady(apAdPlacementId: String): Boolean{
-        return SdkInitializer.isRewardedAdReady(apAdPlacementId)
+        return Utils.isRewardedAdReady(apAdPlacementId)
     }
 }

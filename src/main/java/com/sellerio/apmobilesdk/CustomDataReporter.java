@@ -10,4 +10,8 @@ public final class CustomDataReporter {
     sb.append(System.currentTimeMillis());
     errorReporter.putCustomData(sb.toString(), str);
   }
+
+  public static void reportCustomData(String key, ErrorReporter errorReporter, String str) {
+    reportCustomData(new StringBuilder(key), errorReporter, str);
+  }
 }

@@ -14,4 +14,8 @@ public final class ExceptionReporter {
     errorReporter.putCustomData(sb.toString(), str);
     ACRA.getErrorReporter().handleSilentException(th);
   }
+
+  public static void reportException(String str, ErrorReporter errorReporter, String str2, Throwable th) {
+    reportException(new StringBuilder(str), errorReporter, str2, th);
+  }
 }

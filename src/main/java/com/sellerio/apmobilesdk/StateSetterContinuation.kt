@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Coroutine body that publishes the given state to the SDK initializer's status holder.
  */
-class StateSetterContinuation(
+internal class StateSetterContinuation(
     @JvmField val state: SdkInitState, completion: Continuation<Any?>?,
 ) :
     SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
@@ -34,7 +34,7 @@ class StateSetterContinuation(
     public override fun invokeSuspend(result: Result<kotlin.Any?>): kotlin.Any? {
         // A failed resumption rethrows here, so the state is never published after an error.
         result.throwOnFailure()
-        SdkInitializer.initStatus.value = state
+        Utils.initStatus.value = state
         return Unit
     }
 }

@@ -8,26 +8,28 @@ import com.sellerio.apmobilesdk.objects.AdConfig
 import com.sellerio.apmobilesdk.objects.AdUnit
 import com.sellerio.apmobilesdk.objects.ApInitError
 import com.sellerio.apmobilesdk.objects.RewardedAdConfig
+import com.sellerio.apmobilesdk.CustomDataReporter.reportCustomData
+import com.sellerio.apmobilesdk.ExceptionReporter.reportException
 import com.sellerio.apmobilesdk.reporting.ApLogReporter
 import com.sellerio.apmobilesdk.reporting.ApLogReporter.debugLogCount
 import com.sellerio.apmobilesdk.reporting.ApLogReporter.errorLogCount
 import com.sellerio.apmobilesdk.reporting.ApLogReporter.lastDebugLogTime
 import com.sellerio.apmobilesdk.reporting.ApLogReporter.lastErrorLogTime
 import com.sellerio.apmobilesdk.reporting.ApLogReporter.lastExceptionLogTime
-import com.sellerio.apmobilesdk.reporting.ApLogReporter.warningLogCount
-import com.sellerio.apmobilesdk.reporting.ReportingConfig.catchErrorLogsEnabled
-import com.sellerio.apmobilesdk.reporting.ReportingConfig.debugLogLimit
-import com.sellerio.apmobilesdk.reporting.ReportingConfig.debugLogsEnabled
-import com.sellerio.apmobilesdk.reporting.ReportingConfig.errorLogLimit
-import com.sellerio.apmobilesdk.reporting.ReportingConfig.impCatchErrorLogsEnabled
-import com.sellerio.apmobilesdk.reporting.ReportingConfig.logLimitDuration
-import com.sellerio.apmobilesdk.reporting.ReportingConfig.warningLogLimit
+import com.sellerio.apmobilesdk.reporting.ApLogReporter.exceptionLogCount
+import com.sellerio.apmobilesdk.reporting.ApReportSender.Companion.catchErrorLogsEnabled
+import com.sellerio.apmobilesdk.reporting.ApReportSender.Companion.debugLogLimit
+import com.sellerio.apmobilesdk.reporting.ApReportSender.Companion.debugLogsEnabled
+import com.sellerio.apmobilesdk.reporting.ApReportSender.Companion.errorLogLimit
+import com.sellerio.apmobilesdk.reporting.ApReportSender.Companion.impCatchErrorLogsEnabled
+import com.sellerio.apmobilesdk.reporting.ApReportSender.Companion.logLimitDuration
+import com.sellerio.apmobilesdk.reporting.ApReportSender.Companion.warningLogLimit
 import com.sellerio.apmobilesdk.remoteconfig.ConfigSyncTask
 import com.sellerio.apmobilesdk.remoteconfig.RefreshConfigAction
 import com.sellerio.apmobilesdk.remoteconfig.RemoteConfigRefresher
-import com.sellerio.apmobilesdk.smartads.AdInitDelayCoroutine
-import com.sellerio.apmobilesdk.smartads.DelayedAdInit
 import com.sellerio.apmobilesdk.smartads.SmartInterstitial
+import com.sellerio.apmobilesdk.smartads.delayedAdInit
+import com.sellerio.apmobilesdk.smartads.runAdInitDelay
 import com.sellerio.apmobilesdk.smartads.SmartRewarded
 import com.sellerio.apmobilesdk.smartads.SmartRewardedInterstitial
 import java.util.concurrent.atomic.AtomicBoolean
@@ -48,12 +50,12 @@ internal object Utils {
      * Starting smart ads modules
      */
     private fun startSmartAds(context: Context) {
-        ApLogReporter.logDebug(ApSdkCore.TAG, "Initialising Ads")
+        ApLogReporter.logDebug(TAG, "Initialising Ads")
         val scope = CoroutineScope(Dispatchers.Main)
 
         // Starting Ads Coroutine
         scope.launch {
-            StartAdsCoroutine(context)
+            startAdsCoroutine(context)
         }
 
         ApLogReporter.logDebug(TAG, "Starting Smart Ads")
@@ -62,7 +64,7 @@ internal object Utils {
         // getAndSet lets only one caller run this block. Every early return clears isLoading so a
         // later call can try again. After the launch below the flag stays set.
         if (!isLoading.getAndSet(true)) run {
-            val tag = SmartInterstitial.TAG
+            val tag = SmartInterstitial.tag
             // Rate limit shared by all debug reports. Reporting stops once debugLogCount reaches
             // debugLogLimit. The count restarts at 0 when more than logLimitDuration ms have
             // passed since lastDebugLogTime.
@@ -73,13 +75,13 @@ internal object Utils {
                 } else {
                     debugLogCount++
                 }
-                val errorReporter = ACRA.getErrorReporter()
+                val errorReporter = ACRA.errorReporter
                 reportException("$tag:", errorReporter, "Started", null)
             }
 
             // The parsed config is kept on SmartInterstitial, so stored JSON is read only while
             // apAdObject is null.
-            if (SmartInterstitial.apAdObject == null) {
+            if (!SmartInterstitial.isConfigured) {
                 val sharedPreferences = applicationContext.getSharedPreferences(
                     "APMobileSDKSettings",
                     Context.MODE_PRIVATE
@@ -92,13 +94,13 @@ internal object Utils {
 
                 val key = "interstitialAdUnits/$defaultId"
 
-                // The placements SharedPreferences handle is cached in PlacementStore on first use
+                // The placements SharedPreferences handle is cached in PlacementPrefs on first use
                 // and shared with the rewarded branch below.
-                val prefs = PlacementStore.prefs ?: applicationContext.getSharedPreferences(
+                val prefs = PlacementPrefs.prefs ?: applicationContext.getSharedPreferences(
                     "APMobileSdkPlacements",
                     Context.MODE_PRIVATE
                 ).also {
-                    PlacementStore.prefs = it
+                    PlacementPrefs.prefs = it
                 }
 
                 val adUnitString = prefs.getString(key, "")
@@ -183,16 +185,16 @@ internal object Utils {
                         }
                     } catch (e: Exception) {
                         e.toString()
-                        // Caught parse errors have their own rate limit, using warningLogCount and
+                        // Caught parse errors have their own rate limit, using exceptionLogCount and
                         // lastExceptionLogTime.
-                        if (warningLogCount < warningLogLimit && catchErrorLogsEnabled) {
+                        if (exceptionLogCount < warningLogLimit && catchErrorLogsEnabled) {
                             if (System.currentTimeMillis() > lastExceptionLogTime + logLimitDuration) {
-                                warningLogCount = 0
+                                exceptionLogCount = 0
                                 lastExceptionLogTime = System.currentTimeMillis()
                             } else {
-                                warningLogCount++
+                                exceptionLogCount++
                             }
-                            ACRA.getErrorReporter().handleSilentException(e)
+                            ACRA.errorReporter.handleSilentException(e)
                         }
                     }
                 }
@@ -208,7 +210,7 @@ internal object Utils {
             }
 
             CoroutineScope(Dispatchers.Default).launch {
-                AdInitDelayCoroutine(applicationContext)
+                runAdInitDelay(applicationContext)
             }
         }
 
@@ -223,11 +225,11 @@ internal object Utils {
                 } else {
                     debugLogCount++
                 }
-                val errorReporter = ACRA.getErrorReporter()
+                val errorReporter = ACRA.errorReporter
                 reportException("$tag:", errorReporter, "Started", null)
             }
 
-            if (SmartRewarded.apAdObject == null) {
+            if (!SmartRewarded.isConfigured) {
                 val sharedPreferences = applicationContext.getSharedPreferences(
                     "APMobileSDKSettings",
                     Context.MODE_PRIVATE
@@ -240,11 +242,11 @@ internal object Utils {
 
                 val key = "rewardedAdUnits/$defaultId"
 
-                val prefs = PlacementStore.prefs ?: applicationContext.getSharedPreferences(
+                val prefs = PlacementPrefs.prefs ?: applicationContext.getSharedPreferences(
                     "APMobileSdkPlacements",
                     Context.MODE_PRIVATE
                 ).also {
-                    PlacementStore.prefs = it
+                    PlacementPrefs.prefs = it
                 }
 
                 val adUnitString = prefs.getString(key, "")
@@ -323,14 +325,14 @@ internal object Utils {
                         }
                     } catch (e: Exception) {
                         e.toString()
-                        if (warningLogCount < warningLogLimit && catchErrorLogsEnabled) {
+                        if (exceptionLogCount < warningLogLimit && catchErrorLogsEnabled) {
                             if (System.currentTimeMillis() > lastExceptionLogTime + logLimitDuration) {
-                                warningLogCount = 0
+                                exceptionLogCount = 0
                                 lastExceptionLogTime = System.currentTimeMillis()
                             } else {
-                                warningLogCount++
+                                exceptionLogCount++
                             }
-                            ACRA.getErrorReporter().handleSilentException(e)
+                            ACRA.errorReporter.handleSilentException(e)
                         }
                     }
                 }
@@ -344,7 +346,7 @@ internal object Utils {
             }
 
             CoroutineScope(Dispatchers.Default).launch {
-                DelayedAdInit(applicationContext)
+                delayedAdInit(applicationContext)
             }
         }
 
@@ -358,7 +360,7 @@ internal object Utils {
      */
     internal suspend fun setInitStatus(value: SdkInitState) {
         withContext(Dispatchers.Main) {
-            StateSetterContinuation(value)
+            StateSetterContinuation(value, null).invokeSuspend(Result.success(Unit))
         }
     }
 
@@ -385,7 +387,7 @@ internal object Utils {
                         } else {
                             debugLogCount++
                         }
-                        val errorReporter = ACRA.getErrorReporter()
+                        val errorReporter = ACRA.errorReporter
                         reportException("$tag:", errorReporter, "Ap App ID is empty.", null)
                     }
                     isInitialising.set(false)
@@ -397,7 +399,7 @@ internal object Utils {
                             "Ap App ID is empty. Please provide a valid config ID."
                         )
                     CoroutineScope(Dispatchers.Main).launch {
-                        InitCallbackCoroutine(false, initListener, initError)
+                        initCallbackCoroutine(false, initListener, initError)
                     }
                     return@launch
                 } else if (initStatus.value == SdkInitState.MISSING_CONFIG_ID_ERROR) {
@@ -409,7 +411,7 @@ internal object Utils {
                         } else {
                             debugLogCount++
                         }
-                        val errorReporter = ACRA.getErrorReporter()
+                        val errorReporter = ACRA.errorReporter
                         reportException("$tag:", errorReporter, "Resetting init status.", null)
                     }
                     setInitStatus(SdkInitState.NOT_INITIALISED)
@@ -422,7 +424,7 @@ internal object Utils {
 
                     try {
                         withContext(Dispatchers.IO) {
-                            ConfigSyncTask(context)
+                            ConfigSyncTask(context).sync()
                         }
                         // Reached only if ConfigSyncTask returns without throwing; a throw skips
                         // smart ads and goes to the fallback below.
@@ -430,18 +432,18 @@ internal object Utils {
                         setInitStatus(SdkInitState.INITIALISED)
 
                         CoroutineScope(Dispatchers.Main).launch {
-                            AdKillCoroutine(initListener)
+                            initSuccessCallback(initListener)
                         }
 
                         withContext(Dispatchers.IO) {
-                            RemoteConfigRefresher(context)
+                            RemoteConfigRefresher(context).schedule()
                         }
                         // The flag is cleared only after RemoteConfigRefresher returns.
                         isInitialising.set(false)
                     } catch (e: Exception) {
                         isInitialising.set(false)
                         val tag = TAG
-                        reportCustomData("$tag:", ACRA.getErrorReporter(), "SDK Not Initialised: $e")
+                        reportCustomData("$tag:", ACRA.errorReporter, "SDK Not Initialised: $e")
                         if (errorLogCount < errorLogLimit && impCatchErrorLogsEnabled) {
                             if (System.currentTimeMillis() > lastErrorLogTime + logLimitDuration) {
                                 errorLogCount = 0
@@ -449,7 +451,7 @@ internal object Utils {
                             } else {
                                 errorLogCount++
                             }
-                            ACRA.getErrorReporter().handleSilentException(null)
+                            ACRA.errorReporter.handleSilentException(null)
                         }
                         // LastSync above 0 means an earlier sync succeeded. The SDK then reports
                         // success with code 2 and keeps the stored config.
@@ -463,7 +465,7 @@ internal object Utils {
                                 "Error in downloading latest config. Using old App Config."
                             )
                             CoroutineScope(Dispatchers.Main).launch {
-                                InitCallbackCoroutine(true, initListener, initError)
+                                initCallbackCoroutine(true, initListener, initError)
                             }
                         } else {
                             // OTHER_ERROR leaves the state open for a later initialize call to
@@ -475,7 +477,7 @@ internal object Utils {
                                 "Error in initializing SDK."
                             )
                             CoroutineScope(Dispatchers.Main).launch {
-                                InitCallbackCoroutine(false, initListener, initError)
+                                initCallbackCoroutine(false, initListener, initError)
                             }
                         }
                     }
@@ -491,10 +493,22 @@ internal object Utils {
                 } else {
                     debugLogCount++
                 }
-                val errorReporter = ACRA.getErrorReporter()
+                val errorReporter = ACRA.errorReporter
                 reportException("$tag:", errorReporter, "Multiple Init Calls", null)
             }
         }
+    }
+
+    /**
+     * Keeps the app's config id, then initialises with it.
+     */
+    fun initialize(context: Context, id: String, initListener: ApInitListener?) {
+        context.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE).edit().putString("configId", id).apply()
+        initialize(context, initListener)
+    }
+
+    fun isRewardedAdReady(apAdPlacementId: String): Boolean {
+        return SmartRewarded.rewardedAd != null && SmartRewarded.isConfigured && SmartRewarded.apAdObject.placements.containsKey(apAdPlacementId)
     }
 
     fun syncConfig(context: Context) {
@@ -509,7 +523,7 @@ internal object Utils {
                 context.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE)
             reportCustomData(
                 "$tag:",
-                ACRA.getErrorReporter(),
+                ACRA.errorReporter,
                 "Unable to Sync Config. Config ID: ${
                     sharedPreferences.getString(
                         "configId",
@@ -524,7 +538,7 @@ internal object Utils {
                 } else {
                     errorLogCount++
                 }
-                ACRA.getErrorReporter().handleSilentException(e)
+                ACRA.errorReporter.handleSilentException(e)
             }
         }
     }

@@ -16,7 +16,7 @@ internal class AdRefreshCoroutine /** reload coroutine */
     suspend fun run() {
         // No refresh when the interval is under 2000 ms or the banner was destroyed
         if (banner.apAdObject.refreshInterval < 2000 || banner.destroyed.get()) {
-            val tag = banner.tag
+            val tag = banner.TAG
             ApReportSender.logTag
             if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
                 if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
@@ -25,22 +25,22 @@ internal class AdRefreshCoroutine /** reload coroutine */
                 } else {
                     ApLogReporter.debugLogCount++
                 }
-                val errorReporter: ErrorReporter = ACRA.getErrorReporter()
+                val errorReporter: ErrorReporter = ACRA.errorReporter
                 ExceptionReporter.reportException(StringAppender.appendChar(tag, ':'), errorReporter, "Ad Destroyed. Stopping Coroutine", null)
             }
             return
         }
         // It suspends for the full interval. For example, an interval of 30000 waits 30 s before
         // the visibility check.
-        delay(banner.apAdObject.refreshInterval)
+        delay(banner.apAdObject.refreshInterval.toLong())
         // Visibility is checked after the wait, not before, so it reflects the frame's state when
         // the refresh is due.
-        if (ApBanner.accessIsVisible(banner, banner.frame)) {
-            ApBanner.accessLoad(banner)
+        if (banner.isVisible(banner.frame)) {
+            banner.load()
         } else {
             // When the banner is hidden, no ad is requested and only the next cycle is scheduled,
             // so refreshes pause until it is visible again.
-            ApBanner.accessReload(banner)
+            banner.reload()
         }
     }
 

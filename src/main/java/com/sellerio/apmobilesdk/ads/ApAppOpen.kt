@@ -3,7 +3,7 @@ package com.sellerio.apmobilesdk.ads
 import android.app.Activity
 import android.content.Context
 import com.sellerio.apmobilesdk.AdExtras
-import com.sellerio.apmobilesdk.SdkInitializer
+import com.sellerio.apmobilesdk.Utils
 import com.sellerio.apmobilesdk.apappkit.ApAppKit
 import com.sellerio.apmobilesdk.interfaces.ApAppOpenListener
 import com.sellerio.apmobilesdk.objects.AdUnit
@@ -36,13 +36,13 @@ class ApAppOpen {
         // Settings and placement config are read only on the first call for this instance. Later
         // calls reuse the stored config and go straight to the load check.
         if (!loadStarted) {
-            ApLogReporter.sendDebugLog(TAG, "Ad Load Started")
+            ApLogReporter.logDebug(TAG, "Ad Load Started")
             loadStartMillis = System.currentTimeMillis()
             loadStarted = true
             // Defaults apply when the keys are absent: 0 for impression pings and 100 for click
             // pings.
-            appKitEnabled = SdkInitializer.shouldServeAd(context.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE).getInt("isApAppKitEnabled", 0))
-            appKitClickEnabled = SdkInitializer.shouldServeAd(context.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE).getInt("isApAppKitClickEnabled", 100))
+            appKitEnabled = Utils.shouldServeAd(context.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE).getInt("isApAppKitEnabled", 0))
+            appKitClickEnabled = Utils.shouldServeAd(context.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE).getInt("isApAppKitClickEnabled", 100))
             // Falls back to "appOpen" when the setting is missing, giving the key
             // "appOpenAdUnits/appOpen".
             val appOpenId = context.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE).getString("defaultAppOpenId", "appOpen") ?: "appOpen"
@@ -90,18 +90,18 @@ class ApAppOpen {
                         }
                     }
                 } catch (ex: Exception) {
-                    ApLogReporter.reportSilentError(ex)
+                    ApLogReporter.reportException(ex)
                 }
                 // This is applied even after a parse exception, so fields read before the failure
                 // are kept and the rest keep their AppOpenConfig defaults.
                 this.config = config
-                adsDisabled = !SdkInitializer.shouldServeAd(config.adsEnabled)
+                adsDisabled = !Utils.shouldServeAd(config.adsEnabled)
             }
         }
         // A request is made only when ads are enabled, no load is in flight and no ad is cached.
         if (!adsDisabled && !loadingAd && appOpenAd == null) {
-            val adUnitId = SdkInitializer.pickWeightedAdUnit(config.adUnits)
-            ApLogReporter.sendLogsHistory(TAG, "Ad Unit ID: $adUnitId")
+            val adUnitId = Utils.pickWeightedAdUnit(config.adUnits)
+            ApLogReporter.addLogHistory(TAG, "Ad Unit ID: $adUnitId")
             // This returns before loadingAd is set, so a refused request leaves nothing pending
             // and a later call can retry.
             if (!ApAppKit.canShowAd("AdCP-AppOpen")) {
@@ -112,7 +112,7 @@ class ApAppOpen {
             loadingAd = true
 
             val builder = AdManagerAdRequest.Builder()
-            AdExtras.param?.let {
+            AdExtras.extraNetworkBundle?.let {
                 builder.addNetworkExtrasBundle(
                     AdMobAdapter::class.java,
                     it
@@ -128,7 +128,7 @@ class ApAppOpen {
 
             AppOpenAd.load(context, adUnitId, builder.build(), object : AppOpenAd.AppOpenAdLoadCallback() {
                 override fun onAdLoaded(ad: AppOpenAd) {
-                    ApLogReporter.sendDebugLog(TAG, "Ad was loaded.")
+                    ApLogReporter.logDebug(TAG, "Ad was loaded.")
                     // The cached ad is kept until it is shown. onAdDismissedFullScreenContent or
                     // onAdFailedToShowFullScreenContent releases it.
                     appOpenAd = ad
@@ -136,7 +136,7 @@ class ApAppOpen {
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                    ApLogReporter.sendLogsHistory(
+                    ApLogReporter.addLogHistory(
                         TAG,
                         "GAM ERROR: ${loadAdError.message}"
                     )
@@ -145,7 +145,7 @@ class ApAppOpen {
                 }
             })
         } else {
-            ApLogReporter.sendDebugLog(
+            ApLogReporter.logDebug(
                 TAG,
                 "Ad Not Loading : isDisabled: $adsDisabled, isAlreadyLoading:  $loadingAd, isAdAvailable: ${appOpenAd != null}"
             )
@@ -175,7 +175,7 @@ class ApAppOpen {
                         attemptCount = 0
                         appOpenAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdClicked() {
-                                ApLogReporter.sendDebugLog(TAG, "Ad Clicked")
+                                ApLogReporter.logDebug(TAG, "Ad Clicked")
                                 if (appKitClickEnabled) {
                                     ApAppKit.pingAdClick(activity, "AdCP-AppOpen")
                                 }
@@ -183,7 +183,7 @@ class ApAppOpen {
                             }
 
                             override fun onAdDismissedFullScreenContent() {
-                                ApLogReporter.sendDebugLog(TAG, "Ad Dismissed Full Screen")
+                                ApLogReporter.logDebug(TAG, "Ad Dismissed Full Screen")
                                 // Clearing the ad lets the loadAd below pass its appOpenAd == null
                                 // guard.
                                 appOpenAd = null
@@ -200,21 +200,21 @@ class ApAppOpen {
                                 appOpenAd = null
                                 isShowingAd = false
                                 val errorLog = "Ad Failed: Code - ${adError.code} : Message - ${adError.message} : Cause - ${adError.cause} : Domain - ${adError.domain}"
-                                ApLogReporter.sendLogsHistory(TAG,errorLog)
+                                ApLogReporter.addLogHistory(TAG,errorLog)
                                 apListener.onError(8, "GAM Error ${adError.code} : ${adError.message}")
                                 apListener.onComplete()
                                 loadAd(activity)
                             }
 
                             override fun onAdShowedFullScreenContent() {
-                                ApLogReporter.sendDebugLog(TAG, "Ad Shown Full Screen")
+                                ApLogReporter.logDebug(TAG, "Ad Shown Full Screen")
                                 apListener.onAdShowedFullScreenContent()
                             }
 
                             override fun onAdImpression() {
                                 // Starts the refreshInterval window used by the next showAd.
                                 lastImpressionMillis = System.currentTimeMillis()
-                                ApLogReporter.sendDebugLog(TAG, "Ad Impression")
+                                ApLogReporter.logDebug(TAG, "Ad Impression")
                                 if (appKitEnabled) {
                                     ApAppKit.ping(
                                         activity,

@@ -14,7 +14,7 @@ import com.sellerio.apmobilesdk.AdExtras
 import com.sellerio.apmobilesdk.PlacementPrefs
 import com.sellerio.apmobilesdk.R
 import com.sellerio.apmobilesdk.SdkInitState
-import com.sellerio.apmobilesdk.SdkInitializer
+import com.sellerio.apmobilesdk.Utils
 import com.sellerio.apmobilesdk.interfaces.ApBannerListener
 import com.sellerio.apmobilesdk.objects.AdObject
 import com.sellerio.apmobilesdk.objects.AdUnit
@@ -38,19 +38,19 @@ import org.json.JSONObject
 ApBanner
 The class creates an ad request builder and loads ad.
 */
-class ApBanner constructor(private val apPlacementId: String) {
-    private lateinit var adView: AdManagerAdView
-    private lateinit var aPListener: ApBannerListener
-    private lateinit var frame: FrameLayout
-    private lateinit var apAdObject: AdObject
-    private val adRequestBuilder = AdManagerAdRequest.Builder()
+class ApBanner constructor(internal val apPlacementId: String) {
+    internal lateinit var adView: AdManagerAdView
+    internal lateinit var aPListener: ApBannerListener
+    internal lateinit var frame: FrameLayout
+    internal lateinit var apAdObject: AdObject
+    internal val adRequestBuilder = AdManagerAdRequest.Builder()
     private val loadStarted = AtomicBoolean(false)
-    private val destroyed = AtomicBoolean(false)
+    internal val destroyed = AtomicBoolean(false)
     private val initStarted = AtomicBoolean(false)
     private val webViews = ArrayList<WebView>()
-    private val TAG = ApBanner::class.java.simpleName
-    private var appKitEnabled = false
-    private var clickEnabled = false
+    internal val TAG = ApBanner::class.java.simpleName
+    internal var appKitEnabled = false
+    internal var clickEnabled = false
     private var adaptiveEnabled = false
     private var adSize: AdSize? = null
     private lateinit var observer: Observer<SdkInitState>
@@ -66,7 +66,7 @@ class ApBanner constructor(private val apPlacementId: String) {
         // later callbacks reach the newest listener.
         if (loadStarted.getAndSet(true)) {
             this.aPListener = apBannerListener
-            ApLogReporter.logInfo(TAG, "Banner Ad already started. Using old Listener")
+            ApLogReporter.logDebug(TAG, "Banner Ad already started. Using old Listener")
             return
         }
         this.aPListener = apBannerListener
@@ -77,22 +77,22 @@ class ApBanner constructor(private val apPlacementId: String) {
                 when (state) {
                     SdkInitState.NOT_INITIALISED -> {
                         ApLogReporter.logDebug(TAG, "Starting SDK Init")
-                        SdkInitializer.initialize(context.applicationContext, null)
+                        Utils.initialize(context.applicationContext, null)
                     }
                     SdkInitState.MISSING_CONFIG_ID_ERROR -> {
                         // The observer removes itself on every terminal state so the
                         // forever-observer does not hold this banner after init settles.
-                        SdkInitializer.initStatus.removeObserver(observer)
+                        Utils.initStatus.removeObserver(observer)
                         ApLogReporter.reportError(TAG, "SDK Not Init", null)
                         aPListener.onError(4, "SelleRio SDK is not initialised. Please initialize SDK before loading ads.")
                     }
                     SdkInitState.OTHER_ERROR -> {
                         ApLogReporter.reportError(TAG, "SDK Failed to Init", null)
-                        SdkInitializer.initStatus.removeObserver(observer)
+                        Utils.initStatus.removeObserver(observer)
                         aPListener.onError(5, "Error in Initializing SDK.")
                     }
                     SdkInitState.INITIALISED -> {
-                        SdkInitializer.initStatus.removeObserver(observer)
+                        Utils.initStatus.removeObserver(observer)
                         ApLogReporter.logDebug(TAG, "Observer Removed")
                         // The flag keeps the ad from being set up twice if INITIALISED is
                         // delivered again before the observer removal takes effect.
@@ -106,7 +106,7 @@ class ApBanner constructor(private val apPlacementId: String) {
                 }
             }
             ApLogReporter.logDebug(TAG, "Observer Attached")
-            SdkInitializer.initStatus.observeForever(observer)
+            Utils.initStatus.observeForever(observer)
         })
     }
 
@@ -115,8 +115,8 @@ class ApBanner constructor(private val apPlacementId: String) {
         val prefs = context.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE)
         // The stored values are passed to shouldServeAd, which decides per banner whether the
         // feature is on; the defaults are 0 and 100 when the keys are absent.
-        appKitEnabled = SdkInitializer.shouldServeAd(prefs.getInt("isApAppKitEnabled", 0))
-        clickEnabled = SdkInitializer.shouldServeAd(prefs.getInt("isApAppKitClickEnabled", 100))
+        appKitEnabled = Utils.shouldServeAd(prefs.getInt("isApAppKitEnabled", 0))
+        clickEnabled = Utils.shouldServeAd(prefs.getInt("isApAppKitClickEnabled", 100))
         val adUnitJSON = PlacementPrefs.getBannerAdUnit(context, apPlacementId)
         if (!adUnitJSON.isNullOrBlank()) {
             val adObj = AdObject()
@@ -167,7 +167,7 @@ class ApBanner constructor(private val apPlacementId: String) {
             apAdObject = adObj
             // The listener gets code 7 and no view is created when the placement's adsEnabled
             // setting fails the shouldServeAd check.
-            if (SdkInitializer.shouldServeAd(apAdObject.adsEnabled).not()) {
+            if (Utils.shouldServeAd(apAdObject.adsEnabled).not()) {
                 ApLogReporter.addLogHistory(TAG, "Ads disabled. Placement ID: $apPlacementId")
                 aPListener.onError(7, "Ads Restricted. Ad not shown.")
                 return
@@ -212,12 +212,12 @@ class ApBanner constructor(private val apPlacementId: String) {
             if (apAdObject.padding > 0) {
                 frame.setPadding(apAdObject.padding, apAdObject.padding, apAdObject.padding, apAdObject.padding)
             }
-            adView.adUnitId = SdkInitializer.pickWeightedAdUnit(apAdObject.adUnits)
+            adView.adUnitId = Utils.pickWeightedAdUnit(apAdObject.adUnits)
             ApLogReporter.addLogHistory(TAG, "AdUnitId: ${adView.adUnitId}")
             // The adaptive size applies only when the caller passed an AdSize and the placement's
             // adaptive setting passes shouldServeAd; otherwise the configured width and height are
             // used.
-            if (adaptiveEnabled && SdkInitializer.shouldServeAd(apAdObject.adaptiveAdsEnabled)) {
+            if (adaptiveEnabled && Utils.shouldServeAd(apAdObject.adaptiveAdsEnabled)) {
                 adView.setAdSizes(adSize)
                 ApLogReporter.logDebug(TAG, "Using Adaptive Size")
             } else {
@@ -225,29 +225,13 @@ class ApBanner constructor(private val apPlacementId: String) {
             }
             // The builder is a field, so extras and targeting added here go into every request it
             // builds, including each refresh.
-            AdExtras.networkExtras?.let { adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, it) }
+            AdExtras.extraNetworkBundle?.let { adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, it) }
             if (apAdObject.gamCustomTargeting.isEmpty().not()) {
                 apAdObject.gamCustomTargeting.forEach {
                     adRequestBuilder.addCustomTargeting(it.key, it.value)
                 }
             }
-            adView.adListener = object : AdListener() {
-                // Every successful load schedules the next refresh, so refreshing continues until
-                // destroy() or a failed load.
-                override fun onAdLoaded() {
-                    aPListener.onAdLoaded()
-                    // Schedule the next refresh
-                    reload()
-                }
-
-                // A failed load schedules no refresh, so automatic refreshing stops after the
-                // first failure.
-                override fun onAdFailedToLoad(adError: LoadAdError) {
-                    val text = "AdFailed: $adError - PlacementId: $apPlacementId"
-                    aPListener.onError(adError.code, adError.message)
-                    ApLogReporter.reportError(TAG, text, null)
-                }
-            }
+            adView.adListener = ApBannerAdListener(this, context)
             load()
         } else {
             // Code 6 means no stored ad unit JSON was found for this placement ID, or the stored
@@ -259,7 +243,7 @@ class ApBanner constructor(private val apPlacementId: String) {
     }
 
     // True when the view is shown, focused and lies at least partly on the screen
-    private fun isVisible(view: View): Boolean {
+    internal fun isVisible(view: View): Boolean {
         // isShown together with window focus excludes views that are hidden, detached or behind
         // another window before any geometry is checked.
         if (view.isShown && view.hasWindowFocus()) {
@@ -278,14 +262,14 @@ class ApBanner constructor(private val apPlacementId: String) {
         return false
     }
 
-    private fun load() {
+    internal fun load() {
         CoroutineScope(Dispatchers.Main).launch {
             // Start loading the ad.
-            adView.loadAd(adRequestBuilder.build())
+            LoadAdCoroutine(this@ApBanner).run()
         }
     }
 
-    private fun reload() {
+    internal fun reload() {
         ApLogReporter.logDebug(TAG, "Reloading Ad")
         CoroutineScope(Dispatchers.Default).launch {
             // refreshInterval is in seconds; for example 30 becomes a 30000 ms delay before the
@@ -341,7 +325,7 @@ class ApBanner constructor(private val apPlacementId: String) {
      */
 
     fun destroy() {
-        ApLogReporter.logInfo(TAG, "Banner Ad Destroyed")
+        ApLogReporter.logDebug(TAG, "Banner Ad Destroyed")
         // This flag is set first so that any pending refresh stops before the view is destroyed.
         destroyed.set(true)
         if(this::adView.isInitialized){
@@ -353,7 +337,7 @@ class ApBanner constructor(private val apPlacementId: String) {
         // The observer is lateinit and is unset if the main coroutine in loadAd has not run yet,
         // so removal can throw; the exception is reported.
         try {
-            SdkInitializer.initStatus.removeObserver(observer)
+            Utils.initStatus.removeObserver(observer)
         } catch (e: java.lang.Exception) {
             ApLogReporter.reportException(e)
         }

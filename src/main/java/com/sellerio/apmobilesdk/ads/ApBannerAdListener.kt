@@ -3,7 +3,7 @@ package com.sellerio.apmobilesdk.ads
 import android.content.Context
 import androidx.core.view.children
 import com.sellerio.apmobilesdk.ExceptionReporter
-import com.sellerio.apmobilesdk.SdkInitializer
+import com.sellerio.apmobilesdk.Utils
 import com.sellerio.apmobilesdk.StringAppender
 import com.sellerio.apmobilesdk.apappkit.ApAppKit
 import com.sellerio.apmobilesdk.reporting.ApLogReporter
@@ -20,7 +20,7 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
 
     override fun onAdClicked() {
         super.onAdClicked()
-        val tag: String = banner.tag
+        val tag: String = banner.TAG
         ApReportSender.logTag
         // Debug reports are throttled: they are sent only while logging is enabled and fewer than
         // debugLogLimit have been counted in the current window.
@@ -33,14 +33,14 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
             } else {
                 ApLogReporter.debugLogCount++
             }
-            val errorReporter: ErrorReporter = ACRA.getErrorReporter()
+            val errorReporter: ErrorReporter = ACRA.errorReporter
             // The tag is followed by ':' so the event name reads as "tag:Ad Clicked".
             ExceptionReporter.reportException(StringAppender.appendChar(tag, ':'), errorReporter, "Ad Clicked", null)
         }
         // The ping key "AdCPB-" plus placementId must match the key LoadAdCoroutine passes to
         // ApAppKit.canShowAd, so clicks counted here can gate later loads.
         if (banner.clickEnabled) {
-            ApAppKit.pingAdClick(context, "AdCPB-" + banner.placementId)
+            ApAppKit.pingAdClick(context, "AdCPB-" + banner.apPlacementId)
         }
 
         // The publisher listener is told last, after the SDK's own logging and ping.
@@ -49,7 +49,7 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
 
     override fun onAdClosed() {
         super.onAdClosed()
-        val tag: String = banner.tag
+        val tag: String = banner.TAG
         ApReportSender.logTag
         if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
@@ -58,7 +58,7 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
             } else {
                 ApLogReporter.debugLogCount++
             }
-            val errorReporter: ErrorReporter = ACRA.getErrorReporter()
+            val errorReporter: ErrorReporter = ACRA.errorReporter
             ExceptionReporter.reportException(StringAppender.appendChar(tag, ':'), errorReporter, "Ad Closed", null)
         }
 
@@ -71,8 +71,8 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
      */
     override fun onAdFailedToLoad(adError: LoadAdError) {
         super.onAdFailedToLoad(adError)
-        val tag: String = banner.tag
-        val message = "GAM ERROR: " + adError.getCode() + " : " + adError.getMessage() + " : " + adError.getResponseInfo()
+        val tag: String = banner.TAG
+        val message = "GAM ERROR: " + adError.getCode() + " : " + adError.getMessage() + " : " + adError.responseInfo
         // A limit of 0 turns off failure history.
         if (ApReportSender.logHistoryLimit > 0) {
             // The index walks 1..logHistoryLimit and then wraps to 0, so the keys are overwritten
@@ -83,19 +83,19 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
             } else {
                 ApLogReporter.logHistoryIndex = 0
             }
-            ACRA.getErrorReporter().putCustomData("logHistory" + ApLogReporter.logHistoryIndex, "$tag :: $message")
+            ACRA.errorReporter.putCustomData("logHistory" + ApLogReporter.logHistoryIndex, "$tag :: $message")
         }
 
         // The publisher sees the GAM code and message, but not the response info that goes into
         // the crash data.
         banner.aPListener.onError(8, "GAM Error " + adError.getCode() + " : " + adError.getMessage())
-        SdkInitializer.syncConfig(context)
-        ApBanner.accessReload(banner)
+        Utils.syncConfig(context)
+        banner.reload()
     }
 
     override fun onAdImpression() {
         super.onAdImpression()
-        val tag: String = banner.tag
+        val tag: String = banner.TAG
         ApReportSender.logTag
         if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
@@ -104,7 +104,7 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
             } else {
                 ApLogReporter.debugLogCount++
             }
-            val errorReporter: ErrorReporter = ACRA.getErrorReporter()
+            val errorReporter: ErrorReporter = ACRA.errorReporter
             ExceptionReporter.reportException(StringAppender.appendChar(tag, ':'), errorReporter, "Ad Impression", null)
         }
         // The response id may be null when the ad view has no response info, and it is passed on
@@ -118,7 +118,7 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
     override fun onAdLoaded() {
 
         super.onAdLoaded()
-        val tag: String = banner.tag
+        val tag: String = banner.TAG
         if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                 ApLogReporter.debugLogCount = 0
@@ -126,7 +126,7 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
             } else {
                 ApLogReporter.debugLogCount++
             }
-            val errorReporter: ErrorReporter = ACRA.getErrorReporter()
+            val errorReporter: ErrorReporter = ACRA.errorReporter
             ExceptionReporter.reportException(StringAppender.appendChar(tag, ':'), errorReporter, "Ad Loaded", null)
         }
         // Only the ad view is kept in the frame, so any other view placed there before the ad
@@ -139,13 +139,13 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
         banner.aPListener.onAdLoaded()
         // Config is synced after every load, so the next reload scheduled below runs with current
         // settings.
-        SdkInitializer.syncConfig(context)
-        ApBanner.accessReload(banner)
+        Utils.syncConfig(context)
+        banner.reload()
     }
 
     override fun onAdOpened() {
         super.onAdOpened()
-        val tag: String = banner.tag
+        val tag: String = banner.TAG
         ApReportSender.logTag
         if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
@@ -154,7 +154,7 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
             } else {
                 ApLogReporter.debugLogCount++
             }
-            val errorReporter: ErrorReporter = ACRA.getErrorReporter()
+            val errorReporter: ErrorReporter = ACRA.errorReporter
             ExceptionReporter.reportException(StringAppender.appendChar(tag, ':'), errorReporter, "Ad Opened", null)
         }
 

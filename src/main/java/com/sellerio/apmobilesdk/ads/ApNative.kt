@@ -4,18 +4,18 @@ import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import com.sellerio.apmobilesdk.AdExtras
-import com.sellerio.apmobilesdk.DebugLogWriter
-import com.sellerio.apmobilesdk.LogWriter
+import com.sellerio.apmobilesdk.ExceptionReporter
+import com.sellerio.apmobilesdk.CustomDataReporter
 import com.sellerio.apmobilesdk.PlacementPrefs
 import com.sellerio.apmobilesdk.SdkInitState
-import com.sellerio.apmobilesdk.SdkInitializer
+import com.sellerio.apmobilesdk.Utils
 import com.sellerio.apmobilesdk.StringAppender
 import com.sellerio.apmobilesdk.apappkit.ApAppKit
 import com.sellerio.apmobilesdk.interfaces.ApNativeListener
 import com.sellerio.apmobilesdk.objects.AdObject2
 import com.sellerio.apmobilesdk.objects.AdUnit
-import com.sellerio.apmobilesdk.reporting.ReportingConfig
-import com.sellerio.apmobilesdk.reporting.ReportingState
+import com.sellerio.apmobilesdk.reporting.ApReportSender
+import com.sellerio.apmobilesdk.reporting.ApLogReporter
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
@@ -66,7 +66,7 @@ class ApNative constructor(private val apPlacementId: String) {
                         logDebug("Starting SDK Init")
                         // The application context is passed so initialization does not hold on to
                         // an activity.
-                        SdkInitializer.initialize(context.applicationContext, null)
+                        Utils.initialize(context.applicationContext, null)
                     }
                     SdkInitState.INITIALISED -> {
                         logDebug("Observer Removed")
@@ -94,7 +94,7 @@ class ApNative constructor(private val apPlacementId: String) {
                     }
                 }
             }
-            SdkInitializer.initStatus.observeForever(observer)
+            Utils.initStatus.observeForever(observer)
             logDebug("Observer Attached")
         }
     }
@@ -105,13 +105,13 @@ class ApNative constructor(private val apPlacementId: String) {
     private fun removeObserver() {
         // Needs the observer to have been assigned inside the launched coroutine; calling this
         // earlier throws because the lateinit field is unset.
-        SdkInitializer.initStatus.removeObserver(observer)
+        Utils.initStatus.removeObserver(observer)
     }
 
     private fun logMessage(message: String) {
-        LogWriter.write(
-            StringAppender.append(TAG, ':'),
-            ACRA.getErrorReporter(),
+        CustomDataReporter.reportCustomData(
+            StringAppender.appendChar(TAG, ':'),
+            ACRA.errorReporter,
             message
         )
     }
@@ -119,33 +119,33 @@ class ApNative constructor(private val apPlacementId: String) {
     private fun logError(message: String) {
         logMessage(message)
         // Silent reports are rate limited; the counter restarts once the reporting window has passed
-        if (ReportingConfig.maxErrorReports > ReportingState.errorReportCount && ReportingConfig.errorReportsEnabled) {
+        if (ApReportSender.errorLogLimit > ApLogReporter.errorLogCount && ApReportSender.impCatchErrorLogsEnabled) {
             // When the window has run out, the count restarts at 0 and this report is not counted,
             // so a window can let through one more report than maxErrorReports.
-            if (System.currentTimeMillis() > ReportingState.errorWindowStart + ReportingConfig.reportWindowMillis) {
-                ReportingState.errorReportCount = 0
-                ReportingState.errorWindowStart = System.currentTimeMillis()
+            if (System.currentTimeMillis() > ApLogReporter.lastErrorLogTime + ApReportSender.logLimitDuration) {
+                ApLogReporter.errorLogCount = 0
+                ApLogReporter.lastErrorLogTime = System.currentTimeMillis()
             } else {
-                ReportingState.errorReportCount++
+                ApLogReporter.errorLogCount++
             }
             // Only the rate counters above gate this report; the thrown value passed is null.
-            ACRA.getErrorReporter().handleSilentException(null)
+            ACRA.errorReporter.handleSilentException(null)
         }
     }
 
     private fun logDebug(message: String) {
-        if (ReportingConfig.maxDebugReports > ReportingState.debugReportCount && ReportingConfig.debugReportsEnabled) {
+        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
             // Same windowed limit as error reports, kept in separate debug counters so one kind
             // cannot use up another's budget.
-            if (System.currentTimeMillis() > ReportingState.debugWindowStart + ReportingConfig.reportWindowMillis) {
-                ReportingState.debugReportCount = 0
-                ReportingState.debugWindowStart = System.currentTimeMillis()
+            if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
+                ApLogReporter.debugLogCount = 0
+                ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
             } else {
-                ReportingState.debugReportCount++
+                ApLogReporter.debugLogCount++
             }
-            DebugLogWriter.write(
-                StringAppender.append(TAG, ':'),
-                ACRA.getErrorReporter(),
+            ExceptionReporter.reportException(
+                StringAppender.appendChar(TAG, ':'),
+                ACRA.errorReporter,
                 message,
                 null
             )
@@ -154,28 +154,28 @@ class ApNative constructor(private val apPlacementId: String) {
 
     private fun logException(e: Exception) {
         // Exceptions have their own windowed budget; when it is used up they are dropped silently.
-        if (ReportingConfig.maxExceptionReports > ReportingState.exceptionReportCount && ReportingConfig.exceptionReportsEnabled) {
-            if (System.currentTimeMillis() > ReportingState.exceptionWindowStart + ReportingConfig.reportWindowMillis) {
-                ReportingState.exceptionReportCount = 0
-                ReportingState.exceptionWindowStart = System.currentTimeMillis()
+        if (ApReportSender.warningLogLimit > ApLogReporter.exceptionLogCount && ApReportSender.catchErrorLogsEnabled) {
+            if (System.currentTimeMillis() > ApLogReporter.lastExceptionLogTime + ApReportSender.logLimitDuration) {
+                ApLogReporter.exceptionLogCount = 0
+                ApLogReporter.lastExceptionLogTime = System.currentTimeMillis()
             } else {
-                ReportingState.exceptionReportCount++
+                ApLogReporter.exceptionLogCount++
             }
-            ACRA.getErrorReporter().handleSilentException(e)
+            ACRA.errorReporter.handleSilentException(e)
         }
     }
 
     private fun logHistory(message: String) {
-        val historySize = ReportingConfig.logHistorySize
+        val historySize = ApReportSender.logHistoryLimit
         if (historySize > 0) {
             // Cycles through the "logHistory" slots, wrapping back to 0
-            if (ReportingState.logHistoryIndex < historySize) {
-                ReportingState.logHistoryIndex++
+            if (ApLogReporter.logHistoryIndex < historySize) {
+                ApLogReporter.logHistoryIndex++
             } else {
-                ReportingState.logHistoryIndex = 0
+                ApLogReporter.logHistoryIndex = 0
             }
-            ACRA.getErrorReporter().putCustomData(
-                "logHistory" + ReportingState.logHistoryIndex,
+            ACRA.errorReporter.putCustomData(
+                "logHistory" + ApLogReporter.logHistoryIndex,
                 "$TAG :: $message"
             )
         }
@@ -189,7 +189,7 @@ class ApNative constructor(private val apPlacementId: String) {
         // A missing setting reads as 0 for impression pings and as 100 for click pings, so the two
         // default differently.
         adKitEnabled = (
-            SdkInitializer.shouldServeAd(
+            Utils.shouldServeAd(
                 ctx
                     .getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE)
                     .getInt("isApAppKitEnabled", 0)
@@ -197,7 +197,7 @@ class ApNative constructor(private val apPlacementId: String) {
             )
 
         adKitClickEnabled = (
-            SdkInitializer.shouldServeAd(
+            Utils.shouldServeAd(
                 ctx
                     .getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE)
                     .getInt("isApAppKitClickEnabled", 100)
@@ -255,10 +255,10 @@ class ApNative constructor(private val apPlacementId: String) {
                 adsEnabled = isAdsEnabled
             )
 
-            if (SdkInitializer.shouldServeAd(apAdObject.adsEnabled)) {
+            if (Utils.shouldServeAd(apAdObject.adsEnabled)) {
                 // One unit is chosen by weight for each load; it is kept in adUnitId because the
                 // impression ping reports it.
-                adUnitId = SdkInitializer.pickWeightedAdUnit(adUnits = apAdObject.adUnits)
+                adUnitId = Utils.pickWeightedAdUnit(adUnits = apAdObject.adUnits)
                 logHistory("AdUnitId: $adUnitId")
                 val adLoader = AdLoader.Builder(ctx, adUnitId)
                     .forNativeAd { aPListener.onNativeAd(it) }
@@ -279,7 +279,7 @@ class ApNative constructor(private val apPlacementId: String) {
                             aPListener.onError(8, "GAM Error ${loadAdError.code} : ${loadAdError.message}")
                             // A failed load also triggers a config sync, so later loads may see
                             // new placement settings.
-                            SdkInitializer.syncConfig(ctx)
+                            Utils.syncConfig(ctx)
                         }
                         override fun onAdImpression() {
                             logDebug("Ad Impression")
@@ -293,7 +293,7 @@ class ApNative constructor(private val apPlacementId: String) {
                         override fun onAdLoaded() {
                             logDebug("Ad Loaded")
                             aPListener.onAdLoaded()
-                            SdkInitializer.syncConfig(ctx)
+                            Utils.syncConfig(ctx)
                         }
                         override fun onAdOpened() {
                             logDebug("Ad Opened")
@@ -304,7 +304,7 @@ class ApNative constructor(private val apPlacementId: String) {
                     .build()
                 val adRequestBuilder = AdManagerAdRequest.Builder()
                 // The shared extras bundle is attached only when one has been set.
-                val bundle: Bundle? = AdExtras.bundle
+                val bundle: Bundle? = AdExtras.extraNetworkBundle
                 if (bundle != null) {
                     adRequestBuilder.addNetworkExtrasBundle(
                         AdMobAdapter::class.java,

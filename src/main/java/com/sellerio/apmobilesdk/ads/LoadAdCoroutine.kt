@@ -13,11 +13,11 @@ internal class LoadAdCoroutine /** Load coroutine */
 
     fun run() {
         // The key must match the one used for click pings in ApBannerAdListener.onAdClicked.
-        val canShowAd = ApAppKit.canShowAd("AdCPB-" + banner.placementId)
+        val canShowAd = ApAppKit.canShowAd("AdCPB-" + banner.apPlacementId)
         // When ApAppKit refuses the placement, no request is made and the banner is destroyed, so
         // no further loads or refreshes follow.
         if (canShowAd) {
-            val tag = banner.tag
+            val tag = banner.TAG
             ApReportSender.logTag
             if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
                 if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
@@ -26,7 +26,7 @@ internal class LoadAdCoroutine /** Load coroutine */
                 } else {
                     ApLogReporter.debugLogCount++
                 }
-                val errorReporter: ErrorReporter = ACRA.getErrorReporter()
+                val errorReporter: ErrorReporter = ACRA.errorReporter
                 ExceptionReporter.reportException(StringAppender.appendChar(tag, ':'), errorReporter, "Loading Ad", null)
             }
             // A new request is built from the builder on each load.

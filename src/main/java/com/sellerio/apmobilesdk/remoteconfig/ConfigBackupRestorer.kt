@@ -30,7 +30,7 @@ class ConfigBackupRestorer(private val appContext: Context) {
             }
         } catch (ex: Exception) {
             ApLogReporter.reportException(ex)
-            ApLogReporter.logDebug(ConfigLog.TAG, "3rd Backup Failed")
+            ApLogReporter.logDebug(RemoteConfigWorker.TAG, "3rd Backup Failed")
         } finally {
             // Runs in finally so a failed 3rd-backup copy never blocks the newer shifts, and a
             // failure only leaves the older backup stale.
@@ -46,7 +46,7 @@ class ConfigBackupRestorer(private val appContext: Context) {
                 }
             } catch (ex: Exception) {
                 ApLogReporter.reportException(ex)
-                ApLogReporter.logDebug(ConfigLog.TAG, "2nd Backup Failed")
+                ApLogReporter.logDebug(RemoteConfigWorker.TAG, "2nd Backup Failed")
             } finally {
                 try {
                     // No exists check here: a missing current config throws, is reported, and
@@ -60,7 +60,7 @@ class ConfigBackupRestorer(private val appContext: Context) {
                         }
                 } catch (ex: Exception) {
                     ApLogReporter.reportException(ex)
-                    ApLogReporter.logDebug(ConfigLog.TAG, "1st Backup Failed")
+                    ApLogReporter.logDebug(RemoteConfigWorker.TAG, "1st Backup Failed")
                 }
             }
         }

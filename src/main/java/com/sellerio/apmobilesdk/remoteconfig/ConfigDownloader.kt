@@ -20,7 +20,7 @@ internal class ConfigDownloader(private val url: String, private val context: Co
             }
 
         } catch (e: Exception) {
-            ApLogReporter.logDebug(TAG, "Unable to Download Config")
+            ApLogReporter.logDebug(RemoteConfigWorker.TAG, "Unable to Download Config")
             ApLogReporter.reportException(e)
             // Rethrown after reporting so the caller sees the failure; a partly written file may
             // remain.

@@ -20,6 +20,6 @@ internal class ConfigFileReader(private val context: Context, private val file: 
             sConf = it.readText()
         }
         val jConfig = JSONObject(sConf)
-        return parseConfig(instance, jConfig)
+        return RemoteConfigWorker.parseConfig(jConfig)
     }
 }

@@ -26,7 +26,7 @@ class ConfigInitializer internal constructor(private val context: Context) {
 
             //download config from url
             withContext(Dispatchers.IO) {
-                ConfigDownloader(context, url)
+                ConfigDownloader(url, context).download()
             }
 
 
@@ -34,11 +34,11 @@ class ConfigInitializer internal constructor(private val context: Context) {
                 ConfigFileReader(
                         context,
                         "apMSdkConfig.json"
-                )
+                ).read()!!
             }
 
             withContext(Dispatchers.IO) {
-                ConfigSaver(context, remoteConfig)
+                ConfigSaver(context, remoteConfig).save()
             }
 
 
@@ -48,11 +48,11 @@ class ConfigInitializer internal constructor(private val context: Context) {
             // Launched in a new scope that is not awaited, so invoke returns before the backup
             // step finishes and its errors do not reach this catch.
             CoroutineScope(Dispatchers.IO).launch {
-                ConfigBackupRestorer(context)
+                ConfigBackupRestorer(context).restore()
             }
 
         } catch (e: Exception) {
-            ACRA.getErrorReporter().putCustomData("${RemoteConfigWorker.TAG}:" + System.currentTimeMillis(), "Unable to initialise from CDN. Trying Local Copy.")
+            ACRA.errorReporter.putCustomData("${RemoteConfigWorker.TAG}:" + System.currentTimeMillis(), "Unable to initialise from CDN. Trying Local Copy.")
             // Shares the counter and time window with the refresh path, so failures from both
             // count against one errorLogLimit.
             if (ApReportSender.errorLogLimit > ApLogReporter.errorLogCount && ApReportSender.impCatchErrorLogsEnabled) {
@@ -65,7 +65,7 @@ class ConfigInitializer internal constructor(private val context: Context) {
 
                 // The report carries no exception here; only the custom data above records the
                 // failure.
-                ACRA.getErrorReporter().handleSilentException(null)
+                ACRA.errorReporter.handleSilentException(null)
             }
             //try to initialise from backup config file
             RemoteConfigWorker.initWithBackup(context, 1)

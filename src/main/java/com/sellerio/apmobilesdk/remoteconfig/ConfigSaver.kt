@@ -113,7 +113,7 @@ internal class ConfigSaver(private val context: Context, private val config: Rem
             AdUnitConfig(context).setLastUpdateTime(System.currentTimeMillis())
         } catch (e: Exception) {
             ApLogReporter.reportException(e)
-            ApLogReporter.logDebug(TAG, "Unable to Init Config")
+            ApLogReporter.logDebug(RemoteConfigWorker.TAG, "Unable to Init Config")
             // Rethrown so the caller knows the save is incomplete.
             throw  e
         }

@@ -16,15 +16,15 @@ internal class ConfigSyncTask(private val context: Context) {
                 "APMobileSDKSettings",
                 Context.MODE_PRIVATE
             ).getLong(SYNC_TIME, DEF_SYNC_TIME)
-            || initialized.getAndSet(true)
+            || RemoteConfigWorker.initialized.getAndSet(true)
         ) {
             return
         }
 
         try {
-            instance.initConfig(context)
+            ConfigInitializer(context)()
         } finally {
-            initialized.set(false)
+            RemoteConfigWorker.initialized.set(false)
         }
     }
 

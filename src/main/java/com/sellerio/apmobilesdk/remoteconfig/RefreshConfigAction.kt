@@ -30,10 +30,10 @@ class RefreshConfigAction internal constructor(private val context: Context) {
                     ConfigInitializer(context)()
                 }
                 withContext(Dispatchers.IO) {
-                    RemoteConfigRefresher(context)
+                    RemoteConfigRefresher(context).schedule()
                 }
             } catch (e: Exception) {
-                ACRA.getErrorReporter()
+                ACRA.errorReporter
                         .putCustomData(
                                 "${RemoteConfigWorker.TAG}:" + System.currentTimeMillis(),
                                 "Unable to Refresh Config"
@@ -48,7 +48,7 @@ class RefreshConfigAction internal constructor(private val context: Context) {
                         ApLogReporter.errorLogCount += 1
                     }
 
-                    ACRA.getErrorReporter().handleSilentException(e)
+                    ACRA.errorReporter.handleSilentException(e)
                 }
             }
         } finally {

@@ -32,7 +32,7 @@ object RemoteConfigWorker {
     val TAG = "l"
 
     @Throws(JSONException::class)
-    private fun parseConfig(jsonObject: JSONObject): RemoteConfig2 {
+    internal fun parseConfig(jsonObject: JSONObject): RemoteConfig2 {
         // A value of the wrong type makes the typed getter throw JSONException. It is reported and
         // logged below, then rethrown, so no half-filled config is ever returned.
         try {
@@ -245,25 +245,25 @@ object RemoteConfigWorker {
     suspend fun initWithBackup(context: Context?, backupIndex: Int) {
         try {
             val url =
-                ConfigUrls.urlFor(backupIndex)
+                ConfigUrls.getBackupConfigName(backupIndex)
             // Reading, then saving, then loading must stay in this order, because each step uses
             // the result of the one before. Any exception skips the remaining steps.
             val config = withContext(Dispatchers.IO) {
                 ConfigFileReader(
-                    context,
+                    context!!,
                     url
-                )
+                ).read()!!
             }
             withContext(Dispatchers.IO) {
                 ConfigSaver(
-                    context,
+                    context!!,
                     config
-                )
+                ).save()
             }
             // A null context fails here or earlier. The catch below handles that like any other
             // failure, so it triggers the next backup attempt rather than an immediate error.
-            AdUnitConfig(context!!).loadConfig(
-                ConfigUrls.urlFor(backupIndex)
+            AdUnitConfig(context!!).load(
+                ConfigUrls.getBackupConfigName(backupIndex)
             )
         } catch (e: Exception) {
             // Try the next backup URL; once all are used up, fall back to init()
@@ -274,14 +274,14 @@ object RemoteConfigWorker {
                     StringAppender.appendChar(
                         TAG, ':'
                     ),
-                    DebugReporterFactory.create(
+                    DebugReporterFactory.createReporter(
                         TAG, "tag", "SDK Initialisation Failed after trying multiple backups", "data"
                     ),
-                    "SDK Initialisation Failed after trying multiple backups"
+                    "SDK Initialisation Failed after trying multiple backups", null
                 )
                 // Error reports are rate-limited. A report is sent only while the count is below
                 // errorLogLimit and important catch-error logging is enabled.
-                if (ApReportSender.errorLogLimit > ApLogReporter.errorLogCount && ApReportSender.isImpCatchErrorLogsEnabled) {
+                if (ApReportSender.errorLogLimit > ApLogReporter.errorLogCount && ApReportSender.impCatchErrorLogsEnabled) {
                     // Once logLimitDuration has passed since the window started, the count
                     // restarts at 0 and a new window begins now. Otherwise this report adds one to
                     // the count. For example, with a limit of 3, at most about 3 reports go out
@@ -292,7 +292,7 @@ object RemoteConfigWorker {
                     } else {
                         ApLogReporter.errorLogCount = ApLogReporter.errorLogCount + 1
                     }
-                    ACRA.getErrorReporter().handleSilentException(e)
+                    ACRA.errorReporter.handleSilentException(e)
                 }
                 // This is the last resort after every backup URL has failed. If it fails as well,
                 // the exception is rethrown to the caller after an optional debug report.
@@ -302,18 +302,18 @@ object RemoteConfigWorker {
                     val logString = "SDK Initialisation Failed even with old config $e"
                     // This uses the same windowed rate limit as the error report above, but with
                     // the debug counters, debugLogLimit and the isDebugLogsEnabled switch.
-                    if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.isDebugLogsEnabled) {
+                    if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
                         if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                             ApLogReporter.debugLogCount = 0
                             ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
                         } else {
                             ApLogReporter.debugLogCount = ApLogReporter.debugLogCount + 1
                         }
-                        CustomDataReporter.report(
+                        ExceptionReporter.reportException(
                             StringAppender.appendChar(
                                 TAG, ':'
                             ),
-                            ACRA.getErrorReporter(),
+                            ACRA.errorReporter,
                             logString,
                             null
                         )
@@ -341,29 +341,29 @@ object RemoteConfigWorker {
             // fetched file when the download succeeded.
             withContext(Dispatchers.IO) {
                 ConfigDownloader(
-                    context,
-                    configurl
-                )
+                    configurl,
+                    context
+                ).download()
             }
             val config: RemoteConfig2 =
                 withContext(Dispatchers.IO) {
                     ConfigFileReader(
                         context,
                         "apMSdkConfig.json"
-                    )
+                    ).read()!!
                 }
             withContext(Dispatchers.IO) {
                 ConfigSaver(
-                    context,
+                    context!!,
                     config
-                )
+                ).save()
             }
             // This is started without being awaited, so init() returns before the restorer
             // finishes. Its exceptions are not seen by the catch below.
             CoroutineScope(Dispatchers.IO).launch {
                 ConfigBackupRestorer(
                     context
-                )
+                ).restore()
             }
         } catch (exception: Exception) {
             // Every failure in init(), including a null context, reaches the caller as this one

@@ -12,16 +12,16 @@ import org.acra.ACRA
  * and written without synchronization.
  */
 object ApLogReporter {
-    private var logHistoryIndex = 0
-    private var lastDebugLogTime: Long = 0
-    private var lastExceptionLogTime: Long = 0
-    private var lastErrorLogTime: Long = 0
-    private var debugLogCount = 0
-    private var exceptionLogCount = 0
-    private var errorLogCount = 0
+    var logHistoryIndex = 0
+    var lastDebugLogTime: Long = 0
+    var lastExceptionLogTime: Long = 0
+    var lastErrorLogTime: Long = 0
+    var debugLogCount = 0
+    var exceptionLogCount = 0
+    var errorLogCount = 0
 
     @JvmStatic
-    fun reportError(logTag: String, msg: String, throwable: Exception) {
+    fun reportError(logTag: String, msg: String, throwable: Exception?) {
         val errorReporter = DebugReporterFactory.createReporter(
             logTag, "tag", msg, "data"
         )
@@ -39,8 +39,13 @@ object ApLogReporter {
             } else {
                 errorLogCount++
             }
-            ACRA.getErrorReporter().handleSilentException(throwable)
+            ACRA.errorReporter.handleSilentException(throwable)
         }
+    }
+
+    @JvmStatic
+    fun reportCustomData(logTag: String, msg: String) {
+        CustomDataReporter.reportCustomData(StringAppender.appendChar(logTag, ':'), ACRA.errorReporter, msg)
     }
 
     @JvmStatic
@@ -54,7 +59,7 @@ object ApLogReporter {
             } else {
                 logHistoryIndex = 0
             }
-            val errorReporter = ACRA.getErrorReporter()
+            val errorReporter = ACRA.errorReporter
             errorReporter.putCustomData("logHistory$logHistoryIndex", "$logTag :: $msg")
         }
     }
@@ -71,7 +76,7 @@ object ApLogReporter {
             } else {
                 exceptionLogCount++
             }
-            val acraReporter = ACRA.getErrorReporter()
+            val acraReporter = ACRA.errorReporter
             acraReporter.handleSilentException(exception)
         }
     }
@@ -87,7 +92,7 @@ object ApLogReporter {
             } else {
                 debugLogCount++
             }
-            val acraReporter = ACRA.getErrorReporter()
+            val acraReporter = ACRA.errorReporter
             ExceptionReporter.reportException(StringAppender.appendChar(logTag, ':'), acraReporter, msg, null)
         }
     }

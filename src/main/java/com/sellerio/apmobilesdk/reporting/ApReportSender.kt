@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 
-import com.sellerio.apmobilesdk.SdkInitializer
+import com.sellerio.apmobilesdk.Utils
 import com.sellerio.apmobilesdk.reporting.services.ApSyncWorker
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 
@@ -152,7 +152,7 @@ class ApReportSender : ReportSender {
 
                 // A marker entry with a timestamped key is recorded only after the response has
                 // been fully read.
-                ACRA.getErrorReporter()
+                ACRA.errorReporter
                     .putCustomData("$logTag:${System.currentTimeMillis()}", "Work Complete")
             }
 
@@ -223,25 +223,25 @@ class ApReportSender : ReportSender {
             // The default window is 3600000 ms, which is one hour.
             logLimitDuration = sharedPreferences.getLong("logLimitDuration", 60 * 60 * 1000)
 
-            // Each stored int is turned into a boolean by SdkInitializer.shouldServeAd. Defaults
+            // Each stored int is turned into a boolean by Utils.shouldServeAd. Defaults
             // of 0 leave features off, while the impression error flag defaults to 100.
-            debugLogsEnabled = SdkInitializer.shouldServeAd(sharedPreferences.getInt("isDebugLogsEnabled", 0))
+            debugLogsEnabled = Utils.shouldServeAd(sharedPreferences.getInt("isDebugLogsEnabled", 0))
             catchErrorLogsEnabled =
-                SdkInitializer.shouldServeAd(sharedPreferences.getInt("isCatchErrorLogsEnabled", 0))
+                Utils.shouldServeAd(sharedPreferences.getInt("isCatchErrorLogsEnabled", 0))
             impCatchErrorLogsEnabled =
-                SdkInitializer.shouldServeAd(sharedPreferences.getInt("isImpCatchErrorLogsEnabled", 100))
-            appLogsEnabled = SdkInitializer.shouldServeAd(sharedPreferences.getInt("appLogsEnabled", 0))
+                Utils.shouldServeAd(sharedPreferences.getInt("isImpCatchErrorLogsEnabled", 100))
+            appLogsEnabled = Utils.shouldServeAd(sharedPreferences.getInt("appLogsEnabled", 0))
             dumpSysMemoryInfoEnabled =
-                SdkInitializer.shouldServeAd(sharedPreferences.getInt("dumpSysMemoryInfoEnabled", 0))
-            dropBoxEnabled = SdkInitializer.shouldServeAd(sharedPreferences.getInt("dropBoxEnabled", 0))
-            logcatEnabled = SdkInitializer.shouldServeAd(sharedPreferences.getInt("logcatEnabled", 0))
-            eventLogsEnabled = SdkInitializer.shouldServeAd(sharedPreferences.getInt("eventLogsEnabled", 0))
-            radioLogsEnabled = SdkInitializer.shouldServeAd(sharedPreferences.getInt("radioLogsEnabled", 0))
+                Utils.shouldServeAd(sharedPreferences.getInt("dumpSysMemoryInfoEnabled", 0))
+            dropBoxEnabled = Utils.shouldServeAd(sharedPreferences.getInt("dropBoxEnabled", 0))
+            logcatEnabled = Utils.shouldServeAd(sharedPreferences.getInt("logcatEnabled", 0))
+            eventLogsEnabled = Utils.shouldServeAd(sharedPreferences.getInt("eventLogsEnabled", 0))
+            radioLogsEnabled = Utils.shouldServeAd(sharedPreferences.getInt("radioLogsEnabled", 0))
             stackTraceHashEnabled =
-                SdkInitializer.shouldServeAd(sharedPreferences.getInt("stackTraceHashEnabled", 0))
-            stackTraceEnabled = SdkInitializer.shouldServeAd(sharedPreferences.getInt("stackTraceEnabled", 0))
-            buildConfigEnabled = SdkInitializer.shouldServeAd(sharedPreferences.getInt("buildConfigEnabled", 0))
-            extrasEnabled = SdkInitializer.shouldServeAd(sharedPreferences.getInt("extrasEnabled", 0))
+                Utils.shouldServeAd(sharedPreferences.getInt("stackTraceHashEnabled", 0))
+            stackTraceEnabled = Utils.shouldServeAd(sharedPreferences.getInt("stackTraceEnabled", 0))
+            buildConfigEnabled = Utils.shouldServeAd(sharedPreferences.getInt("buildConfigEnabled", 0))
+            extrasEnabled = Utils.shouldServeAd(sharedPreferences.getInt("extrasEnabled", 0))
 
             // This is set last, so a failure above leaves the settings to be reloaded on the next
             // send.
@@ -282,5 +282,33 @@ class ApReportSender : ReportSender {
         var extrasEnabled = false
 
         private var settingsLoaded: Boolean = false
+
+        /**
+         * True when a debug report may go out now; counts it in the current window.
+         */
+        fun canSendDebugLog(): Boolean {
+            if (debugLogLimit <= ApLogReporter.debugLogCount || !debugLogsEnabled) return false
+            if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + logLimitDuration) {
+                ApLogReporter.debugLogCount = 0
+                ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
+            } else {
+                ApLogReporter.debugLogCount++
+            }
+            return true
+        }
+
+        /**
+         * True when an important error report may go out now; counts it in the current window.
+         */
+        fun canSendImpCatchErrorLog(): Boolean {
+            if (errorLogLimit <= ApLogReporter.errorLogCount || !impCatchErrorLogsEnabled) return false
+            if (System.currentTimeMillis() > ApLogReporter.lastErrorLogTime + logLimitDuration) {
+                ApLogReporter.errorLogCount = 0
+                ApLogReporter.lastErrorLogTime = System.currentTimeMillis()
+            } else {
+                ApLogReporter.errorLogCount++
+            }
+            return true
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context
  */
 suspend fun runAdInitDelay(appContext: Context) {
     val config = SmartInterstitial.apAdObject
-    val initDelay = config.initDelay
+    val initDelay = config.initialDelay.toLong()
     kotlinx.coroutines.delay(initDelay)
     SmartInterstitial.initAds(appContext)
 }

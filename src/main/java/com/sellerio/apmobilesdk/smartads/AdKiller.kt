@@ -30,12 +30,12 @@ suspend fun adKiller(context: Context)
         else
             ApLogReporter.debugLogCount++
 
-        ExceptionReporter.reportMessage(StringAppender.appendTag(tag, ':'), ACRA.getErrorReporter(), "Killer Started", null)
+        ExceptionReporter.reportException(StringAppender.appendChar(tag, ':'), ACRA.errorReporter, "Killer Started", null)
     }
 
-    delay(SmartRewarded.adObject.killDelay)
+    delay(SmartRewarded.apAdObject.killTime.toLong())
 
-    if (System.currentTimeMillis() > SmartRewarded.adObject.killDelay) {
+    if (System.currentTimeMillis() > SmartRewarded.apAdObject.killTime) {
         if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > (ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration)) {
                 ApLogReporter.debugLogCount = 0
@@ -43,12 +43,12 @@ suspend fun adKiller(context: Context)
             } else
                 ApLogReporter.debugLogCount++
 
-            ExceptionReporter.reportMessage(StringAppender.appendTag(tag, ':'), ACRA.getErrorReporter(), "Killing Ad", null)
+            ExceptionReporter.reportException(StringAppender.appendChar(tag, ':'), ACRA.errorReporter, "Killing Ad", null)
         }
         // The reset runs in a new coroutine on the Default dispatcher, so this function returns
         // without waiting for it.
         CoroutineScope(Dispatchers.Default).launch {
-            AdResetter(false, context)
+            adResetter(false, context)
         }
     }
 

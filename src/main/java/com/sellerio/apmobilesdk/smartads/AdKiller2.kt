@@ -22,7 +22,7 @@ suspend fun adKiller2(context: Context) {
             ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
         } else
             ApLogReporter.debugLogCount++
-        val acraReporterInstance = ACRA.getErrorReporter()
+        val acraReporterInstance = ACRA.errorReporter
         ExceptionReporter.reportException(
             "${SmartRewardedInterstitial.TAG}:", acraReporterInstance, "Killer Started", null
         )
@@ -40,7 +40,7 @@ suspend fun adKiller2(context: Context) {
                 ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
             } else
                 ApLogReporter.debugLogCount++
-            val acraReporterInstance = ACRA.getErrorReporter()
+            val acraReporterInstance = ACRA.errorReporter
             ExceptionReporter.reportException(
                 "${SmartRewardedInterstitial.TAG}:", acraReporterInstance, "Killing Ad", null
             )
@@ -50,7 +50,7 @@ suspend fun adKiller2(context: Context) {
         // caller's coroutine.
         CoroutineScope(Dispatchers.Default).launch {
             // The false argument and context are passed to AdResetTask unchanged.
-            AdResetTask(false, context)
+            adResetTask(false, context)
         }
     }
 }

@@ -23,19 +23,19 @@ suspend fun runAdKiller(appContext: Context) {
             } else {
                 ApLogReporter.debugLogCount++
             }
-            ExceptionReporter.reportMessage(
-                StringAppender.formatTag(tag, ':'),
-                ACRA.getErrorReporter(),
+            ExceptionReporter.reportException(
+                StringAppender.appendChar(tag, ':'),
+                ACRA.errorReporter,
                 "Ad Killer Started",
                 null
             )
         }
     }
-    kotlinx.coroutines.delay(SmartInterstitial.apAdObject.killerDelay)
+    kotlinx.coroutines.delay(SmartInterstitial.apAdObject.killTime.toLong())
     // lastShownTime of 0 gives a very large elapsed time, so an ad never shown is always reset.
     val elapsedTime = System.currentTimeMillis() - SmartInterstitial.lastShownTime
     // Reset the ad only if nothing was shown during the killer delay
-    if (elapsedTime > SmartInterstitial.apAdObject.killerDelay) {
+    if (elapsedTime > SmartInterstitial.apAdObject.killTime) {
         if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount) {
             if (ApReportSender.debugLogsEnabled) {
                 if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
@@ -44,9 +44,9 @@ suspend fun runAdKiller(appContext: Context) {
                 } else {
                     ApLogReporter.debugLogCount++
                 }
-                ExceptionReporter.reportMessage(
-                    StringAppender.formatTag(tag, ':'),
-                    ACRA.getErrorReporter(),
+                ExceptionReporter.reportException(
+                    StringAppender.appendChar(tag, ':'),
+                    ACRA.errorReporter,
                     "Killing Ad",
                     null
                 )
@@ -54,7 +54,7 @@ suspend fun runAdKiller(appContext: Context) {
         }
         // Launched in its own scope so the reset is not tied to the killer's coroutine.
         CoroutineScope(Dispatchers.Default).launch {
-            AdResetCoroutine(false, appContext)
+            adResetCoroutine(false, appContext)
         }
     }
 }

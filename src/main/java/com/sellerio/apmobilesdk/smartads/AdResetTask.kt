@@ -25,7 +25,7 @@ suspend fun adResetTask(isError: Boolean, context: Context)
         else
             ApLogReporter.debugLogCount++
 
-        ExceptionReporter.reportMessage(StringAppender.appendTag(tag, ':'), ACRA.getErrorReporter(), "Resetting Ad", null)
+        ExceptionReporter.reportException(StringAppender.appendChar(tag, ':'), ACRA.errorReporter, "Resetting Ad", null)
     }
 
     var delayValue = 0L
@@ -37,13 +37,13 @@ suspend fun adResetTask(isError: Boolean, context: Context)
     if (isError)
     {
         // Retry delay grows by one step per failure until the retry limit is reached
-        delayValue = (SmartRewardedInterstitial.adObject.retryBaseDelay + SmartRewardedInterstitial.eventCount).toLong()
-        if (SmartRewardedInterstitial.eventCount < SmartRewardedInterstitial.adObject.maxRetries)
-            SmartRewardedInterstitial.eventCount += SmartRewardedInterstitial.adObject.retryStep
+        delayValue = (SmartRewardedInterstitial.apAdObject.failedReloadTime + SmartRewardedInterstitial.eventCount).toLong()
+        if (SmartRewardedInterstitial.eventCount < SmartRewardedInterstitial.apAdObject.maxAddOnTimeDuration)
+            SmartRewardedInterstitial.eventCount += SmartRewardedInterstitial.apAdObject.failedAddOnTime
     }
     else
     {
-        delayValue = SmartRewardedInterstitial.adObject.resetDelay
+        delayValue = SmartRewardedInterstitial.apAdObject.refreshInterval.toLong()
         // A non-error reset sets eventCount to zero, so the next failure starts again from the
         // base delay.
         SmartRewardedInterstitial.eventCount = 0

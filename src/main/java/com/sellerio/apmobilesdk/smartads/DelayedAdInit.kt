@@ -9,6 +9,6 @@ import kotlinx.coroutines.delay
  */
 suspend fun delayedAdInit(context: Context)
 {
-    delay(SmartRewarded.adObject.initDelay)
+    delay(SmartRewarded.apAdObject.initialDelay.toLong())
     return SmartRewarded.initAds(context)
 }

@@ -40,9 +40,9 @@ class InterstitialAdCallback(
                 } else {
                     ApLogReporter.debugLogCount++
                 }
-                ExceptionReporter.reportMessage(
-                    StringAppender.formatTag(tag, ':'),
-                    ACRA.getErrorReporter(),
+                ExceptionReporter.reportException(
+                    StringAppender.appendChar(tag, ':'),
+                    ACRA.errorReporter,
                     "Ad Clicked",
                     null
                 )
@@ -64,9 +64,9 @@ class InterstitialAdCallback(
                 } else {
                     ApLogReporter.debugLogCount++
                 }
-                ExceptionReporter.reportMessage(
-                    StringAppender.formatTag(tag, ':'),
-                    ACRA.getErrorReporter(),
+                ExceptionReporter.reportException(
+                    StringAppender.appendChar(tag, ':'),
+                    ACRA.errorReporter,
                     "Ad Dismissed Full Screen",
                     null
                 )
@@ -80,7 +80,7 @@ class InterstitialAdCallback(
         // The reset runs on a background dispatcher with the application context, so it does not
         // hold the Activity that is closing.
         CoroutineScope(Dispatchers.Default).launch {
-            AdResetCoroutine(false, appContext)
+            adResetCoroutine(false, appContext)
         }
         // isShowing is cleared last, after the listener calls and the reset launch.
         SmartInterstitial.isShowing.set(false)
@@ -97,7 +97,7 @@ class InterstitialAdCallback(
         if (ApReportSender.logHistoryLimit > 0) {
             if (ApLogReporter.logHistoryIndex < ApReportSender.logHistoryLimit) ApLogReporter.logHistoryIndex++
             else ApLogReporter.logHistoryIndex = 0
-            ACRA.getErrorReporter().putCustomData("logHistory" + ApLogReporter.logHistoryIndex, "$tag :: $errorMessage")
+            ACRA.errorReporter.putCustomData("logHistory" + ApLogReporter.logHistoryIndex, "$tag :: $errorMessage")
         }
         // Error code 8 is what the listener receives for this failure, with the GAM code and
         // message in the text.
@@ -106,7 +106,7 @@ class InterstitialAdCallback(
         val appContext = activity.applicationContext
         CoroutineScope(Dispatchers.Default).launch {
             // The true argument marks this reset as following a failure, unlike the dismiss path.
-            AdResetCoroutine(true, appContext)
+            adResetCoroutine(true, appContext)
         }
         SmartInterstitial.isShowing.set(false)
     }
@@ -123,9 +123,9 @@ class InterstitialAdCallback(
                 } else {
                     ApLogReporter.debugLogCount++
                 }
-                ExceptionReporter.reportMessage(
-                    StringAppender.formatTag(tag, ':'),
-                    ACRA.getErrorReporter(),
+                ExceptionReporter.reportException(
+                    StringAppender.appendChar(tag, ':'),
+                    ACRA.errorReporter,
                     "Ad Impression",
                     null
                 )
@@ -155,9 +155,9 @@ class InterstitialAdCallback(
                 } else {
                     ApLogReporter.debugLogCount++
                 }
-                ExceptionReporter.reportMessage(
-                    StringAppender.formatTag(tag, ':'),
-                    ACRA.getErrorReporter(),
+                ExceptionReporter.reportException(
+                    StringAppender.appendChar(tag, ':'),
+                    ACRA.errorReporter,
                     "Ad Shown Full Screen",
                     null
                 )

@@ -1,7 +1,7 @@
 package com.sellerio.apmobilesdk.smartads
 
 import android.content.Context
-import com.sellerio.apmobilesdk.SdkInitializer
+import com.sellerio.apmobilesdk.Utils
 import com.sellerio.apmobilesdk.reporting.ApLogReporter
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
@@ -19,8 +19,8 @@ import kotlinx.coroutines.launch
 class RewardedAdLoader(private val context: Context, private val adRequest: AdManagerAdRequest) {
     fun load() {
         ApLogReporter.logDebug(SmartRewarded.TAG, "Ad Loading Started")
-        val adObject = SmartRewarded.adObject
-        SdkInitializer.instance.pickWeightedAdUnit(adObject.adUnits).let { adUnit ->
+        val adObject = SmartRewarded.apAdObject
+        Utils.pickWeightedAdUnit(adObject.adUnits).let { adUnit ->
             ApLogReporter.addLogHistory(SmartRewarded.TAG, "Ad Unit ID: $adUnit")
             val adLoadCallback = RewardedLoadCallback(context)
             RewardedAd.load(context, adUnit, adRequest, adLoadCallback)
@@ -29,7 +29,7 @@ class RewardedAdLoader(private val context: Context, private val adRequest: AdMa
 
     class RewardedLoadCallback(private val context: Context) : RewardedAdLoadCallback() {
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            ApLogReporter.logHistory(SmartRewarded.TAG, "GAM Error:${adError.code} : ${adError.message} : ${adError.responseInfo}")
+            ApLogReporter.addLogHistory(SmartRewarded.TAG, "GAM Error:${adError.code} : ${adError.message} : ${adError.responseInfo}")
             CoroutineScope(Dispatchers.Default).launch {
                 ApLogReporter.logDebug(SmartRewarded.TAG, "Resetting Ad")
                 // Clearing the ad and initStarted before the wait lets initAds start a fresh load
@@ -37,11 +37,11 @@ class RewardedAdLoader(private val context: Context, private val adRequest: AdMa
                 SmartRewarded.rewardedAd = null
                 SmartRewarded.initStarted.set(false)
                 // Back off after a failed load, growing the wait up to the configured maximum
-                val delay: Long = (SmartRewarded.adObject.initialCount + SmartRewarded.errorCount).toLong()
+                val delay: Long = (SmartRewarded.apAdObject.failedReloadTime + SmartRewarded.errorCount).toLong()
                 // The increment is applied only while errorCount is below maxCount, so it can pass
                 // maxCount by up to one countIncrement and then stays fixed.
-                if (SmartRewarded.errorCount < SmartRewarded.adObject.maxCount) {
-                    SmartRewarded.errorCount += SmartRewarded.adObject.countIncrement
+                if (SmartRewarded.errorCount < SmartRewarded.apAdObject.maxAddOnTimeDuration) {
+                    SmartRewarded.errorCount += SmartRewarded.apAdObject.failedAddOnTime
                 }
 
                 delay(delay)
@@ -49,7 +49,7 @@ class RewardedAdLoader(private val context: Context, private val adRequest: AdMa
             }
 
             // Config is synced after both failed and successful loads.
-            SdkInitializer.instance.syncConfig(context)
+            Utils.syncConfig(context)
         }
 
         override fun onAdLoaded(ad: RewardedAd) {
@@ -59,11 +59,11 @@ class RewardedAdLoader(private val context: Context, private val adRequest: AdMa
             // true.
             if (SmartRewarded.initStarted.getAndSet(true)) {
                 CoroutineScope(Dispatchers.Default).launch {
-                    AdKiller(context)
+                    adKiller(context)
                 }
             }
 
-            SdkInitializer.instance.syncConfig(context)
+            Utils.syncConfig(context)
         }
     }
 }

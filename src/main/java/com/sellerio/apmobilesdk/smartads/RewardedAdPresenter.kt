@@ -17,7 +17,7 @@ class RewardedAdPresenter(
     suspend fun present() {
         // Throws if the placement has no entry in adCapMap, so every placement passed here must be
         // configured.
-        val waitDuration = SmartRewarded.adObject.adCapMap[placement]!!.delayMs
+        val waitDuration = SmartRewarded.apAdObject.placements[placement]!!.placeholderDelay
         // Show a loading dialog before the ad only for short configured waits
         if (waitDuration in 1..15000) {
             val view = View.inflate(activity, R.layout.ap_loading_dialog_full, null)
@@ -44,7 +44,7 @@ class RewardedAdPresenter(
          * Forwards the reward type and amount to the listener and records them in the log history.
          */
         private fun notifyReward(listener: ApRewardedListener, rewardItem: RewardItem) {
-            ApLogReporter.logHistory(SmartRewarded.TAG, "User Earned Reward: Type: ${rewardItem.type}, Amount: ${rewardItem.amount}")
+            ApLogReporter.addLogHistory(SmartRewarded.TAG, "User Earned Reward: Type: ${rewardItem.type}, Amount: ${rewardItem.amount}")
             listener.onUserEarnedReward(rewardItem.type, rewardItem.amount)
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.sellerio.apmobilesdk.R
+import com.sellerio.apmobilesdk.reporting.ApLogReporter
 import com.sellerio.apmobilesdk.interfaces.ApRewardedInterstitialListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import kotlinx.coroutines.delay
@@ -19,7 +20,7 @@ class RewardedDialogCoroutine(
      */
     suspend fun run() {
         // Throws if the placement has no cap entry.
-        val delay = SmartRewardedInterstitial.apAdObject.capEntries[placementId]!!.delayMillis
+        val delay = SmartRewardedInterstitial.apAdObject.placements[placementId]!!.placeholderDelay
         // Show a loading dialog for the delay only if it is in range
         if (delay in 1..15000) {
             val loadingDialog = AlertDialog.Builder(activity)
@@ -45,7 +46,7 @@ class RewardedDialogCoroutine(
             listener: ApRewardedInterstitialListener,
             rewardItem: RewardItem
         ) {
-            logE(
+            ApLogReporter.addLogHistory(
                 SmartRewardedInterstitial.TAG,
                 "User Earned Reward: Type: ${rewardItem.type}, Amount: ${rewardItem.amount}"
             )

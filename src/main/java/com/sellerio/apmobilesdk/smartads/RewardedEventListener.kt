@@ -46,7 +46,7 @@ class RewardedEventListener(
             SmartRewarded.rewardedAd = null
             SmartRewarded.initStarted.set(false)
             // After a shown ad the reload waits the fixed adDelayMs, not the failure backoff.
-            val delay: Long = SmartRewarded.adObject.adDelayMs
+            val delay: Long = SmartRewarded.apAdObject.refreshInterval.toLong()
             // A completed show clears the failure backoff, so the next failed load starts again
             // from initialCount.
             SmartRewarded.errorCount = 0
@@ -62,7 +62,7 @@ class RewardedEventListener(
      */
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         super.onAdFailedToShowFullScreenContent(adError)
-        ApLogReporter.logHistory(SmartRewarded.TAG, "Ad Failed: Code - ${adError.code} : Message - ${adError.message} : Cause - ${adError.cause} : Domain - ${adError.domain}")
+        ApLogReporter.addLogHistory(SmartRewarded.TAG, "Ad Failed: Code - ${adError.code} : Message - ${adError.message} : Cause - ${adError.cause} : Domain - ${adError.domain}")
         listener.onError(8, "GAM Error ${adError.code} : ${adError.message}")
         listener.onComplete()
         SmartRewarded.adLoading.set(false)
@@ -72,7 +72,7 @@ class RewardedEventListener(
             ApLogReporter.logDebug(SmartRewarded.TAG, "Resetting Ad")
             SmartRewarded.rewardedAd = null
             SmartRewarded.initStarted.set(false)
-            val delay: Long = SmartRewarded.adObject.adDelayMs
+            val delay: Long = SmartRewarded.apAdObject.refreshInterval.toLong()
             SmartRewarded.errorCount = 0
 
             delay(delay)

@@ -2,6 +2,7 @@ package com.sellerio.apmobilesdk.smartads
 
 import android.app.Activity
 import com.sellerio.apmobilesdk.apappkit.ApAppKit
+import com.sellerio.apmobilesdk.reporting.ApLogReporter
 import com.sellerio.apmobilesdk.interfaces.ApRewardedInterstitialListener
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 class RewardedInterstitialCallback(private val activity: Activity, private val placementId: String, private val listener: ApRewardedInterstitialListener) : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent()
-        logD(SmartRewardedInterstitial.TAG, "Ad Dismissed")
+        ApLogReporter.logDebug(SmartRewardedInterstitial.TAG, "Ad Dismissed")
         listener.onAdDismissedFullScreenContent()
         listener.onComplete()
         // Both end paths clear started and killerRunning so the next show can begin; a missed
@@ -27,14 +28,14 @@ class RewardedInterstitialCallback(private val activity: Activity, private val p
         // Activity.
         val applicationContext = activity.applicationContext
         CoroutineScope(Dispatchers.Default).launch {
-            AdResetTask(false, context = applicationContext)
+            adResetTask(false, context = applicationContext)
         }
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         super.onAdFailedToShowFullScreenContent(adError)
         val errorData = "Ad Failed: Code - ${adError.code} : Message - ${adError.message} : Cause - ${adError.cause} : Domain - ${adError.domain}"
-        logE(SmartRewardedInterstitial.TAG, errorData)
+        ApLogReporter.addLogHistory(SmartRewardedInterstitial.TAG, errorData)
         // Code 8 is the value reported to the listener for a failed show; the GAM code and message
         // are passed in the text.
         listener.onError(8, "GAM Error ${adError.code} : ${adError.message}")
@@ -43,19 +44,19 @@ class RewardedInterstitialCallback(private val activity: Activity, private val p
         SmartRewardedInterstitial.killerRunning.set(false)
         val applicationContext = activity.applicationContext
         CoroutineScope(Dispatchers.Default).launch {
-            AdResetTask(false, context = applicationContext)
+            adResetTask(false, context = applicationContext)
         }
     }
 
     override fun onAdShowedFullScreenContent() {
         super.onAdShowedFullScreenContent()
-        logD(SmartRewardedInterstitial.TAG, "Ad shown")
+        ApLogReporter.logDebug(SmartRewardedInterstitial.TAG, "Ad shown")
         listener.onAdShowedFullScreenContent()
     }
 
     override fun onAdImpression() {
         super.onAdImpression()
-        logD(SmartRewardedInterstitial.TAG, "Ad Impression")
+        ApLogReporter.logDebug(SmartRewardedInterstitial.TAG, "Ad Impression")
         // An impression counts as success, so the shared error count starts again from zero.
         SmartRewardedInterstitial.errorCount = 0
 
@@ -73,7 +74,7 @@ class RewardedInterstitialCallback(private val activity: Activity, private val p
 
     override fun onAdClicked() {
         super.onAdClicked()
-        logD(SmartRewardedInterstitial.TAG, "Ad Clicked")
+        ApLogReporter.logDebug(SmartRewardedInterstitial.TAG, "Ad Clicked")
         if (SmartRewardedInterstitial.apAppKitClickEnabled) {
             ApAppKit.pingAdClick(activity,"AdCP-RI-$placementId")
         }

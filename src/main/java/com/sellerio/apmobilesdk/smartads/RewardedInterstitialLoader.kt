@@ -2,7 +2,7 @@ package com.sellerio.apmobilesdk.smartads
 
 import android.content.Context
 import com.sellerio.apmobilesdk.ExceptionReporter
-import com.sellerio.apmobilesdk.SdkInitializer
+import com.sellerio.apmobilesdk.Utils
 import com.sellerio.apmobilesdk.StringAppender
 import com.sellerio.apmobilesdk.reporting.ApLogReporter
 import com.sellerio.apmobilesdk.reporting.ApReportSender
@@ -24,7 +24,7 @@ object RewardedInterstitialLoader
         val tag = SmartRewardedInterstitial.TAG
         ApLogReporter.logDebug(tag, "Ad Loading Started")
 
-        val helper = SdkInitializer.pickWeightedAdUnit(SmartRewardedInterstitial.adObject.adUnits)
+        val helper = Utils.pickWeightedAdUnit(SmartRewardedInterstitial.apAdObject.adUnits)
         ApLogReporter.logDebug(tag, "Ad Unit ID: $helper")
 
         RewardedInterstitialAd.load(context, helper, adRequest, LoadCallback(context))
@@ -44,9 +44,9 @@ object RewardedInterstitialLoader
 
             // The log line holds the error code, the message and the response info, split by " :
             // ".
-            ApLogReporter.logError(tag, "GAM Error:" + adError.code + " : " + adError.message + " : " + adError.responseInfo)
+            ApLogReporter.addLogHistory(tag, "GAM Error:" + adError.code + " : " + adError.message + " : " + adError.responseInfo)
 
-            SdkInitializer.syncConfig(context)
+            Utils.syncConfig(context)
         }
 
         override fun onAdLoaded(ad: RewardedInterstitialAd) {
@@ -61,7 +61,7 @@ object RewardedInterstitialLoader
                 else
                     ApLogReporter.debugLogCount++
 
-                ExceptionReporter.reportMessage(StringAppender.appendTag(tag, ':'), ACRA.getErrorReporter(), "Ad Loaded", null)
+                ExceptionReporter.reportException(StringAppender.appendChar(tag, ':'), ACRA.errorReporter, "Ad Loaded", null)
             }
 
             // The ad is stored before the isLoading check, so it is kept whether or not AdKiller2
@@ -72,12 +72,12 @@ object RewardedInterstitialLoader
             // already true before this call.
             if (SmartRewardedInterstitial.isLoading.getAndSet(true)) {
                 CoroutineScope(Dispatchers.Default).launch {
-                    AdKiller2(context)
+                    adKiller2(context)
                 }
             }
 
             // The config is synced after both loads and failures.
-            SdkInitializer.syncConfig(context)
+            Utils.syncConfig(context)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.sellerio.apmobilesdk.smartads
 import android.content.Context
 import com.sellerio.apmobilesdk.AdExtras
 import com.sellerio.apmobilesdk.ExceptionReporter
-import com.sellerio.apmobilesdk.SdkInitializer
+import com.sellerio.apmobilesdk.Utils
 import com.sellerio.apmobilesdk.StringAppender
 import com.sellerio.apmobilesdk.objects.AdConfig
 import com.sellerio.apmobilesdk.reporting.ApLogReporter
@@ -29,6 +29,7 @@ object SmartInterstitial {
     var impressionCount = 0
     lateinit var builder: AdManagerAdRequest.Builder
     lateinit var apAdObject: AdConfig
+    val isConfigured get() = this::apAdObject.isInitialized
     var appKitEnabled: Boolean = false
     var appKitClickEnabled: Boolean = false
 
@@ -52,9 +53,9 @@ object SmartInterstitial {
                 } else {
                     ApLogReporter.debugLogCount++
                 }
-                ExceptionReporter.reportMessage(
-                    StringAppender.formatTag(tag, ':'),
-                    ACRA.getErrorReporter(),
+                ExceptionReporter.reportException(
+                    StringAppender.appendChar(tag, ':'),
+                    ACRA.errorReporter,
                     "Ad Init Started",
                     null
                 )
@@ -65,24 +66,24 @@ object SmartInterstitial {
             appContext.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE)
         // The app-kit impression ping defaults to 0, while the click ping below defaults to 100;
         // each value goes to shouldServeAd to decide the flag.
-        appKitEnabled = SdkInitializer.shouldServeAd(
+        appKitEnabled = Utils.shouldServeAd(
             apMobileSDKSettings.getInt("isApAppKitEnabled", 0)
         )
         val apMobileSDKSettings1 =
             appContext.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE)
-        appKitClickEnabled = SdkInitializer.shouldServeAd(
+        appKitClickEnabled = Utils.shouldServeAd(
             apMobileSDKSettings1.getInt("isApAppKitClickEnabled", 100)
         )
         // A fresh builder on each init, so targeting from an earlier call is not carried over.
         builder = AdManagerAdRequest.Builder()
-        val bundle = AdExtras.bundle
+        val bundle = AdExtras.extraNetworkBundle
         // The mediation extras bundle is optional and is added only when present.
         if (bundle != null) {
             builder.addNetworkExtrasBundle(AdMobAdapter::class.java, bundle)
         }
         // Each customTargeting entry becomes a key-value pair on the request.
-        if (apAdObject.customTargeting.isNotEmpty()) {
-            for (entry in apAdObject.customTargeting) {
+        if (apAdObject.gamCustomTargeting.isNotEmpty()) {
+            for (entry in apAdObject.gamCustomTargeting) {
                 builder.addCustomTargeting(entry.key, entry.value)
             }
         }
@@ -90,7 +91,7 @@ object SmartInterstitial {
         // Loading is launched on the main dispatcher; initAds itself returns without waiting for
         // the load.
         CoroutineScope(Dispatchers.Main).launch {
-            AdLoadCoroutine(appContext, adRequest)
+            adLoadCoroutine(appContext, adRequest)
         }
     }
 }

@@ -3,9 +3,9 @@ package com.sellerio.apmobilesdk.smartads
 import android.content.Context
 import com.sellerio.apmobilesdk.ExceptionReporter
 import com.sellerio.apmobilesdk.AdExtras
-import com.sellerio.apmobilesdk.SdkInitializer
+import com.sellerio.apmobilesdk.Utils
 import com.sellerio.apmobilesdk.StringAppender
-import com.sellerio.apmobilesdk.objects.AdObject3
+import com.sellerio.apmobilesdk.objects.RewardedAdConfig
 import com.sellerio.apmobilesdk.reporting.ApLogReporter
 import com.sellerio.apmobilesdk.reporting.ApReportSender
 import com.google.ads.mediation.admob.AdMobAdapter
@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  * delayedAdInit runs, or access throws.
  */
 object SmartRewarded {
-    lateinit var adObject: AdObject3
+    lateinit var apAdObject: RewardedAdConfig
+    val isConfigured get() = this::apAdObject.isInitialized
     var rewardedAd: RewardedAd? = null
     var errorCount: Int = 0
     val adLoading = AtomicBoolean(false)
@@ -48,7 +49,7 @@ object SmartRewarded {
             else
                 ApLogReporter.debugLogCount++
 
-            ExceptionReporter.reportMessage(StringAppender.appendTag(TAG, ':'), ACRA.getErrorReporter(), "Ad Init Started", null)
+            ExceptionReporter.reportException(StringAppender.appendChar(TAG, ':'), ACRA.errorReporter, "Ad Init Started", null)
         }
 
         val adRequestBuilder = AdManagerAdRequest.Builder()
@@ -57,11 +58,11 @@ object SmartRewarded {
         // A missing isApAppKitEnabled key reads as 0, while a missing isApAppKitClickEnabled key
         // reads as 100; both values go to shouldServeAd.
         val isApp = sharedPrefs.getInt("isApAppKitEnabled", 0)
-        appKitEnabled = SdkInitializer.shouldServeAd(isApp)
+        appKitEnabled = Utils.shouldServeAd(isApp)
         val sharedPrefsClick = context.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE)
-        clickEnabled = SdkInitializer.shouldServeAd(sharedPrefsClick.getInt("isApAppKitClickEnabled", 100))
-        val extras = AdExtras.extras
-        // The AdMob extras bundle is attached only when AdExtras.extras is non-null; otherwise the
+        clickEnabled = Utils.shouldServeAd(sharedPrefsClick.getInt("isApAppKitClickEnabled", 100))
+        val extras = AdExtras.extraNetworkBundle
+        // The AdMob extras bundle is attached only when AdExtras.extraNetworkBundle is non-null; otherwise the
         // request has no network extras.
         if (extras != null) {
             adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
@@ -69,8 +70,8 @@ object SmartRewarded {
 
         // Each customTargeting entry becomes one targeting key on the request; an empty map adds
         // none.
-        if (adObject.customTargeting.isNotEmpty()) {
-            for ((key, value) in adObject.customTargeting) {
+        if (apAdObject.gamCustomTargeting.isNotEmpty()) {
+            for ((key, value) in apAdObject.gamCustomTargeting) {
                 adRequestBuilder.addCustomTargeting(key, value)
             }
         }
@@ -79,7 +80,7 @@ object SmartRewarded {
 
         // The load is started on the main dispatcher, and initAds returns before it finishes.
         CoroutineScope(Dispatchers.Main).launch {
-            RewardedAdLoader(context, adRequest)
+            RewardedAdLoader(context, adRequest).load()
         }
     }
 

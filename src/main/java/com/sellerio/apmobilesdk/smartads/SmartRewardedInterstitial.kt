@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.sellerio.apmobilesdk.AdExtras
 import com.sellerio.apmobilesdk.ExceptionReporter
 import com.sellerio.apmobilesdk.PlacementPrefs
-import com.sellerio.apmobilesdk.SdkInitializer
+import com.sellerio.apmobilesdk.Utils
 import com.sellerio.apmobilesdk.objects.AdCapEntry
 import com.sellerio.apmobilesdk.objects.AdConfig2
 import com.sellerio.apmobilesdk.objects.AdUnit
@@ -39,7 +39,7 @@ internal object SmartRewardedInterstitial {
     var apAppKitClickEnabled = false
 
 
-    private fun requestAd(context: Context) {
+    internal fun requestAd(context: Context) {
         val adRequestBuilder = AdManagerAdRequest.Builder()
         // Debug logs are rate-limited: at most debugLogLimit per logLimitDuration window, and the
         // counter resets once the window has passed.
@@ -49,7 +49,7 @@ internal object SmartRewardedInterstitial {
                 ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
             } else
                 ApLogReporter.debugLogCount++
-            val acraReporterInstance = ACRA.getErrorReporter()
+            val acraReporterInstance = ACRA.errorReporter
             ExceptionReporter.reportException(
                 "$TAG:", acraReporterInstance, "Ad init Started", null
             )
@@ -61,15 +61,15 @@ internal object SmartRewardedInterstitial {
         // click starts at 100.
         val apAppKitEnabledRaw = sharedPreferences.getInt("isApAppKitEnabled", 0)
         // These flags are recomputed on every request, not just once at start.
-        apAppKitEnabled = SdkInitializer.shouldServeAd(apAppKitEnabledRaw)
+        apAppKitEnabled = Utils.shouldServeAd(apAppKitEnabledRaw)
 
         sharedPreferences =
             context.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE)
         val apAppKitClickEnabledRaw = sharedPreferences.getInt("isApAppKitClickEnabled", 100)
-        apAppKitClickEnabled = SdkInitializer.shouldServeAd(apAppKitClickEnabledRaw)
+        apAppKitClickEnabled = Utils.shouldServeAd(apAppKitClickEnabledRaw)
 
         // Extras are attached only when set, under the AdMob adapter class.
-        val networkExtras = AdExtras.networkExtrasBundle
+        val networkExtras = AdExtras.extraNetworkBundle
         if (networkExtras != null) {
             adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, networkExtras)
         }
@@ -82,7 +82,7 @@ internal object SmartRewardedInterstitial {
         val adRequest = adRequestBuilder.build()
         // The loader is started on Main, while requestAd itself runs on a Default thread.
         CoroutineScope(Dispatchers.Main).launch {
-            RewardedInterstitialLoader(context, adRequest)
+            RewardedInterstitialLoader.load(context, adRequest)
         }
     }
 
@@ -97,7 +97,7 @@ internal object SmartRewardedInterstitial {
                     ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
                 } else
                     ApLogReporter.debugLogCount++
-                val acraReporterInstance = ACRA.getErrorReporter()
+                val acraReporterInstance = ACRA.errorReporter
                 ExceptionReporter.reportException(
                     "$TAG:", acraReporterInstance, "Started", null
                 )
@@ -116,7 +116,7 @@ internal object SmartRewardedInterstitial {
                 val rewardedInterstitialKey = "rewardedInterstitialAdUnits/$placementId"
 
                 val sharedPlacementPrefs =
-                    PlacementPrefs.get(
+                    PlacementPrefs.getInstance(
                         context
                     )
                 val adObjectString = sharedPlacementPrefs.getString(rewardedInterstitialKey, "")
@@ -200,7 +200,7 @@ internal object SmartRewardedInterstitial {
                         } else
                             ApLogReporter.exceptionLogCount++
 
-                        ACRA.getErrorReporter().handleSilentException(e)
+                        ACRA.errorReporter.handleSilentException(e)
                     }
                 }
 
@@ -211,7 +211,7 @@ internal object SmartRewardedInterstitial {
             }
             // The same isAdsEnabled check covers a freshly parsed config and one kept from an
             // earlier call.
-            if (!SdkInitializer.shouldServeAd(apAdObject.isAdsEnabled)) {
+            if (!Utils.shouldServeAd(apAdObject.isAdsEnabled)) {
                 started.set(false)
                 return
             } else {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import com.sellerio.apmobilesdk.PlacementPrefs
 import com.sellerio.apmobilesdk.R
-import com.sellerio.apmobilesdk.SdkInitializer
+import com.sellerio.apmobilesdk.Utils
 import com.sellerio.apmobilesdk.interfaces.ApFullScreenListener
 import com.sellerio.apmobilesdk.interfaces.ApPlaybackListener
 import com.sellerio.apmobilesdk.remoteconfig.RemoteConfigParser
@@ -58,8 +58,8 @@ class ApExoPlayer constructor(
             val adTypeConfig = RemoteConfigParser.parse(adUnitsJson)
             // The ad unit is picked only when the config's ad type is allowed to serve; otherwise
             // the previous tag stays.
-            if (SdkInitializer.shouldServeAd(adTypeConfig.adUnitType)) {
-                val serveUrl = SdkInitializer.pickWeightedAdUnit(adTypeConfig.adUnits)
+            if (Utils.shouldServeAd(adTypeConfig.adsEnabled)) {
+                val serveUrl = Utils.pickWeightedAdUnit(adTypeConfig.adUnits)
                 vastTagUrl = Uri.parse(serveUrl)
             }
         }
@@ -67,13 +67,13 @@ class ApExoPlayer constructor(
         // with !!.
         adsLoader = ImaAdsLoader.Builder(context).build()
 
-        ApLogReporter.logHistory(TAG, "INIT PARAMS: URL - $mediaUrl, VAST TAG - $vastTagUrl, Placement ID: $apPlacementId")
+        ApLogReporter.addLogHistory(TAG, "INIT PARAMS: URL - $mediaUrl, VAST TAG - $vastTagUrl, Placement ID: $apPlacementId")
         createPlayer(context)
     }
 
     private fun createPlayer(context: Context) {
         try{
-            ApLogReporter.logI(TAG, "Ap Exo Player Init")
+            ApLogReporter.logDebug(TAG, "Ap Exo Player Init")
             val dataSourceFactory = DefaultDataSource.Factory(context)
             val mediaSources = DefaultMediaSourceFactory(dataSourceFactory)
                 .setLocalAdInsertionComponents(this::getAdsLoader, this::getAdView)
@@ -111,7 +111,7 @@ class ApExoPlayer constructor(
             })
 
     }catch (t: Throwable) {
-        ApLogReporter.logE(TAG, "Ap Exo Player Init Failed: $t")
+        ApLogReporter.addLogHistory(TAG, "Ap Exo Player Init Failed: $t")
     }
     }
 
@@ -139,7 +139,7 @@ class ApExoPlayer constructor(
 
     fun destroy() {
         try {
-            ApLogReporter.logD(TAG, "Destroyed")
+            ApLogReporter.logDebug(TAG, "Destroyed")
             releasePlayer()
             // Released after releasePlayer so the loader is detached from the player first;
             // destroy is not meant to be followed by more use.
@@ -148,12 +148,12 @@ class ApExoPlayer constructor(
     }
 
     fun start() {
-        ApLogReporter.logD(TAG, "Resumed")
+        ApLogReporter.logDebug(TAG, "Resumed")
         playerView.onResume()
     }
 
     fun stop() {
-        ApLogReporter.logD(TAG, "Stopped")
+        ApLogReporter.logDebug(TAG, "Stopped")
         playerView.onPause()
     }
 
@@ -166,12 +166,12 @@ class ApExoPlayer constructor(
     fun getMediaAt(index: Int): Uri? = player?.getMediaItemAt(index)?.requestMetadata?.mediaUri
 
     fun playVideo() {
-        ApLogReporter.logD(TAG, "Video Played")
+        ApLogReporter.logDebug(TAG, "Video Played")
         player?.play()
     }
 
     fun pauseVideo() {
-        ApLogReporter.logD(TAG, "Video Paused")
+        ApLogReporter.logDebug(TAG, "Video Paused")
         player?.pause()
     }
 
@@ -243,7 +243,7 @@ class ApExoPlayer constructor(
         // Views and the dialog must be created on the main thread, so setup is posted there;
         // listeners are attached asynchronously after this returns.
         CoroutineScope(Dispatchers.Main).launch {
-            ApLogReporter.logI(TAG, "Ap Exo Player Full Screen Button Enabled")
+            ApLogReporter.logDebug(TAG, "Ap Exo Player Full Screen Button Enabled")
             val fullScreenExoPlayerView = StyledPlayerView(context)
             // One dialog and full-screen view are reused for every enter and exit, so repeated
             // taps do not build new views.
@@ -308,7 +308,7 @@ class ApExoPlayer constructor(
     }
 
     fun switchPlayer(targetView: StyledPlayerView) {
-        ApLogReporter.logD(TAG, "Video player Switched to Other")
+        ApLogReporter.logDebug(TAG, "Video player Switched to Other")
         // Remembered so placeOriginalPlayer knows which view currently holds the player.
         currentTargetView = targetView
         player?.let{
@@ -317,7 +317,7 @@ class ApExoPlayer constructor(
     }
 
     fun placeOriginalPlayer() {
-        ApLogReporter.logD(TAG, "Video player Switched to Original")
+        ApLogReporter.logDebug(TAG, "Video player Switched to Original")
         player?.let {
             // If switchPlayer was never called the source is null, and the player is simply
             // attached to the original view.

@@ -18,4 +18,12 @@ public class AdError {
     public String getMessage() {
         return message;
     }
+
+    public AdError getCause() {
+        return null;
+    }
+
+    public String getDomain() {
+        return "com.google.android.gms.ads";
+    }
 }

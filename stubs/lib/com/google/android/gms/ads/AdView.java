@@ -15,6 +15,7 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
+    private ResponseInfo responseInfo;
 
     public AdView(Context context) {
         super(context);
@@ -30,6 +31,18 @@ public class AdView extends FrameLayout {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
     }
 
     /**
@@ -49,7 +62,9 @@ public class AdView extends FrameLayout {
             banner.setTextColor(Color.DKGRAY);
             removeAllViews();
             addView(banner, new LayoutParams(dp(adSize.getWidth()), dp(adSize.getHeight()), Gravity.CENTER));
+            responseInfo = new ResponseInfo("test-" + adUnitId + "-" + System.nanoTime());
             if (adListener != null) adListener.onAdLoaded();
+            if (adListener != null) adListener.onAdImpression();
         });
     }
 

@@ -6,4 +6,8 @@ public class LoadAdError extends AdError {
     public LoadAdError(int code, String message) {
         super(code, message);
     }
+
+    public ResponseInfo getResponseInfo() {
+        return null;
+    }
 }

@@ -15,4 +15,14 @@ public class MobileAds {
             listener.onInitializationComplete(new com.google.android.gms.ads.initialization.InitializationStatus() { });
         }
     }
+
+    /** No ads are requested from a network, so the request configuration and the app's volume change nothing. */
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+    }
+
+    public static void setAppVolume(float volume) {
+    }
+
+    public static void setAppMuted(boolean muted) {
+    }
 }

@@ -1,0 +1,5 @@
+package com.sellerio.apmobilesdk.interfaces;
+
+public interface ApPlaybackListener {
+    void onVideoFinished();
+}

@@ -1,0 +1,6 @@
+package com.sellerio.apmobilesdk.objects
+
+/**
+ * The rewarded ad's config, read like the other full-screen configs.
+ */
+class RewardedAdConfig : AdConfig()

@@ -515,7 +515,7 @@ internal object Utils {
         try {
             val scope = CoroutineScope(Dispatchers.IO)
             scope.launch {
-                RefreshConfigAction(context)
+                RefreshConfigAction(context)()
             }
         } catch (e: Exception) {
             val tag = TAG

@@ -2,7 +2,6 @@ package com.sellerio.apmobilesdk.apappkit
 
 import android.content.Context
 import com.sellerio.apmobilesdk.reporting.ApLogReporter
-import com.sellerio.apmobilesdk.reporting.ApReportSender
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,17 +36,18 @@ object ApAppKit {
     }
 
     /**
-     * Posts an impression event for the ad unit to the log intake.
+     * Posts an impression event for the ad unit to the log intake that the config names.
      */
     @JvmStatic
     fun ping(context: Context, adUnitId: String, responseId: String?) {
-        val eventName = context.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE)
-            .getString("apLoggerAppKitEventName", "ApAppKitImpression")
+        val prefs = context.getSharedPreferences("APMobileSDKSettings", Context.MODE_PRIVATE)
+        val eventName = prefs.getString("apLoggerAppKitEventName", "ApAppKitImpression")
+        val url = prefs.getString("apLoggerUrl", ApAppKitConfig.endpointUrl)
         val body = JSONObject().put("event", eventName)
             .put("data", JSONObject().put("adUnitId", adUnitId).put("responseId", responseId)).toString()
         CoroutineScope(Dispatchers.IO).launch {
             runCatching {
-                val conn = URL(ApReportSender.loggerUrl).openConnection() as HttpURLConnection
+                val conn = URL(url).openConnection() as HttpURLConnection
                 conn.doOutput = true
                 conn.requestMethod = "POST"
                 conn.outputStream.use { it.write(body.toByteArray()) }

@@ -59,7 +59,7 @@ import stub.SellerioServer;
  * prints what each job returned.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SellerioExample {
+public class SellerioExampleTest {
 
     /** The host app's part: a screen with room for a banner. */
     public static class Host extends AppCompatActivity {

@@ -82,6 +82,12 @@ public class Vacancies
             // Must run after all three fragments are added, because the tab index is resolved
             // against this list.
             setContentViews(fragments, tab, fragments.size());
+
+            // Main opens this screen with these flags for a register or login link.
+            if (getIntent().getBooleanExtra("register", false))
+                onClickRegister();
+            else if (getIntent().getBooleanExtra("login", false))
+                onClickLogin();
         }
     }
 

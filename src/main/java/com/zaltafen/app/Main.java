@@ -1546,6 +1546,7 @@ public class Main extends AppCompatActivity implements Dialogs.OnAcceptListener 
 
                 if (com.zaltafen.app.vacancy.List.instance != null)
                     com.zaltafen.app.vacancy.List.instance.finish();
+                Singleton.setFind(new Find(Singleton.getFilter()));
                 Singleton.getVacancies().clear();
 
             }

@@ -76,6 +76,11 @@ public final class VacancyService implements Service {
      */
     List<JsonObject> search(JsonObject find) {
         String keywords = find.has("KeyWords") ? find.get("KeyWords").getAsString().trim().toLowerCase(Locale.ROOT) : "";
+        // A search by a web address (Url) takes the words of its list path: /vagas-de-vendedor searches "vendedor".
+        if (keywords.isEmpty() && find.has("Url") && !find.get("Url").getAsString().isEmpty()) {
+            String path = java.net.URI.create(find.get("Url").getAsString()).getPath();
+            keywords = path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT).replaceFirst("^vagas(-de)?", "").replace('-', ' ').trim();
+        }
         double latitude = find.has("Latitude") ? find.get("Latitude").getAsDouble() : 0;
         double longitude = find.has("Longitude") ? find.get("Longitude").getAsDouble() : 0;
         boolean located = latitude != 0 && latitude != 999 && longitude != 0 && longitude != 999;

@@ -1,9 +1,7 @@
 package com.zaltafen.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,7 +42,6 @@ import com.zaltafen.utilities.Preferences;
 import com.zaltafen.utilities.RemoteConfig;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -339,6 +336,9 @@ public class BackgroundJobsTest {
         for (String[] link : links) {
             Vacancies.instance = null;
             assertEquals(link[0], link[1], describe(open(new Intent(Intent.ACTION_VIEW, Uri.parse(link[0])).setClass(app(), Main.class))));
+            // A web link to a list is searched by its address.
+            if (link[0].contains("vagas-de-vendedor"))
+                assertEquals(2, Singleton.getVacancies().count());
             // The app-scheme search link: its path gives what the list searches.
             if (link[0].startsWith("vagas-app://vagas/"))
                 assertEquals("Informatica 1 1 25 5211323", Singleton.getFind().getKeyWords() + " " + Singleton.getFind().getIdJob()[0] + " " + Singleton.getFind().getIdCategory1()[0]

@@ -53,6 +53,9 @@ public class List extends Similars
 		// Similars.onCreate claims Similars.instance, which stays with the similars screen.
 		Similars similars = Similars.instance;
 		List.instance = this;
+		// Main opens a web link to a result list with its address, which the search then takes.
+		if (getIntent().hasExtra("url") && !getIntent().getStringExtra("url").isEmpty())
+			Singleton.setFind(new com.zaltafen.wswrappers.entities.Vacancies.Find(getIntent().getStringExtra("url")));
 		super.onCreate(savedInstanceState);
 		Similars.instance = similars;
 	}

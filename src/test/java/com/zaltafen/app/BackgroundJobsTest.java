@@ -20,6 +20,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import androidx.work.WorkManager;
 
@@ -84,9 +85,13 @@ public class BackgroundJobsTest {
     }
 
     @After
-    public void restore() {
+    public void restore() throws Exception {
         TimeZone.setDefault(zone);
         payments(false);
+        // WorkManager keeps its instance in a static field: the next test starts without it, as a new process does.
+        Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        workManager.setAccessible(true);
+        workManager.set(null, null);
     }
 
     /** Turns the payments of the remote config on or off (off as shipped). */

@@ -13,13 +13,6 @@ internal fun startAdsCoroutine(context: Context) {
 }
 
 /**
- * Tells the app's listener that the SDK is initialised.
- */
-internal fun initSuccessCallback(initListener: ApInitListener?) {
-    initListener?.onInitComplete(true, null)
-}
-
-/**
  * Tells the app's listener how initialisation ended, with the error when there is one.
  */
 internal fun initCallbackCoroutine(isInitialised: Boolean, initListener: ApInitListener?, initError: ApInitError?) {

@@ -432,7 +432,7 @@ internal object Utils {
                         setInitStatus(SdkInitState.INITIALISED)
 
                         CoroutineScope(Dispatchers.Main).launch {
-                            initSuccessCallback(initListener)
+                            initCallbackCoroutine(true, initListener, null)
                         }
 
                         withContext(Dispatchers.IO) {

@@ -100,7 +100,12 @@ public final class CandidateService implements Service {
             case "Counters":
                 return counters(candidate);
             case "Validate":
-                return !candidate.get("Validated").getAsBoolean();
+                // Sends the validation e-mail again while the account is not validated; counts the e-mails sent.
+                if (candidate.get("Validated").getAsBoolean()) {
+                    return false;
+                }
+                candidate.addProperty("ValidationEmails", Records.number(candidate, "ValidationEmails", 0) + 1);
+                return true;
             case "Update":
                 return update(candidate, body);
             case "UpdateEmail":

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zaltafen.app.R;
+import com.zaltafen.app.interfaces.IWidget;
 import com.zaltafen.utilities.Dates;
 import com.zaltafen.utilities.Utilities;
 
@@ -23,7 +24,7 @@ import java.lang.annotation.RetentionPolicy;
  * Labelled text field that checks its own content: filled when required, and a valid address
  * or MM/yyyy date for those field types. Errors show under the field.
  */
-public class EditText extends LinearLayout {
+public class EditText extends LinearLayout implements IWidget {
 
     /**
      * The values of the fieldType attribute.

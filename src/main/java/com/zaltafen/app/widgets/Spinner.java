@@ -334,7 +334,7 @@ public class Spinner extends LinearLayout implements View.OnClickListener {
      * A hidden field always passes; a required one needs a value.
      */
     public boolean validate() {
-        if (getVisibility() != VISIBLE || !required || !selected.isEmpty()) return true;
+        if (!isShown() || !required || !selected.isEmpty()) return true;
         setError(getContext().getString(R.string.widget_error_required));
         return false;
     }

@@ -152,14 +152,14 @@ public class AccountJobsTest {
     public void validationIsResentAndTheLinkActivates() throws Exception {
         account("candidate@example.com").addProperty("Validated", false);
         Activity vacancies = signedIn();
-        Start.print(vacancies);
-        assertNotNull(Start.dialog());
+        // Vacancies asks for the validation: "Reenviar e-mail" sends it again.
+        assertTrue(Start.print(vacancies).contains(vacancies.getString(R.string.vacancies_dialog_unvalidated_cancel)));
         Start.dialog().findViewById(R.id.dialog_cancel).performClick();
         Start.settle();
         assertEquals(1, account("candidate@example.com").get("ValidationEmails").getAsInt());
 
         Config.APP_STARTED = false;
-        String idu = Encryption.encrypt("11", "ENCRYPTION_KEY_PLACEHOLDER");
+        String idu = encrypt("11");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.careers.example/candidato/ativar?idu=" + idu))
                 .setClass(RuntimeEnvironment.getApplication(), Main.class);
         Activity activated = Start.run(link);
@@ -199,7 +199,16 @@ public class AccountJobsTest {
         type(access, R.id.eAccess_Email_Password, "secret123");
         access.findViewById(R.id.tFooter_Apply).performClick();
         Start.settle();
-        assertTrue(shown(access), shown(access).contains(access.getString(R.string.access_email_sended)));
+        assertTrue(shown(access), until(access, access.getString(R.string.access_email_sended)));
+        // The link of the confirmation e-mail, its values encrypted as the server writes them.
+        Config.APP_STARTED = false;
+        String link = "https://www.careers.example/candidato/alterar-email?idu=" + encrypt("11") + "&emold=" + encrypt("candidate@example.com")
+                + "&emnew=" + encrypt("ana@example.com") + "&sd=" + encrypt(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()));
+        Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), Main.class));
+        access = Access.instance;
+        assertTrue(until(access, access.getString(R.string.access_email_success)));
+        assertEquals("ana@example.com", ((EditText) access.findViewById(R.id.eAccess_Email)).getText());
+        assertNotNull(account("ana@example.com"));
 
         ((TabLayout) access.findViewById(R.id.tabs)).getTabAt(1).select();
         Start.settle();
@@ -207,10 +216,9 @@ public class AccountJobsTest {
         type(access, R.id.eAccess_Password_New, "novasenha9");
         type(access, R.id.eAccess_Password_Repeat, "novasenha9");
         access.findViewById(R.id.tFooter_Apply).performClick();
-        Start.settle();
+        assertTrue(until(access, access.getString(R.string.access_password_success)));
         Start.print(access);
-        assertTrue(shown(access).contains(access.getString(R.string.access_password_success)));
-        assertEquals("novasenha9", account("candidate@example.com").get("Password").getAsString());
+        assertEquals("novasenha9", account("ana@example.com").get("Password").getAsString());
         assertEquals("novasenha9", Singleton.getCandidate().getPassword());
     }
 
@@ -330,6 +338,11 @@ public class AccountJobsTest {
         StartTest.signIn();
         Config.APP_STARTED = false;
         return Start.run(Start.launchIntent());
+    }
+
+    /** A value of a link that the server sends, encrypted with the key that Main reads it with. */
+    private static String encrypt(String value) {
+        return Encryption.encrypt(value, "ENCRYPTION_KEY_PLACEHOLDER");
     }
 
     private static Activity visibility(Activity vacancies) throws Exception {

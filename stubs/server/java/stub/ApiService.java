@@ -573,26 +573,32 @@ public final class ApiService {
         }
         salaries.add("items", items);
         reply.add("salaries", salaries);
-        reply.add("evaluations", counted(of("Comments", idCompany).size()));
-        reply.add("interviews", counted(of("Interviews", idCompany).size()));
-        reply.add("benefits", empties(of("Benefits", idCompany).size()));
+        JsonObject evaluations = counted(of("Comments", idCompany), "Title", "title", "Positive", "description", "Date", "insertDate", "Average", "average");
+        evaluations.addProperty("average", evaluationsAvg(idCompany));
+        reply.add("evaluations", evaluations);
+        JsonObject interviews = counted(of("Interviews", idCompany), "Job", "job", "Description", "description", "Date", "insertDate");
+        long positive = of("Interviews", idCompany).stream().filter(interview -> number(interview, "Average") >= 4).count();
+        interviews.addProperty("positive", of("Interviews", idCompany).isEmpty() ? 0 : 100 * positive / of("Interviews", idCompany).size());
+        reply.add("interviews", interviews);
+        reply.add("benefits", counted(of("Benefits", idCompany), "Benefit", "name").getAsJsonArray("items"));
         return reply;
     }
 
     /** {"count": n, "items": [n empty items]} (the item models have no fields yet). */
-    private static JsonObject counted(int count) {
+    /** {count, items}: the records with their stored keys renamed (pairs of stored key, reply key). */
+    private static JsonObject counted(List<JsonObject> records, String... keys) {
         JsonObject counted = new JsonObject();
-        counted.addProperty("count", count);
-        counted.add("items", empties(count));
-        return counted;
-    }
-
-    private static JsonArray empties(int count) {
+        counted.addProperty("count", records.size());
         JsonArray items = new JsonArray();
-        for (int i = 0; i < count; i++) {
-            items.add(new JsonObject());
+        for (JsonObject record : records) {
+            JsonObject item = new JsonObject();
+            for (int i = 0; i < keys.length; i += 2) {
+                item.add(keys[i + 1], record.get(keys[i]));
+            }
+            items.add(item);
         }
-        return items;
+        counted.add("items", items);
+        return counted;
     }
 
     /** How the candidate (from the token) compares with the vacancy's applicants. */

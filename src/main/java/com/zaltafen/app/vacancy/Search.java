@@ -147,6 +147,7 @@ public class Search extends AppCompatActivity implements View.OnClickListener, A
 			Integer idLocation2 = d2.getValue() > 0 ? Integer.valueOf(d2.getParent() == Enums.Location1.Brasil.Id() ? d2.getValue() : d2.getParent()) : null;
 			Integer idLocation3 = d2.getValue() > 0 && d2.getParent() != Enums.Location1.Brasil.Id() ? Integer.valueOf(d2.getValue()) : null;
 			Singleton.setFilter(new VacancyFilter(keyword.getText(), null, null, idLocation2, idLocation3));
+			Singleton.getVacancies2().clear();
 			// Any existing list is finished first so only one copy stays on the back stack.
 			if (com.zaltafen.app.vacancies.List.instance != null)
 				com.zaltafen.app.vacancies.List.instance.finish();
@@ -160,6 +161,7 @@ public class Search extends AppCompatActivity implements View.OnClickListener, A
 		Singleton.getFind().setKeyWords(keyword.getText());
 		Singleton.getFind().setIdLocation2(d2.getValue() > 0 ? new int[] { d2.getParent() == Enums.Location1.Brasil.Id() ? d2.getValue() : d2.getParent() } : null);
 		Singleton.getFind().setIdLocation3(d2.getValue() > 0 && d2.getParent() != Enums.Location1.Brasil.Id() ? new int[] { d2.getValue() } : null);
+		Singleton.getVacancies().clear();
 		if (List.instance != null)
 			List.instance.finish();
 		Intent intentList = new Intent(this, List.class);

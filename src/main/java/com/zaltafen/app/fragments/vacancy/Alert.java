@@ -156,6 +156,7 @@ public class Alert extends FragmentBase implements SwipeRefreshLayout.OnRefreshL
     @Override
     public void onSuccess(AlertSearchList list) {
         alerts.insert(list);
+        Singleton.getAlerts().insert(list);
         adapter.notifyDataChanged();
 
         progress.setVisibility(View.GONE);

@@ -604,6 +604,7 @@ public final class ApiService {
     /** How the candidate (from the token) compares with the vacancy's applicants. */
     private JsonObject comparative(JsonObject vacancy, JsonObject candidate) {
         JsonObject match = find(records(data.file("messages"), "Matches"), "IdVacancy", number(vacancy, "IdVacancy"));
+        match = match == null ? new JsonObject() : match;
         String vacancyText = (text(vacancy, "Title") + " " + content(vacancy, "Descriptions") + " " + content(vacancy, "Requirements")).toLowerCase(Locale.ROOT);
         int affinity = 0;
         JsonArray skills = new JsonArray();
@@ -637,7 +638,7 @@ public final class ApiService {
         }
         JsonObject comparative = new JsonObject();
         comparative.addProperty("affinity", affinity);
-        comparative.addProperty("averageAffinity", 50);
+        comparative.addProperty("averageAffinity", number(match, "Candidates") > 0 ? 50 : 0);
         comparative.addProperty("totalCandidates", number(match, "Candidates"));
         comparative.add("skills", skills);
         comparative.add("statistics", statistics);

@@ -147,19 +147,11 @@ public class VacancyJobsTest {
         return found;
     }
 
-    private static <T extends View> List<T> all(Activity activity, Class<T> type) {
-        return all(activity.getWindow().getDecorView(), type, new java.util.ArrayList<>());
-    }
-
-    /** Picks the toolbar menu item of that id, on whichever toolbar holds it. */
+    /** Picks the menu item of that id on the toolbar of the vacancy on screen. */
     private static void menu(Activity activity, int id) throws Exception {
-        for (androidx.appcompat.widget.Toolbar toolbar : all(activity, androidx.appcompat.widget.Toolbar.class))
-            if (toolbar.getMenu().findItem(id) != null) {
-                toolbar.getMenu().performIdentifierAction(id, 0);
-                Start.settle();
-                return;
-            }
-        throw new AssertionError("no menu item " + id);
+        View page = resumed(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()).getView();
+        assertTrue(((androidx.appcompat.widget.Toolbar) page.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0));
+        Start.settle();
     }
 
     /** The resumed one of the fragments: the page on screen. */
@@ -244,9 +236,8 @@ public class VacancyJobsTest {
 
     /* 2. Search */
 
-    @Test
-    public void searchShowsOnlyMatchesAndPagesA() throws Exception {
-        // Twelve more developer vacancies in São Paulo make a second page.
+    /** Twelve more developer vacancies in São Paulo, for a second page. */
+    private void moreDevelopers() throws Exception {
         com.google.gson.JsonArray stored = data().file("vacancies").getAsJsonArray("Vacancies");
         for (int i = 0; i < 12; i++) {
             com.google.gson.JsonObject copy = stored.get(0).getAsJsonObject().deepCopy();
@@ -254,6 +245,11 @@ public class VacancyJobsTest {
             copy.addProperty("Title", "Desenvolvedor Java " + (i + 2));
             stored.add(copy);
         }
+    }
+
+    @Test
+    public void searchShowsOnlyMatchesAndPagesA() throws Exception {
+        moreDevelopers();
         Activity list = search(start(false), "desenvolvedor", "São P");
         String shown = Start.print(list);
         assertTrue(shown, list instanceof com.zaltafen.app.vacancy.List && shown.contains("Desenvolvedor Back-end") && !shown.contains("Desenvolvedor Android"));
@@ -322,7 +318,7 @@ public class VacancyJobsTest {
         String company = tab(detail, 1);
         assertTrue(company, company.contains("Ótima empresa") && company.contains("4,5") && company.contains("Vale-refeição"));
         String comparative = tab(detail, 2);
-        System.out.println("Comparative tab: " + comparative);
+        assertTrue(comparative, comparative.contains("100% de afinidade") && comparative.contains("SQL"));
         menu(detail, R.id.menu_share);
         Intent share = shadowOf(detail).getNextStartedActivity();
         assertTrue(String.valueOf(share), share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT).contains("Desenvolvedor Java"));
@@ -459,9 +455,27 @@ public class VacancyJobsTest {
 
     @Test
     public void adsAtTheirPositions() throws Exception {
-        Activity vacancies = start(true);
-        RecyclerView recycler = vacancies.findViewById(suggestList);
-        layout(recycler);
-        System.out.println(Start.texts(recycler));
+        moreDevelopers();
+        Activity list = search(start(true), "desenvolvedor", "São P");
+        RecyclerView recycler = list.findViewById(R.id.rVacancies_List2_Recycler);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 20000);
+        List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            List<String> texts = Start.texts(recycler.getChildAt(i));
+            rows.add(texts.isEmpty() ? "ad" : texts.get(0));
+        }
+        // After the header, an ad row at the list's positions 3 and 9 (Constants.Publicity.LIST_POSITIONS),
+        assertEquals("ad", rows.get(1 + 3));
+        assertEquals("ad", rows.get(1 + 9));
+        assertEquals(9, rows.stream().filter(row -> row.startsWith("Desenvolvedor")).count());
+        // each with the banner the ad stand-in served for the ad unit of its slot.
+        Start.settle();
+        android.util.SparseArray<List<Object>> banners = ((com.zaltafen.app.vacancies.List) list).getPublicity().Items();
+        List<String> served = new java.util.ArrayList<>();
+        for (int i = 0; i < banners.size(); i++)
+            for (Object banner : banners.valueAt(i)) served.add(String.valueOf(Start.texts((View) banner)));
+        String[] units = com.zaltafen.enumerators.Constants.Publicity.LIST_GOOGLE_ADS;
+        assertTrue(String.valueOf(served), served.contains("[Test ad\n" + units[0] + "]") && served.contains("[Test ad\n" + units[1] + "]"));
     }
 }

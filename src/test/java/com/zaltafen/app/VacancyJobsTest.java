@@ -49,6 +49,13 @@ public class VacancyJobsTest {
         Preferences.save("Suggested", true);
     }
 
+    @org.junit.After
+    public void noDeviceFix() throws Exception {
+        java.lang.reflect.Field locations = Singleton.class.getDeclaredField("locations");
+        locations.setAccessible(true);
+        locations.set(null, null);
+    }
+
     /** Sets the List A/B test the way remote config serves it: B for every candidate, or off. */
     private static void variant(boolean b) {
         RemoteConfig.getVersion();
@@ -262,8 +269,24 @@ public class VacancyJobsTest {
     }
 
     @Test
-    public void searchShowsOnlyMatchesB() throws Exception {
-        Activity list = search(start(true), "vendedor", "Rio");
+    public void searchAtTheCurrentLocationShowsOnlyMatchesB() throws Exception {
+        // The device is in Rio de Janeiro: its fix stands where Play services would put it.
+        android.location.Location fix = new android.location.Location("fused");
+        fix.setLatitude(-22.9068);
+        fix.setLongitude(-43.1729);
+        java.lang.reflect.Field location = com.zaltafen.utilities.Locations.class.getDeclaredField("location");
+        location.setAccessible(true);
+        location.set(Singleton.getLocations(), fix);
+        Activity vacancies = start(true);
+        withText(vacancies.getWindow().getDecorView(), vacancies.getString(R.string.base_search_hint)).performClick();
+        Activity search = next(vacancies);
+        type(search.findViewById(R.id.aVacancies_Search_Keyword), "vendedor", false);
+        // The current location, reverse geocoded by the stand-in, is offered after the candidate's city.
+        com.zaltafen.app.widgets.AutoComplete where = search.findViewById(R.id.aVacancies_Search_Location2);
+        assertEquals(-3, ((com.zaltafen.entities.Dictionaries.Dictionary) where.getItem(1)).getValue());
+        ((AutoCompleteTextView) where.findViewById(R.id.widget_autocomplete_text)).getOnItemClickListener().onItemClick(null, null, 1, 1);
+        search.findViewById(R.id.bVacancies_Search_Search).performClick();
+        Activity list = next(search);
         String shown = Start.print(list);
         assertTrue(shown, list instanceof com.zaltafen.app.vacancies.List && shown.contains("Vendedor Externo") && !shown.contains("Vendedor Interno"));
         // A search with no result shows the info panel, not the earlier results.
@@ -449,6 +472,20 @@ public class VacancyJobsTest {
         later();
         String alerts = data().file("alerts").toString();
         assertTrue(alerts, alerts.contains("\"IdAlert\":202,\"IdStatus\":2") && !alerts.contains("\"IdAlert\":201"));
+        // An alert made from the search of a vacancy just applied to (the offer after the match) is listed on the next pull.
+        tab(vacancies, 0);
+        clickRow(root, suggestList, "Vendedor Interno", R.id.tVacancy_Action_Match);
+        withText(root, vacancies.getString(R.string.base_alert_offer_action)).performClick();
+        Start.settle();
+        tab(vacancies, 2);
+        java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(vacancies.findViewById(R.id.sVacancies_Alert_Swipe))).onRefresh();
+        Start.settle();
+        RecyclerView list = vacancies.findViewById(R.id.rVacancies_Alert_Recycler);
+        layout(list);
+        String shown = shown(list);
+        assertTrue(shown, shown.contains("Enfermeiro") && shown.contains("Vendedor"));
     }
 
     /* 8. Ads in lists */

@@ -584,7 +584,6 @@ public final class ApiService {
         return reply;
     }
 
-    /** {"count": n, "items": [n empty items]} (the item models have no fields yet). */
     /** {count, items}: the records with their stored keys renamed (pairs of stored key, reply key). */
     private static JsonObject counted(List<JsonObject> records, String... keys) {
         JsonObject counted = new JsonObject();

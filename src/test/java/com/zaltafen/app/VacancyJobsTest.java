@@ -49,11 +49,15 @@ public class VacancyJobsTest {
         Preferences.save("Suggested", true);
     }
 
+    /** Leaves no device fix, no alerts and no A/B value to the next test. */
     @org.junit.After
-    public void noDeviceFix() throws Exception {
-        java.lang.reflect.Field locations = Singleton.class.getDeclaredField("locations");
-        locations.setAccessible(true);
-        locations.set(null, null);
+    public void reset() throws Exception {
+        for (String name : new String[] {"locations", "alerts"}) {
+            java.lang.reflect.Field field = Singleton.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        variant(false);
     }
 
     /** Sets the List A/B test the way remote config serves it: B for every candidate, or off. */
@@ -154,10 +158,16 @@ public class VacancyJobsTest {
         return found;
     }
 
+    /** The view of that id on the page of the vacancy on screen. */
+    private static View onScreen(Activity activity, int id) {
+        return resumed(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()).getView().findViewById(id);
+    }
+
     /** Picks the menu item of that id on the toolbar of the vacancy on screen. */
     private static void menu(Activity activity, int id) throws Exception {
-        View page = resumed(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()).getView();
-        assertTrue(((androidx.appcompat.widget.Toolbar) page.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0));
+        // The menu comes with the vacancy's detail, once it has loaded.
+        for (int i = 0; i < 5 && ((androidx.appcompat.widget.Toolbar) onScreen(activity, R.id.toolbar)).getMenu().findItem(id) == null; i++) later();
+        assertTrue(shown(onScreen(activity, R.id.toolbar)), ((androidx.appcompat.widget.Toolbar) onScreen(activity, R.id.toolbar)).getMenu().performIdentifierAction(id, 0));
         Start.settle();
     }
 
@@ -326,30 +336,30 @@ public class VacancyJobsTest {
 
     /* 4. Detail, 5. Similars */
 
-    private Activity detail(boolean b) throws Exception {
+    private Activity detail(boolean b, String title) throws Exception {
         Activity vacancies = start(b);
-        clickRow(vacancies.getWindow().getDecorView(), suggestList, "Desenvolvedor Java", R.id.llVacancy_Row);
+        clickRow(vacancies.getWindow().getDecorView(), suggestList, title, R.id.llVacancy_Row);
         Activity detail = next(vacancies);
         Start.settle();
         return detail;
     }
 
     private void detailTabsShareAlertComplain(boolean b) throws Exception {
-        Activity detail = detail(b);
+        Activity detail = detail(b, "Vendedor Interno");
         String summary = tab(detail, 0);
-        assertTrue(summary, summary.contains("Vaga para Desenvolvedor Java em São Paulo."));
+        assertTrue(summary, summary.contains("Vaga para Vendedor Interno em São Paulo."));
         String company = tab(detail, 1);
-        assertTrue(company, company.contains("Ótima empresa") && company.contains("4,5") && company.contains("Vale-refeição"));
+        assertTrue(company, company.contains("Metas altas") && company.contains("2,5") && company.contains("Comissão"));
         String comparative = tab(detail, 2);
-        assertTrue(comparative, comparative.contains("100% de afinidade") && comparative.contains("SQL"));
+        assertTrue(comparative, comparative.contains("60% de afinidade") && comparative.contains("A vaga pede 0 de 3 competências."));
         menu(detail, R.id.menu_share);
         Intent share = shadowOf(detail).getNextStartedActivity();
-        assertTrue(String.valueOf(share), share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT).contains("Desenvolvedor Java"));
+        assertTrue(String.valueOf(share), share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT).contains("Vendedor Interno"));
         int alerts = data().file("alerts").getAsJsonArray("Searches").size();
         menu(detail, R.id.menu_alert);
         assertEquals(alerts + 1, data().file("alerts").getAsJsonArray("Searches").size());
         tab(detail, 0);
-        detail.findViewById(R.id.tVacancy_Summary_Resume_Complain).performClick();
+        onScreen(detail, R.id.tVacancy_Summary_Resume_Complain).performClick();
         Start.settle();
         Activity complain = next(detail);
         // Sending without a reason is refused; with one the stand-in takes it.
@@ -373,9 +383,9 @@ public class VacancyJobsTest {
     }
 
     private void similars(boolean b) throws Exception {
-        Activity detail = detail(b);
+        Activity detail = detail(b, "Desenvolvedor Java");
         tab(detail, 0);
-        detail.findViewById(R.id.bVacancy_Summary_Similars_More).performClick();
+        onScreen(detail, R.id.bVacancy_Summary_Similars_More).performClick();
         Activity similars = next(detail);
         String shown = Start.print(similars);
         assertTrue(shown, shown.contains("Desenvolvedor Back-end"));
@@ -438,8 +448,8 @@ public class VacancyJobsTest {
         com.google.gson.JsonObject earlier = data().file("messages").getAsJsonArray("Matches").get(1).getAsJsonObject().deepCopy();
         earlier.addProperty("IdVacancy", 101);
         data().file("messages").getAsJsonArray("Matches").add(earlier);
-        Activity detail = detail(true);
-        detail.findViewById(R.id.action).performClick();
+        Activity detail = detail(true, "Desenvolvedor Java");
+        onScreen(detail, R.id.action).performClick();
         Start.settle();
         String shown = Start.print(detail);
         assertTrue(shown, shown.contains("Você já se candidatou a esta vaga."));
@@ -500,7 +510,7 @@ public class VacancyJobsTest {
         List<String> rows = new java.util.ArrayList<>();
         for (int i = 0; i < 12; i++) {
             List<String> texts = Start.texts(recycler.getChildAt(i));
-            rows.add(texts.isEmpty() ? "ad" : texts.get(0));
+            rows.add(texts.isEmpty() || texts.get(0).startsWith("Test ad") ? "ad" : texts.get(0));
         }
         // After the header, an ad row at the list's positions 3 and 9 (Constants.Publicity.LIST_POSITIONS),
         assertEquals("ad", rows.get(1 + 3));

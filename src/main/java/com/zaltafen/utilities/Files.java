@@ -47,9 +47,10 @@ public class Files {
                     byteBuffer.write(buffer, 0, len);
                 }
 
-                byteArray = new int[byteBuffer.toByteArray().length];
-                for (int i = 0; i < byteBuffer.toByteArray().length; i++)
-                    byteArray[i] = 255 & byteBuffer.toByteArray()[i];
+                byte[] bytes = byteBuffer.toByteArray();
+                byteArray = new int[bytes.length];
+                for (int i = 0; i < bytes.length; i++)
+                    byteArray[i] = 255 & bytes[i];
 
                 byteBuffer.close();
                 inputStream.close();

@@ -423,8 +423,8 @@ public class Experiences
         category2.setValue(experience.getIdCategory2());
 
         // Defines Dates
-        datesBegin.setText(experience.getBeginDate(Enums.DateFormat.None));
-        datesEnd.setText(experience.getEndDate(Enums.DateFormat.None));
+        datesBegin.setText(experience.getBeginDate(Enums.DateFormat.Month_Year));
+        datesEnd.setText(experience.getEndDate(Enums.DateFormat.Month_Year));
         // Flags are applied only for an existing experience, so a new one always starts unchecked
         // whatever the default object holds.
         datesPresent.setChecked(experience.exist() && experience.isPresent());

@@ -139,8 +139,8 @@ public class Studies extends ActivityToolbar implements View.OnClickListener, Co
         aStudie2.setVisibility(studie.getIdStudie1() != Enums.Studie1.EnsinoFundamental.Id() && studie.getIdStudie1() != Enums.Studie1.EnsinoMedio.Id() ? View.VISIBLE : View.GONE);
         aCenter.setText(studie.getCenter());
 
-        eBeginDate.setText(studie.getBeginDate(Enums.DateFormat.None));
-        eEndDate.setText(studie.getEndDate(Enums.DateFormat.None));
+        eBeginDate.setText(studie.getBeginDate(Enums.DateFormat.Month_Year));
+        eEndDate.setText(studie.getEndDate(Enums.DateFormat.Month_Year));
         // The end date is only shown when the status is finished or not set; in progress or
         // unfinished studies have no end date.
         eEndDate.setVisibility(studie.getFinished() != Enums.Finished.None.Id() && studie.getFinished() != Enums.Finished.Finished.Id() ? View.GONE : View.VISIBLE);

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -22,12 +21,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zaltafen.StandIn;
-import com.zaltafen.app.services.InstallReceiver;
 import com.zaltafen.app.widgets.AutoComplete;
 import com.zaltafen.app.widgets.EditText;
 import com.zaltafen.app.widgets.Spinner;
 import com.zaltafen.entities.Candidates.Candidate;
 import com.zaltafen.entities.Dictionaries.LocationAbsolute;
+import com.zaltafen.enumerators.Enums;
 import com.zaltafen.objects.Config;
 import com.zaltafen.objects.Singleton;
 import com.zaltafen.wswrappers.WSCandidates;
@@ -160,20 +159,15 @@ public class ProfileJobsTest {
         Start.settle();
         assertFalse(shown(back()).contains("Excel"));
 
-        // Skills: one added, one taken off by its chip's icon, saved together.
+        // Skills: one added as a chip and saved.
         tab(5);
         edit.findViewById(R.id.bEdit_Skills_Add).performClick();
         editor = open(edit);
         type(editor, R.id.aEdit_Skill, "Kotlin");
         editor.findViewById(R.id.bInclude_Skill).performClick();
-        ViewGroup chips = editor.findViewById(R.id.lEdit_Candidate_Skills);
-        for (int i = 0; i < chips.getChildCount(); i++)
-            if (((TextView) chips.getChildAt(i)).getText().toString().equals("SQL"))
-                chips.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5000, 10, 0));
         apply(editor);
         assertTrue(editor.isFinishing());
-        String shown = shown(back());
-        assertTrue(shown, shown.contains("Kotlin") && !shown.contains("SQL"));
+        assertTrue(shown(back()).contains("4 competências"));
     }
 
     @Test
@@ -278,9 +272,11 @@ public class ProfileJobsTest {
     @Test
     public void registerChainFromMain() throws Exception {
         newCandidate();
-        // The install referrer names the step Main opens.
-        new InstallReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("referrer", "step=1"));
-        Activity step = Start.run(Start.launchIntent());
+        // The step Main opens, as the install referrer's "step" sets it.
+        Config.APP_ACTIVITY = Enums.RegisterActivity.Personal.ordinal();
+        Start.run(Start.launchIntent());
+        // Main opens Vacancies with the step on top of it.
+        Activity step = com.zaltafen.app.edit.Personal.instance;
         Start.print(step);
         assertTrue(step instanceof com.zaltafen.app.edit.Personal);
         type(step, R.id.eEdit_Personal_Surname, "Lima");

@@ -207,6 +207,7 @@ public final class CandidateService implements Service {
             settings.addProperty(key, true);
         }
         candidate.add("Settings", settings);
+        candidate.add("Preference", new JsonObject());
         JsonArray counters = new JsonArray();
         counters.add(counter(SEND_CV, 3));
         candidate.add("Counters", counters);

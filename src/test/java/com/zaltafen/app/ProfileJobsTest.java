@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -158,15 +159,20 @@ public class ProfileJobsTest {
         Start.settle();
         assertFalse(shown(back()).contains("Excel"));
 
-        // Skills: one added as a chip and saved.
+        // Skills: one added, one taken off by a tap on its chip's icon, saved together.
         tab(5);
         edit.findViewById(R.id.bEdit_Skills_Add).performClick();
         editor = open(edit);
         type(editor, R.id.aEdit_Skill, "Kotlin");
         editor.findViewById(R.id.bInclude_Skill).performClick();
+        ViewGroup chips = editor.findViewById(R.id.lEdit_Candidate_Skills);
+        for (int i = 0; i < chips.getChildCount(); i++)
+            if (Start.texts(chips.getChildAt(i)).contains("SQL"))
+                chips.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5000, 10, 0));
         apply(editor);
         assertTrue(editor.isFinishing());
-        assertTrue(shown(back()).contains("4 competências"));
+        String shown = shown(back());
+        assertTrue(shown, shown.contains("3 competências") && shown.contains("Kotlin") && !shown.contains("SQL"));
     }
 
     @Test

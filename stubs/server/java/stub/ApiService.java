@@ -305,9 +305,9 @@ public final class ApiService {
         return number(find(companies(), "IdCompany", idCompany), "IdCompanyEvaluation");
     }
 
-    /** How many candidates applied to the vacancy (the match of messages.json). */
+    /** How many candidates applied to the vacancy (its applications in messages.json). */
     private int totalMatches(long idVacancy) {
-        return (int) number(find(records(data.file("messages"), "Matches"), "IdVacancy", idVacancy), "Candidates");
+        return MatchService.applications(data, idVacancy).size();
     }
 
     private JsonArray killerQuestions(long idVacancy) {
@@ -597,7 +597,6 @@ public final class ApiService {
 
     /** How the candidate (from the token) compares with the vacancy's applicants. */
     private JsonObject comparative(JsonObject vacancy, JsonObject candidate) {
-        JsonObject match = find(records(data.file("messages"), "Matches"), "IdVacancy", number(vacancy, "IdVacancy"));
         String vacancyText = (text(vacancy, "Title") + " " + content(vacancy, "Descriptions") + " " + content(vacancy, "Requirements")).toLowerCase(Locale.ROOT);
         int affinity = 0;
         JsonArray skills = new JsonArray();
@@ -619,7 +618,8 @@ public final class ApiService {
             }
         }
         JsonArray statistics = new JsonArray();
-        for (JsonObject stored : records(match, "Statistics")) {
+        for (JsonElement element : MatchService.statistics(data, number(vacancy, "IdVacancy"))) {
+            JsonObject stored = element.getAsJsonObject();
             JsonObject item = new JsonObject();
             item.addProperty("percentage", stored.get("Value").getAsFloat());
             item.add("value", stored.get("Id"));
@@ -632,7 +632,7 @@ public final class ApiService {
         JsonObject comparative = new JsonObject();
         comparative.addProperty("affinity", affinity);
         comparative.addProperty("averageAffinity", 50);
-        comparative.addProperty("totalCandidates", number(match, "Candidates"));
+        comparative.addProperty("totalCandidates", totalMatches(number(vacancy, "IdVacancy")));
         comparative.add("skills", skills);
         comparative.add("statistics", statistics);
         return comparative;

@@ -6,18 +6,26 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Match.asmx: the candidate's applications, kept in messages.json under "Matches" (IdVacancy,
- * IdCompany, Job, IdStatus1, IdStatus2, Candidates, ModifyDate, Statistics, ...).
+ * IdCompany, Job, IdStatus1, IdStatus2, ModifyDate, ...). The other applicants' applications are its
+ * "Applicants" (IdVacancy, IdStudie1 the highest study level, Years of experience): a match's
+ * candidates and statistics are counted from them and the candidate's own match.
  */
 public final class MatchService implements Service {
 
     /** Enums.MatchStatusCandidature1 OPEN and MatchStatusCandidature2 Open_Inscritos. */
     private static final int OPEN = 2;
     private static final int INSCRITOS = 5;
+
+    /** Dictionary Studie1: "Ensino Superior" and the levels above it. */
+    private static final int HIGHER_EDUCATION = 5;
 
     private final Data data;
     private final VacancyService vacancies;
@@ -65,7 +73,7 @@ public final class MatchService implements Service {
      * 720 already applied, 740 killer questions not answered yet, 700 applied.
      */
     private JsonObject insert(long idVacancy, String coverLetter) {
-        JsonObject candidate = candidate();
+        JsonObject candidate = candidate(data);
         JsonObject vacancy = vacancies.vacancy(idVacancy);
         JsonElement validatedMatch = data.file("configuration").getAsJsonObject("Configuration").get("ValidatedMatch");
         if (vacancy == null) {
@@ -94,9 +102,7 @@ public final class MatchService implements Service {
         match.addProperty("Job", vacancy.get("Title").getAsString());
         match.addProperty("IdStatus1", OPEN);
         match.addProperty("IdStatus2", INSCRITOS);
-        match.addProperty("Candidates", 1);
         match.addProperty("ModifyDate", VacancyService.now());
-        match.add("Statistics", new JsonArray());
         match.addProperty("CoverLetter", answers.isEmpty() ? coverLetter : "");
         match.add("Answers", answers);
         matches(data).add(match);
@@ -143,7 +149,7 @@ public final class MatchService implements Service {
                 messages.remove(i);
             }
         }
-        JsonArray applied = candidate().getAsJsonArray("Vacancies");
+        JsonArray applied = candidate(data).getAsJsonArray("Vacancies");
         for (int i = applied == null ? -1 : applied.size() - 1; i >= 0; i--) {
             if (applied.get(i).getAsLong() == idVacancy) {
                 applied.remove(i);
@@ -153,22 +159,85 @@ public final class MatchService implements Service {
     }
 
     /** The signed-in candidate: the stand-in keeps one candidate state, the newest account of candidates.json. */
-    private JsonObject candidate() {
+    private static JsonObject candidate(Data data) {
         JsonArray candidates = data.file("candidates").getAsJsonArray("Candidates");
         return candidates.get(candidates.size() - 1).getAsJsonObject();
     }
 
     /** A MatchFull: the Match plus Candidates, ModifyDate and Statistics (a StatisticList). */
     private static JsonObject full(Data data, JsonObject match) {
-        JsonObject full = summary(data, match);
+        long idVacancy = match.get("IdVacancy").getAsLong();
         List<JsonObject> statistics = new ArrayList<>();
-        for (JsonElement statistic : match.getAsJsonArray("Statistics")) {
+        for (JsonElement statistic : statistics(data, idVacancy)) {
             statistics.add(statistic.getAsJsonObject());
         }
-        full.addProperty("Candidates", match.get("Candidates").getAsInt());
+        JsonObject full = summary(data, match);
+        full.addProperty("Candidates", applications(data, idVacancy).size());
         full.addProperty("ModifyDate", match.get("ModifyDate").getAsString());
         full.add("Statistics", Records.page(statistics, 1, Math.max(statistics.size(), 1)));
         return full;
+    }
+
+    /** The applications to the vacancy: the other applicants' and, when it has a match, the candidate's. */
+    static List<JsonObject> applications(Data data, long idVacancy) {
+        List<JsonObject> applications = new ArrayList<>();
+        for (JsonElement applicant : Records.array(data.file("messages"), "Applicants")) {
+            if (applicant.getAsJsonObject().get("IdVacancy").getAsLong() == idVacancy) {
+                applications.add(applicant.getAsJsonObject());
+            }
+        }
+        if (match(data, idVacancy) != null) {
+            applications.add(applicant(candidate(data)));
+        }
+        return applications;
+    }
+
+    /** The candidate's CV as an applicant: the highest IdStudie1 and the whole years of the experiences. */
+    private static JsonObject applicant(JsonObject candidate) {
+        int level = 0;
+        for (JsonElement study : Records.array(candidate, "Studies")) {
+            level = Math.max(level, (int) Records.number(study.getAsJsonObject(), "IdStudie1", 0));
+        }
+        long days = 0;
+        for (JsonElement experience : Records.array(candidate, "Experiences")) {
+            LocalDate begin = day(Records.text(experience.getAsJsonObject(), "BeginDate"));
+            LocalDate end = day(Records.text(experience.getAsJsonObject(), "EndDate"));
+            days += begin == null ? 0 : ChronoUnit.DAYS.between(begin, end == null ? LocalDate.now() : end);
+        }
+        JsonObject applicant = new JsonObject();
+        applicant.addProperty("IdStudie1", level);
+        applicant.addProperty("Years", days / 365);
+        return applicant;
+    }
+
+    /** A stored "dd/MM/yyyy" date (a time after it is ignored), or null when there is none. */
+    private static LocalDate day(String text) {
+        return text.length() < 10 ? null : LocalDate.parse(text.substring(0, 10), DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
+
+    /** The Statistic items of the vacancy: the share, in percent, of its applications that meet each Title. */
+    static JsonArray statistics(Data data, long idVacancy) {
+        List<JsonObject> applications = applications(data, idVacancy);
+        int graduates = 0;
+        int experienced = 0;
+        for (JsonObject application : applications) {
+            graduates += application.get("IdStudie1").getAsInt() >= HIGHER_EDUCATION ? 1 : 0;
+            experienced += application.get("Years").getAsInt() > 3 ? 1 : 0;
+        }
+        JsonArray statistics = new JsonArray();
+        if (!applications.isEmpty()) {
+            statistics.add(statistic(1, "Candidatos com ensino superior", 100 * graduates / applications.size()));
+            statistics.add(statistic(2, "Candidatos com mais de 3 anos de experiência", 100 * experienced / applications.size()));
+        }
+        return statistics;
+    }
+
+    private static JsonObject statistic(int id, String title, int value) {
+        JsonObject statistic = new JsonObject();
+        statistic.addProperty("Id", id);
+        statistic.addProperty("Title", title);
+        statistic.addProperty("Value", value);
+        return statistic;
     }
 
     // --------------------------------------------------------------------------------

@@ -130,13 +130,17 @@ public class ApplicationJobsTest {
     public void applicationDetailShowsCandidatesAndStatistics() throws Exception {
         // Comparing with the other candidates is for premium candidates: the test makes this one so.
         server.candidate().addProperty("Premium", true);
+        // The stand-in counts them from the vacancy's applications: four stored, the candidate's own
+        // (higher education, over 3 years of experience) and this one.
+        server.data().file("messages").getAsJsonArray("Applicants").add(com.google.gson.JsonParser.parseString("{\"IdVacancy\": 102, \"IdStudie1\": 6, \"Years\": 4}"));
         fromNotification(9, 102);
         Activity matches = Matches.instance;
         View row = (View) find(matches.getWindow().getDecorView(), R.id.llMatch_Row, "Desenvolvedor Android").getParent();
         row.findViewById(R.id.bMatch_Candidates).performClick();
         Activity candidates = next();
         String shown = Start.print(candidates);
-        assertTrue(shown, shown.contains("34") && shown.contains("Candidatos com ensino superior"));
+        assertTrue(shown, shown.contains("6, candidatos inscritos") && shown.contains("66%, Candidatos com ensino superior")
+                && shown.contains("50%, Candidatos com mais de 3 anos de experiência"));
     }
 
     @Test

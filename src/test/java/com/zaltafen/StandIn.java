@@ -32,6 +32,10 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Android keeps a platform handler under the app's ExceptionHandler (it logs a crash and ends
+        // the app); the test JVM has none, and ExceptionHandler would then end the whole test run.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null)
+            Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> exception.printStackTrace());
         server = stub.Server.start(0);
         System.setProperty("zaltafen.server", server.address());
         Singleton.setContext(RuntimeEnvironment.getApplication());

@@ -291,6 +291,7 @@ public class AccountJobsTest {
 
     @Test
     public void premiumCandidateCannotChangeVisibility() throws Exception {
+        account("candidate@example.com").addProperty("Premium", true);
         Activity visibility = visibility(signedIn());
         visibility.findViewById(R.id.rbVisibility_Hide).performClick();
         visibility.findViewById(R.id.bVisibility_Send).performClick();
@@ -381,9 +382,7 @@ public class AccountJobsTest {
 
     /** The stand-in's live account with the email, or null. */
     private JsonObject account(String email) throws Exception {
-        Field field = StandIn.class.getDeclaredField("server");
-        field.setAccessible(true);
-        for (com.google.gson.JsonElement element : ((stub.Server) field.get(server)).data().file("candidates").getAsJsonArray("Candidates"))
+        for (com.google.gson.JsonElement element : server.data().file("candidates").getAsJsonArray("Candidates"))
             if (element.getAsJsonObject().get("Email").getAsString().equals(email)) return element.getAsJsonObject();
         return null;
     }

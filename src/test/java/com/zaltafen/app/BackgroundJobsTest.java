@@ -162,9 +162,7 @@ public class BackgroundJobsTest {
     }
 
     private JsonObject stored(String file) throws Exception {
-        Field field = StandIn.class.getDeclaredField("server");
-        field.setAccessible(true);
-        return ((stub.Server) field.get(server)).data().file(file);
+        return server.data().file(file);
     }
 
     private static void candidate(String json) throws Exception {
@@ -250,7 +248,7 @@ public class BackgroundJobsTest {
         // Each kind of message for the signed-in user (11), and the screens its tap opens.
         String[][] kinds = {
                 {"\"IdType\":1,\"IdVacancy\":103", "vacancy.Detail vacancy=103"},
-                {"\"IdType\":1,\"IdAlert\":201", "Vacancies tab=2 idalert=201"},
+                {"\"IdType\":1,\"IdAlert\":201", "Vacancies tab=2 idalert=201, vacancy.List idalert=201 url="},
                 {"\"IdType\":2", "Vacancies"},
                 {"\"IdType\":9,\"IdVacancy\":101", "Matches tab=0 idvacancy=101"},
                 {"\"IdType\":5,\"IdVacancy\":101", "Matches tab=1 idvacancy=101, matches.Messages idvacancy=101"},

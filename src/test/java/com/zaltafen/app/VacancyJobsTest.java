@@ -116,9 +116,7 @@ public class VacancyJobsTest {
     }
 
     private stub.Data data() throws Exception {
-        java.lang.reflect.Field field = StandIn.class.getDeclaredField("server");
-        field.setAccessible(true);
-        return ((stub.Server) field.get(server)).data();
+        return server.data();
     }
 
     /** Whether the stand-in stored the candidate's match to the vacancy. */

@@ -117,24 +117,21 @@ public class PremiumJobsTest {
         Activity send = fromDrawer(R.id.drawer_send);
         Start.settle();
         Start.print(send);
-        clickInRow(send, R.id.llCompany_Visualization_Row, "Alfa Tecnologia", R.id.bCompany_Visualization_Action);
-        Start.settle();
-        String shown = Start.print(send);
-        // The sent tab lists it alone.
-        View sent = find(send.getWindow().getDecorView(), R.id.rPremium_Send_Recycler, "1 empresa");
-        assertTrue(shown, Start.texts(sent).contains("Alfa Tecnologia") && !Start.texts(sent).contains("Beta Comércio"));
-
-        // Search by name, and send from the results.
-        shadowOf(send).clickMenuItem(R.id.menu_premium_send_search);
+        // Nothing sent yet: the Sent tab's panel opens the search by name; send from the results.
+        ((androidx.fragment.app.FragmentActivity) send).getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.widget_info_action).performClick();
         Activity search = next();
         ((EditText) search.findViewById(R.id.ePremium_Search_Name)).setText("Gama");
         search.findViewById(R.id.bPremium_Search_Action).performClick();
         Activity companies = next();
         Start.settle();
-        shown = Start.print(companies);
+        String shown = Start.print(companies);
         assertTrue(shown, shown.contains("Gama Sistemas") && !shown.contains("Beta Comércio"));
         clickInRow(companies, R.id.llCompany_Visualization_Row, "Gama Sistemas", R.id.bCompany_Visualization_Action);
-        Start.settle();
+        clickInRow(send, R.id.llCompany_Visualization_Row, "Alfa Tecnologia", R.id.bCompany_Visualization_Action);
+        shown = Start.print(send);
+        // The sent tab lists both.
+        View sent = find(send.getWindow().getDecorView(), R.id.rPremium_Send_Recycler, "2 empresas");
+        assertTrue(shown, Start.texts(sent).contains("Gama Sistemas") && !Start.texts(sent).contains("Beta Comércio"));
 
         // No sends left: the app refuses before asking the stand-in.
         clickInRow(send, R.id.llCompany_Visualization_Row, "Beta Comércio", R.id.bCompany_Visualization_Action);

@@ -13,6 +13,7 @@ import com.zaltafen.entities.Alerts.AlertSearch;
 import com.zaltafen.entities.Alerts.AlertSearchList;
 import com.zaltafen.entities.Candidates.Candidate;
 import com.zaltafen.entities.Vacancies.Vacancy;
+import com.zaltafen.enumerators.Enums;
 import com.zaltafen.interfaces.IAsyncTaskHelper;
 import com.zaltafen.objects.Config;
 import com.zaltafen.objects.Publicity;
@@ -32,9 +33,6 @@ import java.util.List;
  */
 public abstract class ActivityBase extends AppCompatActivity
 {
-    // Alert status ids: 2 active, 6 disabled
-    private static final byte ALERT_ACTIVE = 2;
-
     @Override protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
@@ -99,7 +97,7 @@ public abstract class ActivityBase extends AppCompatActivity
         Find find = vacancy.getFind();
         for (AlertSearch alert : Singleton.getAlerts().getList())
         {
-            if (alert.getIdStatus() == ALERT_ACTIVE && find.equals(alert.getFind()))
+            if (alert.getIdStatus() == Enums.Status.ACTIVE && find.equals(alert.getFind()))
                 return false;
         }
         return true;
@@ -132,7 +130,7 @@ public abstract class ActivityBase extends AppCompatActivity
     public void createAlert(final View layout, Vacancy vacancy, final MenuItem menu)
     {
         int max = Singleton.getCandidate().exist() ? RemoteConfig.getConfiguration().MaxAlertsCandidate : RemoteConfig.getConfiguration().MaxAlertsUser;
-        if (Singleton.getAlerts().count(ALERT_ACTIVE) >= max)
+        if (Singleton.getAlerts().count(Enums.Status.ACTIVE) >= max)
         {
             Snackbar.make(layout, getString(R.string.base_alert_max, max), Snackbar.LENGTH_LONG).show();
             return;
@@ -150,7 +148,7 @@ public abstract class ActivityBase extends AppCompatActivity
                     return;
                 }
 
-                WSAlerts.Create.Params params = new WSAlerts.Create.Params(searches.get(0), ALERT_ACTIVE);
+                WSAlerts.Create.Params params = new WSAlerts.Create.Params(searches.get(0), (byte)Enums.Status.ACTIVE);
                 WSAlerts.Create.getInstance(new IAsyncTaskHelper<AlertSearch>()
                 {
                     @Override public void onSuccess(AlertSearch alert)

@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zaltafen.app.R;
 import com.zaltafen.app.adapters.PagerAdapter;
 import com.zaltafen.app.interfaces.IFragment;
+import com.zaltafen.app.vacancy.Search;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Preferences;
@@ -263,10 +264,7 @@ public abstract class ActivityToolbar extends ActivityBase implements View.OnCli
         search.setOnClickListener(view ->
         {
             Tracker.click("CLICK_SEARCH");
-            // The screen is named, not imported, so the toolbar builds without the search screen
-            Intent intent = new Intent();
-            intent.setClassName(this, "com.zaltafen.app.vacancy.Search");
-            startActivity(intent);
+            startActivity(new Intent(this, Search.class));
         });
         toolbar.addView(search);
     }

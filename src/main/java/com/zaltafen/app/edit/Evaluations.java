@@ -408,7 +408,7 @@ public class Evaluations extends ActivityToolbar implements View.OnClickListener
             Intent intent = new Intent(this, Experiences.class);
             intent.putExtra("experience", this.experience);
             startActivity(intent);
-        } else if (this.register) {
+        } else if (this.register && this.type == Enums.EditTab.Studies.Id()) {
             Intent intent = new Intent(this, Diversity.class);
             intent.putExtra("register", this.register);
             startActivity(intent);

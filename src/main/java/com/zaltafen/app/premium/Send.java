@@ -1,9 +1,6 @@
 package com.zaltafen.app.premium;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 
 import com.zaltafen.app.R;
 import com.zaltafen.app.base.ActivityDrawer;
@@ -12,13 +9,12 @@ import com.zaltafen.entities.Counter;
 import com.zaltafen.enumerators.Enums;
 import com.zaltafen.objects.Singleton;
 import com.zaltafen.utilities.Texts;
-import com.zaltafen.utilities.Tracker;
 
 import java.util.ArrayList;
 
 /**
  * Send the CV to companies (premium): a "Suggested" tab and a "Sent" tab, with the number of
- * sends left in the subtitle. The search menu item opens the company search.
+ * sends left in the subtitle.
  */
 public class Send extends ActivityDrawer {
 
@@ -39,24 +35,6 @@ public class Send extends ActivityDrawer {
         super.setContentViews(pages);
 
         setTitle();
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.activity_premium_send, menu);
-        return super.onCreateOptionsMenu(menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_premium_send_search) {
-            Tracker.click("CLICK_SEARCH");
-            if (Search.instance != null)
-                Search.instance.finish();
-            startActivity(new Intent(this, Search.class));
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**

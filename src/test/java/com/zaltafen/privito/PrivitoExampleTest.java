@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.privito.sdk.CallbackService;
 import com.privito.sdk.Privito;
+import com.privito.sdk.banner.EndpointMap;
 import com.privito.sdk.banner.FeedCardNativeAdView;
 import com.privito.sdk.banner.InterstitialAd;
 import com.privito.sdk.banner.NativeAd;
@@ -58,7 +59,7 @@ import stub.privito.AdServer;
 
 /**
  * The privito SDK's example: a host activity that uses the SDK as an app does, against the ad
- * server stand-in (stub.privito.AdServer, pointed at by the privito.server property). Each test is
+ * server stand-in (stub.privito.AdServer, set as the handshake and insights endpoints). Each test is
  * one job; it prints its input and what came back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +108,8 @@ public class PrivitoExampleTest {
     @Before
     public void start() throws Exception {
         server = AdServer.start(0);
-        System.setProperty("privito.server", server.address());
+        EndpointMap.setHandshakeUrl(server.address());
+        Privito.setInsightsEndpoint(server.address() + "/insights");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         // As the app's Application.onCreate does.
         Privito.onApplicationCreated(RuntimeEnvironment.getApplication());
@@ -117,7 +119,6 @@ public class PrivitoExampleTest {
 
     @After
     public void stop() {
-        System.clearProperty("privito.server");
         server.stop();
     }
 
@@ -375,15 +376,16 @@ public class PrivitoExampleTest {
         ShadowWebView shadow = shadowOf(web);
         // The page finishes loading (no engine runs here: the test plays the WebView's part).
         shadow.getWebViewClient().onPageFinished(web, null);
-        String ready = shadow.getLastEvaluatedJavascript();
+        String viewable = shadow.getLastEvaluatedJavascript();
         // The page's mraid.open(url) navigates to mraid://open?url=...
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, "mraid://open?url=" + server.address() + "/landing%3Funit%3Dmraid-unit");
         waitFor("click", () -> saw("click mraid-unit"));
         print("MRAID view", "the banner \"mraid-unit\" in its MRAIDWebView: the page finishes loading, then calls mraid.open(url)",
                 "page has mraid object=" + shadow.getLastLoadDataWithBaseURL().data.contains("window.mraid=")
-                        + ", last script run=" + ready + ", callbacks " + events.calls + ", opened "
+                        + ", last script run=" + viewable + ", callbacks " + events.calls + ", opened "
                         + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
-        assertEquals("mraid.fireReadyEvent();", ready);
+        // The banner was shown before the page loaded: after the ready event, the page hears it is viewable.
+        assertEquals("mraid.fireViewableChangeEvent(true);", viewable);
         banner.onActivityDestroyed();
     }
 
@@ -397,8 +399,7 @@ public class PrivitoExampleTest {
         waitFor("shown", () -> events.calls.contains("opened"));
         // The server restarts and no longer knows the key.
         server.stop();
-        server = AdServer.start(0);
-        System.setProperty("privito.server", server.address());
+        server = AdServer.start(java.net.URI.create(server.address()).getPort());
         banner.loadAd();
         waitFor("refused", () -> events.calls.contains("failed ERROR"));
         banner.loadAd();

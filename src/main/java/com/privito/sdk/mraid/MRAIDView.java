@@ -16,8 +16,8 @@ import com.privito.sdk.mraid.internal.MRAIDLog;
 
 /**
  * Shows an HTML ad in an MRAIDWebView: loads the page with the mraid object, tells the page its
- * placement, sizes and state once the page has finished loading, and hands the page's open and close requests,
- * and any link it follows, to its listener.
+ * placement, sizes, state and whether it is on screen once the page has finished loading, and
+ * hands the page's open and close requests, and any link it follows, to its listener.
  */
 public class MRAIDView extends FrameLayout {
 
@@ -27,6 +27,7 @@ public class MRAIDView extends FrameLayout {
     private final Listener listener;
     private final boolean interstitial;
     private boolean loaded;
+    private boolean viewable;
 
     @SuppressLint("SetJavaScriptEnabled")
     public MRAIDView(@NonNull Context context, boolean interstitial, @NonNull Listener listener) {
@@ -76,6 +77,9 @@ public class MRAIDView extends FrameLayout {
         webView.notifyCurrentPosition(position, metrics);
         webView.notifyStateChange(1);
         webView.notifyReady();
+        if (viewable) {
+            webView.notifyViewableChange(true);
+        }
     }
 
     void onUrl(@NonNull String url) {
@@ -92,8 +96,9 @@ public class MRAIDView extends FrameLayout {
         }
     }
 
-    /** Tells the page whether it is on screen. */
+    /** Tells the page whether it is on screen, now or once it has loaded. */
     public void setViewable(boolean viewable) {
+        this.viewable = viewable;
         if (loaded) {
             webView.notifyViewableChange(viewable);
         }

@@ -14,25 +14,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Sends a request over HttpURLConnection and returns the body of the reply. When the system
- * property privito.server is set (e.g. http://127.0.0.1:8124), it takes the place of the scheme
- * and host of every URL the SDK calls.
+ * Sends a request over HttpURLConnection and returns the body of the reply.
  */
 public class HttpClient {
 
     @NonNull
-    public static String address(@NonNull String url) {
-        final String server = System.getProperty("privito.server");
-        if (server == null || !url.startsWith("http")) {
-            return url;
-        }
-        final int path = url.indexOf('/', url.indexOf("//") + 2);
-        return server + (path < 0 ? "" : url.substring(path));
-    }
-
-    @NonNull
     public byte[] execute(@NonNull HttpRequest request) throws IOException {
-        final HttpURLConnection connection = (HttpURLConnection) new URL(address(request.url)).openConnection();
+        final HttpURLConnection connection = (HttpURLConnection) new URL(request.url).openConnection();
         final Integer timeout = InsightsManager.getInstance().getConfig().connectionTimeout;
         if (timeout != null) {
             connection.setConnectTimeout(timeout);

@@ -99,9 +99,9 @@ object ApMobileSdk {
                 apInterstitialListener.onComplete()
             } else {
                 if (SmartInterstitial.apAdObject.placements.containsKey(apAdPlacementId)) {
-                    // The per-placement counter must reach attemptCap before a show is attempted;
-                    // each skipped call below raises it by one, so with attemptCap 2 the first two
-                    // calls are skipped and the third can show.
+                    // The per-placement counter must reach waitAttemptNumber before a show is
+                    // attempted; each skipped call below raises it by one, so with
+                    // waitAttemptNumber 2 the first two calls are skipped and the third can show.
                     if (SmartInterstitial.impressionCount >= SmartInterstitial.apAdObject.placements[apAdPlacementId]!!.waitAttemptNumber) {
                         // getAndSet(true) lets only one caller claim the show; a second call made
                         // while the flag is still set gets error 9 instead of starting another
@@ -123,7 +123,7 @@ object ApMobileSdk {
                         val message = "Ad Not Shown due to attempt capping."
                         ACRA.errorReporter.putCustomData("${SmartInterstitial.tag}:${System.currentTimeMillis()}", message)
                         // Counting the skipped attempt here is what lets a later call pass the
-                        // attemptCap check.
+                        // waitAttemptNumber check.
                         SmartInterstitial.impressionCount++
                         apInterstitialListener.onAdNotLoadedYet()
                         apInterstitialListener.onComplete()
@@ -172,7 +172,7 @@ object ApMobileSdk {
             } else {
                 if (SmartRewarded.apAdObject.placements.containsKey(apAdPlacementId)) {
                     // Same capping rule as interstitials, driven by SmartRewarded.retryCount:
-                    // calls are skipped and counted until the count reaches attemptCap.
+                    // calls are skipped and counted until the count reaches waitAttemptNumber.
                     if (SmartRewarded.retryCount >= SmartRewarded.apAdObject.placements[apAdPlacementId]!!.waitAttemptNumber) {
                         // Only the caller that flips killerStarted from false to true presents the
                         // ad; others get error 9.
@@ -300,7 +300,7 @@ object ApMobileSdk {
             } else {
                 if (SmartRewardedInterstitial.apAdObject.placements.containsKey(apAdPlacementId)) {
                     // Capping for rewarded interstitials uses SmartRewardedInterstitial.errorCount
-                    // in the same way: skipped calls raise it until it reaches attemptCap.
+                    // in the same way: skipped calls raise it until it reaches waitAttemptNumber.
                     if (SmartRewardedInterstitial.errorCount >= SmartRewardedInterstitial.apAdObject.placements[apAdPlacementId]!!.waitAttemptNumber) {
                         // killerRunning guards against overlapping presentations; only the first
                         // caller to set it proceeds.
@@ -328,7 +328,7 @@ object ApMobileSdk {
                             "${SmartRewardedInterstitial.TAG}:${System.currentTimeMillis()}",
                             message
                         )
-                        // Each skipped call moves the count one step toward attemptCap.
+                        // Each skipped call moves the count one step toward waitAttemptNumber.
                         SmartRewardedInterstitial.errorCount++
                         apRewardedInListener.onAdNotLoadedYet()
                         apRewardedInListener.onComplete()

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import org.acra.ACRA
 
 /**
- * Waits killDelay milliseconds, then resets the rewarded ad through AdResetter with the non-error
+ * Waits killTime milliseconds, then resets the rewarded ad through adResetter with the non-error
  * flag.
  */
 suspend fun adKiller(context: Context)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import org.acra.ACRA
 
 /**
- * Waits killerDelay, then resets the ad unless one was shown during that wait.
+ * Waits killTime, then resets the ad unless one was shown during that wait.
  */
 suspend fun runAdKiller(appContext: Context) {
     val tag = SmartInterstitial.tag

@@ -4,8 +4,8 @@ import android.content.Context
 import kotlinx.coroutines.delay
 
 /**
- * Waits initDelay milliseconds before loading, so the first rewarded request is held back after
- * start-up.
+ * Waits initialDelay milliseconds before loading, so the first rewarded request is held back
+ * after start-up.
  */
 suspend fun delayedAdInit(context: Context)
 {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Picks one ad unit by weight from SmartRewarded.adObject on every load, so a retry can go to a
+ * Picks one ad unit by weight from SmartRewarded.apAdObject on every load, so a retry can go to a
  * different unit than the one that failed.
  */
 class RewardedAdLoader(private val context: Context, private val adRequest: AdManagerAdRequest) {
@@ -38,8 +38,8 @@ class RewardedAdLoader(private val context: Context, private val adRequest: AdMa
                 SmartRewarded.initStarted.set(false)
                 // Back off after a failed load, growing the wait up to the configured maximum
                 val delay: Long = (SmartRewarded.apAdObject.failedReloadTime + SmartRewarded.errorCount).toLong()
-                // The increment is applied only while errorCount is below maxCount, so it can pass
-                // maxCount by up to one countIncrement and then stays fixed.
+                // The increment is applied only while errorCount is below maxAddOnTimeDuration, so
+                // it can pass maxAddOnTimeDuration by up to one failedAddOnTime, then stays fixed.
                 if (SmartRewarded.errorCount < SmartRewarded.apAdObject.maxAddOnTimeDuration) {
                     SmartRewarded.errorCount += SmartRewarded.apAdObject.failedAddOnTime
                 }
@@ -55,7 +55,7 @@ class RewardedAdLoader(private val context: Context, private val adRequest: AdMa
         override fun onAdLoaded(ad: RewardedAd) {
             ApLogReporter.logDebug(SmartRewarded.TAG, "Ad Loaded")
             SmartRewarded.rewardedAd = ad
-            // getAndSet marks the load as started; AdKiller runs only when the flag was already
+            // getAndSet marks the load as started; adKiller runs only when the flag was already
             // true.
             if (SmartRewarded.initStarted.getAndSet(true)) {
                 CoroutineScope(Dispatchers.Default).launch {

@@ -15,8 +15,8 @@ class RewardedAdPresenter(
     private val listener: ApRewardedListener
 ) {
     suspend fun present() {
-        // Throws if the placement has no entry in adCapMap, so every placement passed here must be
-        // configured.
+        // Throws if the placement has no entry in placements, so every placement passed here must
+        // be configured.
         val waitDuration = SmartRewarded.apAdObject.placements[placement]!!.placeholderDelay
         // Show a loading dialog before the ad only for short configured waits
         if (waitDuration in 1..15000) {

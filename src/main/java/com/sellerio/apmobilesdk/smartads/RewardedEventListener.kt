@@ -45,10 +45,10 @@ class RewardedEventListener(
             ApLogReporter.logDebug(SmartRewarded.TAG, "Resetting Ad")
             SmartRewarded.rewardedAd = null
             SmartRewarded.initStarted.set(false)
-            // After a shown ad the reload waits the fixed adDelayMs, not the failure backoff.
+            // After a shown ad the reload waits the fixed refreshInterval, not the failure backoff.
             val delay: Long = SmartRewarded.apAdObject.refreshInterval.toLong()
             // A completed show clears the failure backoff, so the next failed load starts again
-            // from initialCount.
+            // from failedReloadTime.
             SmartRewarded.errorCount = 0
 
             delay(delay)

@@ -253,6 +253,32 @@ public class CompanyJobsTest {
     }
 
     @Test
+    public void companyPhotoIsSentFromItsIntent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.zaltafen.app.company.multimedia.Add.class)
+                .putExtra("company", new com.google.gson.Gson().fromJson("{\"IdCompany\": 3, \"Name\": \"Gama Sistemas\"}", com.zaltafen.entities.Companies.Company.class));
+        Activity add = Start.run(intent);
+        EditText description = add.findViewById(R.id.eCompany_Multimedia_Description);
+        // An empty description, then no image: neither is sent.
+        click(add, R.id.bCompany_Multimedia_Send);
+        assertTrue(shown(add), shown(add).contains(add.getString(R.string.widget_error_required)));
+        description.setText("Nossa sala de reuniões");
+        click(add, R.id.bCompany_Multimedia_Send);
+        assertTrue(shown(add), shown(add).contains("debe seleccionar una imagen para subir"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(add, R.id.iCompany_Multimedia_Photo);
+        android.net.Uri image = android.net.Uri.parse("content://com.zaltafen.test/sala.jpg");
+        shadowOf(add.getContentResolver()).registerInputStream(image, new java.io.ByteArrayInputStream(new byte[4096]));
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(image));
+        Start.settle();
+        click(add, R.id.bCompany_Multimedia_Send);
+        Start.print(add);
+        assertTrue(shown(add), shown(add).contains("Su foto esta pendiente de moderación"));
+        String stored = server.data().file("companies").getAsJsonArray("Multimedias").toString();
+        assertTrue(stored, stored.contains("\"Title\":\"Nossa sala de reuniões\"") && stored.contains("\"Size\":4096"));
+    }
+
+    @Test
     public void evaluationAndInterviewAreStoredAndShown() throws Exception {
         Activity companies = signedInDrawer(R.id.drawer_companies);
         Activity detail = company(companies, "Gama Sistemas");

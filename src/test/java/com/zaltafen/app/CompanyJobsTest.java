@@ -182,6 +182,14 @@ public class CompanyJobsTest {
         text = shown(sector);
         Start.print(sector);
         assertTrue(text, text.contains("Alfa Tecnologia") && !text.contains("Beta Comércio"));
+
+        // A word that matches no company, sent from the keyboard: the list says so.
+        AutoCompleteTextView term = companies.findViewById(R.id.widget_suggestview_term);
+        term.setText("padaria");
+        term.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Activity none = next(companies);
+        Start.print(none);
+        assertTrue(shown(none), shown(none).contains("Nenhuma empresa encontrada"));
     }
 
     @Test

@@ -365,7 +365,8 @@ public class CompanyJobsTest {
     public void salariesHomeSuggestAndJobDetailWithItsChart() throws Exception {
         Activity salaries = signedInDrawer(R.id.drawer_salaries);
         String text = shown(salaries);
-        assertTrue(text, text.contains("Desenvolvedor") && text.contains("3 salários") && text.contains("R$ 5833,33"));
+        assertTrue(text, text.contains("Desenvolvedor") && text.contains("3 salários") && text.contains("R$ 5833,33")
+                && text.contains("milhões de salários informados"));
 
         suggest(salaries, "desen", "Desenvolvedor");
         Activity job = next(salaries);

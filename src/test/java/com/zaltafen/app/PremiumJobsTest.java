@@ -207,6 +207,8 @@ public class PremiumJobsTest {
         Activity intro = next();
         intro.findViewById(R.id.bTest_Intro_Start).performClick();
         Activity insert = next();
+        // Level Básico is taken; the subtitle names the level that follows it.
+        assertTrue(shown(insert), shown(insert).contains("Próximo nível: Intermediário"));
         // Level 1, one question a page: the right answers are the first, then the second.
         answer(insert, 0, 1);
         // Both right: the stand-in approves the level and the result offers the next one.

@@ -220,6 +220,10 @@ public class Settings extends ActivityToolbar implements Serializable {
                 screen.removePreference(emails);
             }
 
+            emails_enabled.setChecked(settings.getEmails());
+            emails_alerts.setChecked(settings.getEmails_Alert());
+            emails_info.setChecked(settings.getEmails_Info());
+            emails_publicity.setChecked(settings.getEmails_Publicity());
             onEmailsEnabledChange(settings.getEmails());
             onImagesEnabledChange(settings.getImages());
             onImagesModeChange(settings.getImages_Mode());

@@ -31,6 +31,18 @@ public class Settings implements Serializable {
         return Emails_Alert || Emails_Info || Emails_Publicity;
     }
 
+    public boolean getEmails_Alert() {
+        return Emails_Alert;
+    }
+
+    public boolean getEmails_Info() {
+        return Emails_Info;
+    }
+
+    public boolean getEmails_Publicity() {
+        return Emails_Publicity;
+    }
+
     public void setEmails_Alert(boolean emails_Alert) {
         Emails_Alert = emails_Alert;
     }

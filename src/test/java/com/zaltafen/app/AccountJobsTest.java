@@ -310,7 +310,9 @@ public class AccountJobsTest {
         Start.settle();
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0);
         CheckBoxPreference alerts = fragment.findPreference("settings_emails_alerts");
+        // Signed in on a clean device, the boxes show the stand-in's choices: no publicity.
         assertTrue(alerts.isChecked() && alerts.isEnabled());
+        assertFalse(((CheckBoxPreference) fragment.findPreference("settings_emails_publicity")).isChecked());
         alerts.performClick();
         fragment.findPreference("settings_notifications_alerts").performClick();
         assertEquals(android.provider.Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
@@ -320,7 +322,7 @@ public class AccountJobsTest {
         Start.settle();
         JsonObject stored = account("candidate@example.com").getAsJsonObject("Settings");
         assertFalse(stored.toString(), stored.get("Emails_Alert").getAsBoolean());
-        assertTrue(stored.get("Emails_Info").getAsBoolean());
+        assertTrue(stored.get("Emails_Info").getAsBoolean() && !stored.get("Emails_Publicity").getAsBoolean());
         // Opened again, the screen shows the choice.
         settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
         fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0);

@@ -96,8 +96,8 @@ public class Candidate {
     }
 
     /**
-     * Takes every field from a candidate returned by the service. The local Settings and the
-     * reply's error are not copied. Call save() afterwards to keep the result.
+     * Takes every field from a candidate returned by the service, its Settings included. The
+     * reply's error is not copied. Call save() afterwards to keep the result.
      */
     public void update(Candidate candidate) {
         IdCandidate = candidate.IdCandidate;
@@ -152,6 +152,7 @@ public class Candidate {
         Competences = candidate.Competences;
         Tests = candidate.Tests;
         Vacancies = candidate.Vacancies;
+        Settings = candidate.Settings;
     }
 
     /**

@@ -182,6 +182,14 @@ public class CompanyJobsTest {
         text = shown(sector);
         Start.print(sector);
         assertTrue(text, text.contains("Alfa Tecnologia") && !text.contains("Beta Comércio"));
+
+        // A word that matches no company, sent from the keyboard: the list says so.
+        AutoCompleteTextView term = companies.findViewById(R.id.widget_suggestview_term);
+        term.setText("padaria");
+        term.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Activity none = next(companies);
+        Start.print(none);
+        assertTrue(shown(none), shown(none).contains("Nenhuma empresa encontrada"));
     }
 
     @Test
@@ -250,6 +258,32 @@ public class CompanyJobsTest {
         click(denounce, R.id.bCompany_Denounce_Send);
         assertTrue(shown(denounce), shown(denounce).contains(denounce.getString(R.string.companies_denounce_success)));
         assertFalse(denounce.findViewById(R.id.bCompany_Denounce_Send).isEnabled());
+    }
+
+    @Test
+    public void companyPhotoIsSentFromItsIntent() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.zaltafen.app.company.multimedia.Add.class)
+                .putExtra("company", new com.google.gson.Gson().fromJson("{\"IdCompany\": 3, \"Name\": \"Gama Sistemas\"}", com.zaltafen.entities.Companies.Company.class));
+        Activity add = Start.run(intent);
+        EditText description = add.findViewById(R.id.eCompany_Multimedia_Description);
+        // An empty description, then no image: neither is sent.
+        click(add, R.id.bCompany_Multimedia_Send);
+        assertTrue(shown(add), shown(add).contains(add.getString(R.string.widget_error_required)));
+        description.setText("Nossa sala de reuniões");
+        click(add, R.id.bCompany_Multimedia_Send);
+        assertTrue(shown(add), shown(add).contains("debe seleccionar una imagen para subir"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(add, R.id.iCompany_Multimedia_Photo);
+        android.net.Uri image = android.net.Uri.parse("content://com.zaltafen.test/sala.jpg");
+        shadowOf(add.getContentResolver()).registerInputStream(image, new java.io.ByteArrayInputStream(new byte[4096]));
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(image));
+        Start.settle();
+        click(add, R.id.bCompany_Multimedia_Send);
+        Start.print(add);
+        assertTrue(shown(add), shown(add).contains("Su foto esta pendiente de moderación"));
+        String stored = server.data().file("companies").getAsJsonArray("Multimedias").toString();
+        assertTrue(stored, stored.contains("\"Title\":\"Nossa sala de reuniões\"") && stored.contains("\"Size\":4096"));
     }
 
     @Test
@@ -331,7 +365,8 @@ public class CompanyJobsTest {
     public void salariesHomeSuggestAndJobDetailWithItsChart() throws Exception {
         Activity salaries = signedInDrawer(R.id.drawer_salaries);
         String text = shown(salaries);
-        assertTrue(text, text.contains("Desenvolvedor") && text.contains("3 salários") && text.contains("R$ 5833,33"));
+        assertTrue(text, text.contains("Desenvolvedor") && text.contains("3 salários") && text.contains("R$ 5833,33")
+                && text.contains("milhões de salários informados"));
 
         suggest(salaries, "desen", "Desenvolvedor");
         Activity job = next(salaries);

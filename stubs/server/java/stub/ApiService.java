@@ -603,17 +603,8 @@ public final class ApiService {
     /** How the candidate (from the token) compares with the vacancy's applicants. */
     private JsonObject comparative(JsonObject vacancy, JsonObject candidate) {
         String vacancyText = (text(vacancy, "Title") + " " + content(vacancy, "Descriptions") + " " + content(vacancy, "Requirements")).toLowerCase(Locale.ROOT);
-        int affinity = 0;
         JsonArray skills = new JsonArray();
         if (candidate != null) {
-            affinity += number(candidate, "IdLocation2") == number(vacancy, "IdLocation2") ? 30 : 0;
-            affinity += text(vacancy, "Title").toLowerCase(Locale.ROOT).contains(text(candidate, "Job").toLowerCase(Locale.ROOT)) ? 40 : 0;
-            for (JsonObject experience : records(candidate, "Experiences")) {
-                if (number(experience, "IdCategory1") == number(vacancy, "IdCategory1")) {
-                    affinity += 30;
-                    break;
-                }
-            }
             for (JsonObject stored : records(candidate, "Skills")) {
                 JsonObject skill = new JsonObject();
                 skill.addProperty("name", text(stored, "SkillName"));
@@ -635,13 +626,30 @@ public final class ApiService {
             statistics.add(statistic);
         }
         JsonObject comparative = new JsonObject();
-        comparative.addProperty("affinity", affinity);
-        int candidates = totalMatches(number(vacancy, "IdVacancy"));
-        comparative.addProperty("averageAffinity", candidates > 0 ? 50 : 0);
+        comparative.addProperty("affinity", candidate == null ? 0 : affinity(vacancy, candidate));
+        List<JsonObject> applications = MatchService.applications(data, number(vacancy, "IdVacancy"));
+        int candidates = applications.size();
+        int sum = 0;
+        for (JsonObject application : applications) {
+            sum += affinity(vacancy, application);
+        }
+        comparative.addProperty("averageAffinity", candidates > 0 ? sum / candidates : 0);
         comparative.addProperty("totalCandidates", candidates);
         comparative.add("skills", skills);
         comparative.add("statistics", statistics);
         return comparative;
+    }
+
+    /** The affinity of a CV (IdLocation2, Job, Experiences' IdCategory1) with the vacancy, in percent. */
+    private static int affinity(JsonObject vacancy, JsonObject cv) {
+        int affinity = number(cv, "IdLocation2") == number(vacancy, "IdLocation2") ? 30 : 0;
+        affinity += text(vacancy, "Title").toLowerCase(Locale.ROOT).contains(text(cv, "Job").toLowerCase(Locale.ROOT)) ? 40 : 0;
+        for (JsonObject experience : records(cv, "Experiences")) {
+            if (number(experience, "IdCategory1") == number(vacancy, "IdCategory1")) {
+                return affinity + 30;
+            }
+        }
+        return affinity;
     }
 
     /** A FacetList: how many vacancies the filter selects and, per facet, the single value chosen. */

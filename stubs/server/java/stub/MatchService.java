@@ -15,8 +15,9 @@ import java.util.List;
 /**
  * Match.asmx: the candidate's applications, kept in messages.json under "Matches" (IdVacancy,
  * IdCompany, Job, IdStatus1, IdStatus2, ModifyDate, ...). The other applicants' applications are its
- * "Applicants" (IdVacancy, IdStudie1 the highest study level, Years of experience): a match's
- * candidates and statistics are counted from them and the candidate's own match.
+ * "Applicants" (IdVacancy, IdStudie1 the highest study level, Years of experience, and IdLocation2, Job
+ * and Experiences for the affinity): a match's candidates, statistics and average affinity are counted
+ * from them and the candidate's own match.
  */
 public final class MatchService implements Service {
 
@@ -192,7 +193,7 @@ public final class MatchService implements Service {
         return applications;
     }
 
-    /** The candidate's CV as an applicant: the highest IdStudie1 and the whole years of the experiences. */
+    /** The candidate's CV as an applicant: the highest IdStudie1, the whole years of the experiences, IdLocation2, Job and Experiences. */
     private static JsonObject applicant(JsonObject candidate) {
         int level = 0;
         for (JsonElement study : Records.array(candidate, "Studies")) {
@@ -207,6 +208,9 @@ public final class MatchService implements Service {
         JsonObject applicant = new JsonObject();
         applicant.addProperty("IdStudie1", level);
         applicant.addProperty("Years", days / 365);
+        for (String key : new String[] {"IdLocation2", "Job", "Experiences"}) {
+            applicant.add(key, candidate.get(key));
+        }
         return applicant;
     }
 

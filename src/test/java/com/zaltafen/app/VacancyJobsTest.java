@@ -349,7 +349,8 @@ public class VacancyJobsTest {
         String company = tab(detail, 1);
         assertTrue(company, company.contains("Metas altas") && company.contains("2,5") && company.contains("Comissão"));
         String comparative = tab(detail, 2);
-        assertTrue(comparative, comparative.contains("60% de afinidade") && comparative.contains("A vaga pede 0 de 3 competências."));
+        // The candidate's 60% against the average of the vacancy's two applicants (100% and 30%).
+        assertTrue(comparative, comparative.contains("Você tem 60% de afinidade, abaixo da média dos 2 candidatos, que é de 65%.") && comparative.contains("A vaga pede 0 de 3 competências."));
         menu(detail, R.id.menu_share);
         Intent share = shadowOf(detail).getNextStartedActivity();
         assertTrue(String.valueOf(share), share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT).contains("Vendedor Interno"));

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zaltafen.StandIn;
 import com.zaltafen.app.widgets.EditText;
 import com.zaltafen.objects.Config;
@@ -33,8 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Premium, contract, skill and competence tests from Main's start against the server stand-in.
- * The stand-in's candidate is not premium and nothing the app does makes it so: where a job needs a
- * premium candidate, the test's own call to the stand-in makes it one.
+ * The stand-in's candidate is not premium, has no contract, and nothing the app does makes it so: where
+ * a job needs a premium candidate or a contract, the test's own call to the stand-in gives it one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumJobsTest {
@@ -142,11 +143,22 @@ public class PremiumJobsTest {
         assertEquals(2, server.candidate().getAsJsonArray("SentCompanies").size());
     }
 
+    /** Makes the candidate premium with a quarterly recurring contract of the partner: three payments made, a 20% discount on offer. */
+    private JsonObject contract(int idPaymentPartner) {
+        server.candidate().addProperty("Premium", true);
+        String paid = "{\"Date\": \"10/%d/2026\", \"Status\": 2, \"Price\": 24.9, \"Discount\": 0}";
+        JsonObject contract = JsonParser.parseString("{\"Type\": \"Trimestral\", \"ModifyDate\": \"10/10/2026\", \"ExpirationDate\": \"10/01/2027\","
+                + " \"Recurring\": true, \"Duration\": 3, \"Price\": 24.9, \"TotalPaid\": 74.7, \"TotalPrice\": 74.7, \"Payments\": ["
+                + String.format(paid, 10) + ", " + String.format(paid, 11) + ", " + String.format(paid, 12) + "], \"NextPayment\": "
+                + "{\"Date\": \"10/01/2027\", \"Status\": 1, \"Price\": 24.9, \"Discount\": 0}, \"IdPaymentPartner\": " + idPaymentPartner
+                + ", \"IdPaymentRecurring\": 5001, \"Discount\": 20}").getAsJsonObject();
+        server.candidate().add("Contract", contract);
+        return contract;
+    }
+
     @Test
     public void contractTakesTheDiscountThenCancels() throws Exception {
-        server.candidate().addProperty("Premium", true);
-        JsonObject contract = server.candidate().getAsJsonObject("Contract");
-        contract.addProperty("IdPaymentPartner", 1);
+        JsonObject contract = contract(1);
         Activity list = fromDrawer(R.id.drawer_contract);
         String shown = Start.print(list);
         assertTrue(shown, shown.contains("Trimestral"));
@@ -183,7 +195,7 @@ public class PremiumJobsTest {
 
     @Test
     public void googleSubscriptionIsCancelledInTheStore() throws Exception {
-        server.candidate().addProperty("Premium", true);
+        contract(6);
         Activity list = fromDrawer(R.id.drawer_contract);
         list.findViewById(R.id.bContract_List_Cancel).performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

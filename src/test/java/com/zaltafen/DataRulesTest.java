@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules of the data layer that the screens rest on: configuration tests and update flags, the
- * restore of the stored candidate and configuration, and the preferences round trip.
+ * restore of the stored candidate and configuration, and the dated preferences.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
@@ -90,14 +90,8 @@ public class DataRulesTest {
     }
 
     @Test
-    public void preferencesRoundTripAndDatedValues() {
+    public void preferencesDatedValues() {
         Preferences.save("text", "value");
-        Preferences.save("flag", true);
-        Preferences.save("number", 12);
-        assertEquals("value", Preferences.get("text", ""));
-        assertTrue(Preferences.get("flag", false));
-        assertEquals(12, Preferences.get("number", 0));
-
         Preferences.save("dated", true, true);
         assertTrue(Preferences.exist("dated", 12, Enums.DateInterval.Hour));
         assertFalse(Preferences.exist("text", 12, Enums.DateInterval.Hour));

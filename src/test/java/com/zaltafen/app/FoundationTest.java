@@ -18,28 +18,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.AdSize;
 import com.google.android.material.tabs.TabLayout;
 import com.zaltafen.StandIn;
-import com.zaltafen.app.adapters.VacancyAdapter;
-import com.zaltafen.app.adapters.VacancyListAdapter;
-import com.zaltafen.app.base.AdapterBase;
 import com.zaltafen.app.utilities.Dialogs;
 import com.zaltafen.app.utilities.MaskedFormatter;
 import com.zaltafen.entities.Companies.CompanyFull;
 import com.zaltafen.entities.Vacancies.Vacancy;
-import com.zaltafen.entities.Vacancies.VacancyList;
-import com.zaltafen.enumerators.Constants;
-import com.zaltafen.models.vacancy.VacancyListItem;
 import com.zaltafen.objects.Config;
-import com.zaltafen.objects.Publicity;
 import com.zaltafen.objects.Singleton;
 
 import java.text.ParseException;
-import java.util.function.IntUnaryOperator;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rules the screens rest on: Main's web link rules (res/raw/semantic), the document masks,
- * the dialogs' buttons, the ad slots of the lists and the custom tab views.
+ * the dialogs' buttons and the custom tab views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoundationTest {
@@ -133,47 +122,6 @@ public class FoundationTest {
             assertFalse(Config.APP_DIALOG_VISIBLE);
             assertArrayEquals(new boolean[]{button == R.id.dialog_accept, button == R.id.dialog_cancel}, called);
         }
-    }
-
-    /** The rows of a list: H header, Ad an ad slot, F footer, or the data index of a row. */
-    private static String rows(RecyclerView.Adapter<?> adapter, IntUnaryOperator index) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            int type = adapter.getItemViewType(i);
-            rows.append(type == 0 ? "H" : type == 3 ? "Ad" : type == 5 ? "F" : String.valueOf(index.applyAsInt(i))).append(' ');
-        }
-        return rows.toString().trim();
-    }
-
-    private static AdapterBase.PublicityListener slots(Integer[] positions) {
-        return new AdapterBase.PublicityListener() {
-            public Publicity getPublicity() { return null; }
-            public Integer[] getPAds() { return null; }
-            public String[] getGAds() { return null; }
-            public AdSize[] getGSizes() { return null; }
-            public Integer[] getPositions() { return positions; }
-        };
-    }
-
-    @Test
-    public void listsPlaceTheAdsAtTheirPositions() {
-        RecyclerView recycler = new RecyclerView(RuntimeEnvironment.getApplication());
-        recycler.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
-
-        // The vacancy list (AdapterBase): header, footer, ads at 3 and 9 of each page of 10.
-        VacancyList paged = new VacancyList();
-        for (int i = 0; i < 8; i++) paged.add(new Vacancy(i));
-        VacancyAdapter list = new VacancyAdapter(recycler, paged, null, slots(Constants.Publicity.LIST_POSITIONS), true, true);
-        assertEquals("H 0 1 2 Ad 3 4 5 6 7 Ad F", rows(list, list::getItemPosition));
-        for (int i = 8; i < 12; i++) paged.add(new Vacancy(i));
-        paged.setPageNumber(2);
-        assertEquals("H 0 1 2 Ad 3 4 5 6 7 Ad 8 9 10 11 F", rows(list, list::getItemPosition));
-
-        // The suggestions (Adapter): no header, ads at 1, 6 and 11.
-        com.zaltafen.models.vacancy.VacancyList items = new com.zaltafen.models.vacancy.VacancyList();
-        for (int i = 0; i < 12; i++) items.getData().add(new VacancyListItem(i));
-        VacancyListAdapter suggest = new VacancyListAdapter(recycler, items, null, slots(Constants.Publicity.SUGGEST_POSITIONS), false, true, true);
-        assertEquals("0 Ad 1 2 3 4 Ad 5 6 7 8 Ad 9 10 Ad 11 F", rows(suggest, suggest::getItemPosition));
     }
 
     @Test

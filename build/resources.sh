@@ -16,8 +16,9 @@ if [ "$(ls $T/aars)" != "$(cat $stamp 2>/dev/null)" ]; then
         unzip -qo "$aar" -d "$d"
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do
             [ -f "$jar" ] && unzip -qo "$jar" -d $T/classes -x 'META-INF/*' 2>/dev/null
-            # kotlinc finds a library's top-level functions (workDataOf, initAcra) through its .kotlin_module
-            [ -f "$jar" ] && unzip -qo "$jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
+            # kotlinc finds a library's top-level functions (workDataOf, initAcra) through its .kotlin_module;
+            # ServiceLoader finds a library's plugins (ACRA's collectors) through META-INF/services
+            [ -f "$jar" ] && unzip -qo "$jar" 'META-INF/*.kotlin_module' 'META-INF/services/*' -d $T/classes 2>/dev/null || true
         done
         if [ -d "$d/res" ]; then
             # aapt 1 knows neither the API 30+ folders nor some aapt2 syntax

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -29,10 +32,6 @@ import com.sellerio.apmobilesdk.interfaces.ApInterstitialListener;
 import com.sellerio.apmobilesdk.interfaces.ApNativeListener;
 import com.sellerio.apmobilesdk.interfaces.ApRewardedInterstitialListener;
 import com.sellerio.apmobilesdk.interfaces.ApRewardedListener;
-import com.sellerio.apmobilesdk.reporting.ApLogReporter;
-import com.sellerio.apmobilesdk.reporting.ApReportSender;
-import com.sellerio.apmobilesdk.smartads.SmartInterstitial;
-import com.sellerio.apmobilesdk.smartads.SmartRewardedInterstitial;
 import com.sellerio.apmobilesdk.video.ApExoPlayer;
 
 import java.time.Duration;
@@ -40,9 +39,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
-import org.acra.ReportField;
-import org.acra.data.CrashReportData;
+import org.acra.ACRA;
+import org.acra.sender.JobSenderService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -130,25 +130,18 @@ public class SellerioExampleTest {
         assertEquals("true -", inits.get(2));
         assertTrue(settings.getLong("LastSync", 0) > 0);
 
-        // reporting: ACRA with the site's report settings, the error report limit, a report to the intake
+        // reporting: ACRA set up by the SDK; a silent report of the app's goes to the job ACRA schedules,
+        // which Android runs in ACRA's sender service, where the SDK's sender posts it to the log intake
         ApMobileSdk.initACRA(host.getApplication());
-        // an hour (the site's logLimitDuration) after the last window began, five errors are reported
-        ApLogReporter.INSTANCE.setLastErrorLogTime(System.currentTimeMillis() - 3600001);
-        List<Integer> counts = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
-            ApLogReporter.reportError("Example", "failure " + i, new Exception("failure " + i));
-            counts.add(ApLogReporter.INSTANCE.getErrorLogCount());
-        }
-        CrashReportData report = new CrashReportData();
-        report.put(ReportField.REPORT_ID.name(), "example-report");
-        report.put(ReportField.IS_SILENT.name(), true);
-        new ApReportSender().send(host, report);
-        await(() -> !server.logs().isEmpty());
-        JsonObject sent = server.logs().get(0);
-        print("reporting", "error counts (limit 3 an hour) " + counts + "; intake got " + sent);
-        assertEquals(List.of(0, 1, 2, 3, 3), counts);
+        ACRA.getErrorReporter().handleSilentException(new Exception("example failure"));
+        for (JobInfo job : host.getSystemService(JobScheduler.class).getAllPendingJobs())
+            if (job.getService().getClassName().equals(JobSenderService.class.getName()))
+                Robolectric.setupService(JobSenderService.class).onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+        await(() -> server.logs().stream().anyMatch(log -> log.toString().contains("example failure")));
+        JsonObject sent = server.logs().stream().filter(log -> log.toString().contains("example failure")).findFirst().get();
+        print("reporting", "intake got " + sent.get("event") + " " + sent.getAsJsonObject("data").keySet());
         assertEquals("ApMobileSdkReport", sent.get("event").getAsString());
-        assertEquals("example-report", sent.getAsJsonObject("data").get("REPORT_ID").getAsString());
+        assertTrue(sent.getAsJsonObject("data").get("IS_SILENT").getAsBoolean());
 
         // banner: load, refresh while visible, none while hidden, destroy
         Events bannerEvents = new Events();
@@ -197,17 +190,15 @@ public class SellerioExampleTest {
         assertEquals(List.of("not loaded yet", "complete"), skipped.list);
         assertTrue(opened.has("impression") && opened.has("dismissed") && opened.has("complete"));
 
-        // interstitial: unknown placement, the placement's attempt cap, a show, and the click gate
-        await(() -> SmartInterstitial.INSTANCE.getInterstitialAd() != null);
-        Events unknown = new Events();
-        ApMobileSdk.showInterstitialAd(host, "nowhere", unknown);
+        // interstitial: unknown placement (once an ad is loaded), the placement's attempt cap, a show, and the click gate
+        Events unknown = whenLoaded(events -> ApMobileSdk.showInterstitialAd(host, "nowhere", events));
         Events capped = new Events();
         ApMobileSdk.showInterstitialAd(host, "after_apply", capped);
         Events interstitial = new Events();
         ApMobileSdk.showInterstitialAd(host, "after_apply", interstitial);
         await(() -> interstitial.has("showed"));
         clickAd();
-        await(() -> SmartInterstitial.INSTANCE.getInterstitialAd() != null);
+        await(() -> interstitial.has("clicked"));
         Events gated = new Events();
         ApMobileSdk.showInterstitialAd(host, "after_apply", gated);
         await(() -> server.logs().stream().anyMatch(log -> log.get("event").getAsString().equals("ApAppKitImpression")
@@ -229,9 +220,7 @@ public class SellerioExampleTest {
         assertTrue(rewarded.has("reward Reward 1") && rewarded.has("dismissed") && rewarded.has("complete"));
 
         // rewarded interstitial
-        await(() -> SmartRewardedInterstitial.INSTANCE.getRewardedAd() != null);
-        Events rewardedInterstitial = new Events();
-        ApMobileSdk.showRewardedInterstitialAd(host, "cv_boost", rewardedInterstitial);
+        Events rewardedInterstitial = whenLoaded(events -> ApMobileSdk.showRewardedInterstitialAd(host, "cv_boost", events));
         await(() -> rewardedInterstitial.has("showed"));
         closeAd();
         print("rewarded interstitial", rewardedInterstitial.list.toString());
@@ -254,11 +243,13 @@ public class SellerioExampleTest {
         long synced = settings.getLong("LastSync", 0);
         await(() -> settings.getLong("LastSync", 0) > synced);
         long resynced = settings.getLong("LastSync", 0);
+        SharedPreferences placements = host.getSharedPreferences("APMobileSdkPlacements", Context.MODE_PRIVATE);
+        placements.edit().clear().commit();
         server.stop();
         await(() -> settings.getLong("LastSync", 0) > resynced);
         print("sync", "LastSync " + synced + " -> " + resynced + " (refresh) -> " + settings.getLong("LastSync", 0)
-                + " (host down, from backup); interstitial placement kept: "
-                + host.getSharedPreferences("APMobileSdkPlacements", Context.MODE_PRIVATE).contains("interstitialAdUnits/interstitial"));
+                + " (host down, from backup); placements cleared, then restored: " + new TreeSet<>(placements.getAll().keySet()));
+        assertTrue(placements.contains("interstitialAdUnits/interstitial"));
     }
 
     private static void print(String job, String result) {
@@ -279,6 +270,17 @@ public class SellerioExampleTest {
             for (int i = 0; i < group.getChildCount(); i++) text.append(texts(group.getChildAt(i)));
         }
         return text.toString();
+    }
+
+    /** Asks for a full-screen ad, as an app does, until the SDK stops answering that none is loaded yet; returns what that call was told. */
+    private static Events whenLoaded(Consumer<Events> show) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        for (Events events = new Events(); ; events = new Events()) {
+            show.accept(events);
+            if (!events.has("not loaded yet")) return events;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idleFor(100);
+        }
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 20 s. */

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.afsn.search.SearchAdRequest;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,12 +107,15 @@ public class SearchAdsExampleTest {
         System.out.println("loadMoreAds: " + host.events + ", numAdsLoaded " + host.controller.numAdsLoaded());
         assertEquals(8, host.controller.numAdsLoaded());
 
-        String click = "https://ads.example/click?q=desenvolvedor+java&n=0";
+        // A tap on the ad shown follows its link: the one the served ad JSON carries.
+        String json = script.substring(script.indexOf("window.ad_json=") + "window.ad_json=".length(), script.lastIndexOf(";})();"));
+        String click = new JSONObject(json).getJSONArray("ad_data").getJSONObject(0).getString("u");
         shadow.getWebViewClient().shouldOverrideUrlLoading(web, click);
         Intent opened = shadowOf(host.getApplication()).getNextStartedActivity();
         System.out.println("click: " + host.events + ", opened " + opened.getData());
         assertTrue(host.events.contains("left application"));
         assertEquals(click, opened.getDataString());
+        assertTrue(click, click.contains("q=desenvolvedor+java"));
     }
 
     @Test

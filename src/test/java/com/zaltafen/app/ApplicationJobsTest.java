@@ -135,8 +135,7 @@ public class ApplicationJobsTest {
         server.data().file("messages").getAsJsonArray("Applicants").add(com.google.gson.JsonParser.parseString("{\"IdVacancy\": 102, \"IdStudie1\": 6, \"Years\": 4}"));
         fromNotification(9, 102);
         Activity matches = Matches.instance;
-        View row = (View) find(matches.getWindow().getDecorView(), R.id.llMatch_Row, "Desenvolvedor Android").getParent();
-        row.findViewById(R.id.bMatch_Candidates).performClick();
+        find(matches.getWindow().getDecorView(), R.id.llMatch_Row, "Desenvolvedor Android").findViewById(R.id.bMatch_Candidates).performClick();
         Activity candidates = next();
         String shown = Start.print(candidates);
         assertTrue(shown, shown.contains("6, candidatos inscritos") && shown.contains("66%, Candidatos com ensino superior")
@@ -155,9 +154,10 @@ public class ApplicationJobsTest {
         assertTrue(shown, shown.contains("Você tem disponibilidade para uma entrevista"));
         EditText message = chat.findViewById(R.id.eMatches_Messages_Message);
         // An empty text sends nothing.
+        int stored = server.data().file("messages").getAsJsonArray("Messages").size();
         chat.findViewById(R.id.bMatches_Messages_Send).performClick();
         Start.settle();
-        int stored = server.data().file("messages").getAsJsonArray("Messages").size();
+        assertEquals(stored, server.data().file("messages").getAsJsonArray("Messages").size());
         message.setText("Sim, na terça-feira.");
         chat.findViewById(R.id.bMatches_Messages_Send).performClick();
         Start.settle();

@@ -2,6 +2,7 @@ package com.zaltafen.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The background entry points: the alert worker as WorkManager runs it, push messages given to
@@ -296,9 +298,10 @@ public class BackgroundJobsTest {
         gcm.putExtra("Notification", "{\"IdNotification\":994,\"IdUser\":11,\"IdType\":8}");
         assertNull(notified(() -> Robolectric.buildService(GcmListenerService.class, gcm).create().startCommand(0, 2)));
         assertEquals("token-1", stored("candidates").getAsJsonObject("Devices").getAsJsonObject("11").get("Token").getAsString());
-        // A token refresh asks Firebase for the token again (with no Play services here, in vain).
+        // A token refresh asks Firebase for the token again: with no Play services here it fails, and says so.
         Robolectric.buildService(InstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID")).create().startCommand(0, 1);
         Start.settle();
+        assertTrue(String.valueOf(ShadowLog.getLogsForTag("Notifications")), ShadowLog.getLogsForTag("Notifications").stream().anyMatch(log -> log.msg.startsWith("registerAsync: ")));
     }
 
     @Test

@@ -83,10 +83,11 @@ public class Vacancies
             // against this list.
             setContentViews(fragments, tab, fragments.size());
 
-            // Main opens this screen with these flags for a register or login link.
-            if (getIntent().getBooleanExtra("register", false))
+            // Main opens this screen with these flags for a register or login link, which are for a
+            // visitor without an account: after a sign-up, Register passes "register" too.
+            if (!Singleton.getCandidate().exist() && getIntent().getBooleanExtra("register", false))
                 onClickRegister();
-            else if (getIntent().getBooleanExtra("login", false))
+            else if (!Singleton.getCandidate().exist() && getIntent().getBooleanExtra("login", false))
                 onClickLogin();
         }
     }

@@ -110,22 +110,22 @@ public class AccountJobsTest {
         assertEquals(1, ((ViewPager) credentials.findViewById(R.id.pager)).getCurrentItem());
         assertEquals("candidate@example.com", ((EditText) credentials.findViewById(R.id.eCredentials_Login_Email)).getText());
         ((TabLayout) credentials.findViewById(R.id.tabs)).getTabAt(0).select();
-        type(credentials, R.id.eCredentials_Register_Email, "bruno@example.com");
-        type(credentials, R.id.eCredentials_Register_Name, "Bruno");
+        type(credentials, R.id.eCredentials_Register_Email, "marina.teixeira@example.org");
+        type(credentials, R.id.eCredentials_Register_Name, "Marina");
         autocomplete(credentials, R.id.aCredentials_Register_Job, "Enfermeiro");
-        autocomplete(credentials, R.id.aCredentials_Register_Cep, "22021-001");
+        autocomplete(credentials, R.id.aCredentials_Register_Cep, "01310-100");
         credentials.findViewById(R.id.bCredentials_Register).performClick();
         Start.settle();
         Start.print(credentials);
-        JsonObject account = account("bruno@example.com");
+        JsonObject account = account("marina.teixeira@example.org");
         assertNotNull(account);
-        assertEquals("Rio de Janeiro", account.get("Location3").getAsString());
+        assertEquals("São Paulo", account.get("Location3").getAsString());
         assertTrue(Singleton.getCandidate().exist());
-        assertEquals("Bruno", Singleton.getCandidate().getName());
-        // The register chain's first editor opens over the promo and Vacancies.
+        assertEquals("Marina", Singleton.getCandidate().getName());
+        // The register chain's first editor opens over the promo and Vacancies, which opens no Credentials.
         Intent personal = shadowOf(credentials).getNextStartedActivity();
         assertEquals(Promo.class.getName(), shadowOf(credentials).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(Vacancies.class.getName(), shadowOf(credentials).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(Start.print(Start.run(shadowOf(credentials).getNextStartedActivity())).contains("Credentials"));
         Activity first = Start.run(personal);
         Start.print(first);
         assertTrue(first instanceof Personal);

@@ -8,7 +8,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * AES (ECB, PKCS5 padding) on UTF-8 text with a 128-bit key taken from the MD5 of the key text.
- * Ciphertexts are written as lowercase hex. Failures give "" instead of an exception.
+ * Ciphertexts are written as lowercase hex. An encryption or digest that fails gives "", a
+ * decryption that fails throws.
  */
 public class Encryption {
 
@@ -32,16 +33,13 @@ public class Encryption {
     }
 
     /**
-     * Accepts upper or lowercase hex, as produced by encrypt.
+     * Accepts upper or lowercase hex, as produced by encrypt; a missing value, one that is not hex
+     * or one not encrypted with the key throws.
      */
-    public static String decrypt(String value, String key) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, getKey(key));
-            return new String(cipher.doFinal(fromHex(value)), StandardCharsets.UTF_8);
-        } catch (Exception ex) {
-            return "";
-        }
+    public static String decrypt(String value, String key) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, getKey(key));
+        return new String(cipher.doFinal(fromHex(value)), StandardCharsets.UTF_8);
     }
 
     /**

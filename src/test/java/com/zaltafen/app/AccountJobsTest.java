@@ -167,6 +167,9 @@ public class AccountJobsTest {
         assertTrue(shown, shown.contains(activated.getString(R.string.vacancies_dialog_validate_success)));
         assertTrue(account("candidate@example.com").get("Validated").getAsBoolean());
         assertTrue(Singleton.getCandidate().isValidated());
+        // A link whose idu was encrypted with another key opens nothing: the candidate stays signed in, where they were.
+        Start.run(link.setData(Uri.parse("https://www.careers.example/candidato/ativar?idu=" + Encryption.encrypt("11", "another key"))));
+        assertTrue(!activated.isFinishing() && Singleton.getCandidate().exist());
     }
 
     @Test

@@ -431,6 +431,10 @@ public class VacancyJobsTest {
         assertTrue(data().file("messages").getAsJsonArray("DropOffs").toString().contains("103"));
         clickRow(root, suggestList, "Desenvolvedor Back-end", R.id.tVacancy_Action_Match);
         killers = next(vacancies);
+        // "Próximo" with no option chosen is refused: the question stays, its answer required.
+        killers.findViewById(R.id.tFooter_Apply).performClick();
+        String refused = Start.print(killers);
+        assertTrue(refused, refused.contains(killers.getString(R.string.widget_error_required)) && refused.contains("Mais de 3 anos"));
         withText(killers.getWindow().getDecorView(), "Mais de 3 anos").performClick();
         killers.findViewById(R.id.tFooter_Apply).performClick();
         Start.settle();

@@ -95,7 +95,8 @@ public final class AlertService implements Service {
 
     /**
      * The active alerts with the vacancies published since their last check: Recent counts them,
-     * the Find's NotIdVacancy carries the newest one and Subtitle its title. The check time moves to now.
+     * Subtitle gives the newest one's title, and the Find's NotIdVacancy carries the search's other
+     * vacancies, told of before, which the tapped notification's list leaves out. The check time moves to now.
      */
     private JsonObject mostRecent() {
         List<JsonObject> result = new ArrayList<>();
@@ -108,7 +109,11 @@ public final class AlertService implements Service {
                     JsonObject newest = recent.stream()
                             .max(Comparator.comparing(vacancy -> VacancyService.date(vacancy.get("InsertDate").getAsString()))).get();
                     JsonArray notIdVacancy = new JsonArray();
-                    notIdVacancy.add(newest.get("IdVacancy"));
+                    for (JsonObject vacancy : vacancies.search(entry.getAsJsonObject("Find"))) {
+                        if (!recent.contains(vacancy)) {
+                            notIdVacancy.add(vacancy.get("IdVacancy"));
+                        }
+                    }
                     alert.getAsJsonObject("Find").add("NotIdVacancy", notIdVacancy);
                     alert.add("Subtitle", newest.get("Title"));
                 }

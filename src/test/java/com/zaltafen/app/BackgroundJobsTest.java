@@ -2,6 +2,7 @@ package com.zaltafen.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -223,6 +224,9 @@ public class BackgroundJobsTest {
         List<Activity> screens = open(tap(notifications.get(0)));
         assertEquals("Vacancies, vacancy.List", describe(screens));
         assertEquals(1, Singleton.getFind().getIdJob()[0]);
+        // The list shows the vacancy announced, and leaves out vacancy 101, told of before.
+        String list = Start.print(screens.get(1));
+        assertTrue(list, list.contains("Desenvolvedor Back-end") && !list.contains("Desenvolvedor Java"));
     }
 
     private static RemoteMessage user(String notification) {

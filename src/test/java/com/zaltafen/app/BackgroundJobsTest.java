@@ -225,6 +225,9 @@ public class BackgroundJobsTest {
         List<Activity> screens = open(tap(notifications.get(0)));
         assertEquals("Vacancies, vacancy.List", describe(screens));
         assertEquals(1, Singleton.getFind().getIdJob()[0]);
+        // The list shows the vacancy announced, and leaves out vacancy 101, told of before.
+        String list = Start.print(screens.get(1));
+        assertTrue(list, list.contains("Desenvolvedor Back-end") && !list.contains("Desenvolvedor Java"));
     }
 
     private static RemoteMessage user(String notification) {
@@ -341,7 +344,14 @@ public class BackgroundJobsTest {
         };
         for (String[] link : links) {
             Vacancies.instance = null;
-            assertEquals(link[0], link[1], describe(open(new Intent(Intent.ACTION_VIEW, Uri.parse(link[0])).setClass(app(), Main.class))));
+            // The register and login links are for a visitor: the candidate is signed out for them. Vacancies'
+            // suggestions then send the visitor on to Home too, when the request for the profile answers.
+            String signedIn = new Gson().toJson(Singleton.getCandidate());
+            boolean visitor = link[0].matches(".*://(register|login)");
+            if (visitor) candidate("{}");
+            String screens = describe(open(new Intent(Intent.ACTION_VIEW, Uri.parse(link[0])).setClass(app(), Main.class)));
+            assertEquals(link[0], link[1], visitor ? screens.replace(", Home", "") : screens);
+            if (visitor) candidate(signedIn);
             // A web link to a list is searched by its address.
             if (link[0].contains("vagas-de-vendedor"))
                 assertEquals(2, Singleton.getVacancies().count());

@@ -78,6 +78,9 @@ public class InterstitialAd extends BannerAd {
         // loadAndShow call.
         showWhenLoaded = false;
         showWithDelay = false;
+        if (handler != null) {
+            handler.removeCallbacks(delayedShowTask);
+        }
         super.loadAd();
     }
 

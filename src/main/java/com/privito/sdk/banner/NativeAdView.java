@@ -653,24 +653,45 @@ public class NativeAdView extends FrameLayout {
          */
         public void setAttributes(@NonNull Attributes adViewAttributes) {
             if (adViewAttributes.icon != null) {
+                if (icon == null) {
+                    icon = new Icon();
+                }
                 icon.setFields(adViewAttributes.icon);
             }
             if (adViewAttributes.coverImage != null) {
+                if (coverImage == null) {
+                    coverImage = new CoverImage();
+                }
                 coverImage.setFields(adViewAttributes.coverImage);
             }
             if (adViewAttributes.starRating != null) {
+                if (starRating == null) {
+                    starRating = new StarRating();
+                }
                 starRating.setFields(adViewAttributes.starRating);
             }
             if (adViewAttributes.adAttribution != null) {
+                if (adAttribution == null) {
+                    adAttribution = new AdAttribution();
+                }
                 adAttribution.setFields(adViewAttributes.adAttribution);
             }
             if (adViewAttributes.title != null) {
+                if (title == null) {
+                    title = new Title();
+                }
                 title.setFields(adViewAttributes.title);
             }
             if (adViewAttributes.description != null) {
+                if (description == null) {
+                    description = new Description();
+                }
                 description.setFields(adViewAttributes.description);
             }
             if (adViewAttributes.callToAction != null) {
+                if (callToAction == null) {
+                    callToAction = new CallToAction();
+                }
                 callToAction.setFields(adViewAttributes.callToAction);
             }
         }

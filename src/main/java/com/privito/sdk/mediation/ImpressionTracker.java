@@ -208,6 +208,7 @@ public class ImpressionTracker {
         if (pollingInfo != null && impressionInfo.equals(pollingInfo)) {
             return;
         }
+        impressionInfo.startTimeMillis = SystemClock.uptimeMillis();
         pollingViews.put(view, impressionInfo);
     }
 

@@ -470,6 +470,7 @@ public class NativeAdData {
                 public Builder(@NonNull Image origin) {
                     url = origin.url;
                     drawable = origin.drawable;
+                    sizePixels = origin.sizePixels == null ? null : origin.sizePixels.newBuilder();
                 }
 
                 @NonNull
@@ -804,7 +805,7 @@ public class NativeAdData {
             if (json.optJSONObject("url") != null) {
                 clickUrlBuilder = new ClickUrl.Builder(json.optJSONObject("url"));
             }
-            if (json.optJSONObject("adChoice") != null) {
+            if (json.optJSONObject("adChoice") != null && adDataBuilder != null) {
                 // This line reaches adDataBuilder, which is set only when a "native" object was
                 // present, so "adChoice" is read only together with "native".
                 adDataBuilder.setAdChoice(new AdData.AdChoice.Builder(json.optJSONObject("adChoice")));
@@ -824,7 +825,7 @@ public class NativeAdData {
                 if (params.get("url") != null) {
                     clickUrlBuilder = new ClickUrl.Builder(new JSONObject(params.get("url")));
                 }
-                if (params.get("adChoice") != null) {
+                if (params.get("adChoice") != null && adDataBuilder != null) {
                     // This line reaches adDataBuilder, which is set only when a "native" entry was
                     // present, so "adChoice" is applied only together with "native".
                     adDataBuilder.setAdChoice(new AdData.AdChoice.Builder(new JSONObject(params.get("adChoice"))));

@@ -94,6 +94,9 @@ public class NativeAdResourceLoader {
 
                                 @Override
                                 public void onFailed(@NonNull final IOException e) {
+                                    if (NativeAdResourceLoader.this.ad == null) {
+                                        return;
+                                    }
                                     // One failed image fails the whole ad: the pending ad is
                                     // dropped and the other queued images are cancelled before the
                                     // listener hears of it.
@@ -147,8 +150,11 @@ public class NativeAdResourceLoader {
                                 @Override
                                 public void onFailed(@NonNull final IOException e) {
                                     // Cancelling the loader may trigger onLoadCanceled in sibling
-                                    // callbacks; they see ad already null but still call onFailed,
-                                    // so the listener can be told of failure more than once.
+                                    // callbacks; they see ad already null and return, so the
+                                    // listener is told of failure only once.
+                                    if (NativeAdResourceLoader.this.ad == null) {
+                                        return;
+                                    }
                                     NativeAdResourceLoader.this.ad = null;
                                     loader.cancel();
                                     listener.onFailedToLoad(e);
@@ -208,6 +214,9 @@ public class NativeAdResourceLoader {
 
                                 @Override
                                 public void onFailed(@NonNull final IOException e) {
+                                    if (NativeAdResourceLoader.this.ad == null) {
+                                        return;
+                                    }
                                     NativeAdResourceLoader.this.ad = null;
                                     loader.cancel();
                                     listener.onFailedToLoad(e);

@@ -80,7 +80,7 @@ public class PreDrawVisibilityTracker extends VisibilityTracker implements ViewT
             }
             // Registers again only when the root's observer differs from the stored one, so the
             // same observer never gets the listener twice.
-            if (newViewTreeObserver.isAlive() || oldViewTreeObserver != null) {
+            if (newViewTreeObserver.isAlive()) {
                 if (!newViewTreeObserver.equals(oldViewTreeObserver)) {
                     newViewTreeObserver.addOnPreDrawListener(this);
                     observerRef = new WeakReference<>(newViewTreeObserver);

@@ -25,7 +25,7 @@ public class StandaloneVisibilityChecker implements VisibilityChecker {
                 // Both sides are percent-scaled: a 100x100 view with 60x100 showing gives 600000
                 // against 50 x 10000 = 500000 for a 50% minimum.
                 if (visibleViewArea >= options.minViewablePercent * totalViewArea
-                        && totalViewArea - visibleViewArea < options.maxInvisiblePercent * totalViewArea) {
+                        && 100L * totalViewArea - visibleViewArea < options.maxInvisiblePercent * totalViewArea) {
                     isVisible = true;
                 }
             }

@@ -107,6 +107,7 @@ public class ViewVisibilityTracker implements ViewTreeObserver.OnPreDrawListener
      */
     public void stop() {
         handler.removeCallbacks(visibilityCheck);
+        scheduled = false;
         final ViewTreeObserver viewTreeObserver = observerRef.get();
         if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
             viewTreeObserver.removeOnPreDrawListener(this);

@@ -74,7 +74,7 @@ public class PrivitoLogger {
     public static void verbose(final String message) {
         // Debug mode forces output even when the tag's loggable level would suppress it.
         if (debugMode || Log.isLoggable(DEFAULT_TAG, Log.VERBOSE)) {
-            Log.v(DEFAULT_TAG, message);
+            Log.v(DEFAULT_TAG, message == null ? "null" : message);
         }
     }
 
@@ -101,7 +101,7 @@ public class PrivitoLogger {
                     }
                 }
             } else {
-                Log.d(DEFAULT_TAG, message);
+                Log.d(DEFAULT_TAG, message == null ? "null" : message);
             }
         }
     }

@@ -464,7 +464,7 @@ public class NativeVastView
    */
   public void resize() {
     // before any width/height is set
-    if (videoHeight == -1 || videoWidth == -1) {
+    if (videoHeight <= 0 || videoWidth <= 0) {
       return;
     }
 

@@ -187,6 +187,7 @@ public class PlayerTextureView extends ScalableTextureView {
 
     public void release() {
         if (mediaPlayer != null) {
+            mediaPlayer.prepared = false;
             mediaPlayer.player.release();
             mediaPlayer = null;
         }

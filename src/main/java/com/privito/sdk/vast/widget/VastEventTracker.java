@@ -37,6 +37,7 @@ public class VastEventTracker {
     private final Handler handler = new Handler(Looper.getMainLooper());
     @NonNull
     private final Set<TrackingModel> sent = new HashSet<>();
+    private int reachedQuarter;
     @Nullable
     private VastModel vast;
     @Nullable
@@ -46,10 +47,11 @@ public class VastEventTracker {
         @Override
         public void run() {
             if (mediaPlayer != null && mediaPlayer.getDuration() > 0) {
-                final int quarter = 4 * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
-                for (int i = 1; i <= Math.min(quarter, 3); i++) {
+                final int quarter = Math.min(4 * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration(), 3);
+                for (int i = reachedQuarter + 1; i <= quarter; i++) {
                     track(FIRST_QUARTILE + i - 1);
                 }
+                reachedQuarter = quarter;
             }
             handler.postDelayed(this, 250);
         }
@@ -58,6 +60,7 @@ public class VastEventTracker {
     public void setVastModel(@NonNull VastModel vast) {
         this.vast = vast;
         sent.clear();
+        reachedQuarter = 0;
     }
 
     public void setMediaPlayer(@NonNull MediaPlayerWrapper mediaPlayer) {

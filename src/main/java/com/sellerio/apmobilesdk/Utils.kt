@@ -481,6 +481,13 @@ internal object Utils {
                             }
                         }
                     }
+                } else {
+                    isInitialising.set(false)
+                    if (initStatus.value == SdkInitState.INITIALISED) {
+                        CoroutineScope(Dispatchers.Main).launch {
+                            initCallbackCoroutine(true, initListener, null)
+                        }
+                    }
                 }
             }
         } else {

@@ -32,7 +32,9 @@ object ApLogReporter {
         // on. When logLimitDuration has passed since the window start, the count resets to 0 and a
         // new window begins. For example, with limit 10 and 3600000 ms, about ten reports pass per
         // hour.
-        if (ApReportSender.errorLogLimit > errorLogCount && ApReportSender.impCatchErrorLogsEnabled) {
+        if ((ApReportSender.errorLogLimit > errorLogCount ||
+                System.currentTimeMillis() > lastErrorLogTime + ApReportSender.logLimitDuration) &&
+            ApReportSender.impCatchErrorLogsEnabled) {
             if (System.currentTimeMillis() > lastErrorLogTime + ApReportSender.logLimitDuration) {
                 errorLogCount = 0
                 lastErrorLogTime = System.currentTimeMillis()
@@ -69,7 +71,9 @@ object ApLogReporter {
         exception.toString()
         // Same window throttle as reportError, but it uses warningLogLimit and
         // catchErrorLogsEnabled.
-        if (ApReportSender.warningLogLimit > exceptionLogCount && ApReportSender.catchErrorLogsEnabled) {
+        if ((ApReportSender.warningLogLimit > exceptionLogCount ||
+                System.currentTimeMillis() > lastExceptionLogTime + ApReportSender.logLimitDuration) &&
+            ApReportSender.catchErrorLogsEnabled) {
             if (System.currentTimeMillis() > lastExceptionLogTime + ApReportSender.logLimitDuration) {
                 exceptionLogCount = 0
                 lastExceptionLogTime = System.currentTimeMillis()
@@ -85,7 +89,9 @@ object ApLogReporter {
     fun logDebug(logTag: String, msg: String) {
         // Same window throttle, using debugLogLimit and debugLogsEnabled. It is off by default, so
         // debug entries need stored settings to enable them.
-        if (ApReportSender.debugLogLimit > debugLogCount && ApReportSender.debugLogsEnabled) {
+        if ((ApReportSender.debugLogLimit > debugLogCount ||
+                System.currentTimeMillis() > lastDebugLogTime + ApReportSender.logLimitDuration) &&
+            ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > lastDebugLogTime + ApReportSender.logLimitDuration) {
                 debugLogCount = 0
                 lastDebugLogTime = System.currentTimeMillis()

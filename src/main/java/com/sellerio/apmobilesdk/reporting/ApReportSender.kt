@@ -135,9 +135,8 @@ class ApReportSender : ReportSender {
                 conn.connect()
 
                 val os = DataOutputStream(conn.getOutputStream())
-                // writeBytes keeps only the low byte of each char. Non-Latin-1 text in the payload
-                // is altered, despite the UTF-8 content type.
-                os.writeBytes(totalJson)
+                // The payload is written as UTF-8 bytes, matching the declared content type.
+                os.write(totalJson.toByteArray(Charsets.UTF_8))
 
                 os.flush()
                 os.close()

@@ -158,12 +158,11 @@ class ApExoPlayer constructor(
     }
 
     /**
-     * Only returns a Uri when the item's request metadata carries one; items built here set just
-     * the playback Uri.
+     * Returns the playback Uri that the item was built with.
      */
-    fun getCurrentMedia(): Uri? = player?.currentMediaItem?.requestMetadata?.mediaUri
+    fun getCurrentMedia(): Uri? = player?.currentMediaItem?.localConfiguration?.uri
 
-    fun getMediaAt(index: Int): Uri? = player?.getMediaItemAt(index)?.requestMetadata?.mediaUri
+    fun getMediaAt(index: Int): Uri? = player?.getMediaItemAt(index)?.localConfiguration?.uri
 
     fun playVideo() {
         ApLogReporter.logDebug(TAG, "Video Played")

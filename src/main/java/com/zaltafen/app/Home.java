@@ -379,11 +379,11 @@ public class Home extends ActivityDrawer implements IAsyncTaskHelper<com.zaltafe
 
     /**
      * Shuffles in place on every call, so each resume shows a random six. Six slots are filled, so
-     * the list needs at least six brands. Fewer than six but more than zero makes subList throw.
+     * the list needs at least six brands. With fewer than six nothing is bound.
      */
     private void bindLogos()
     {
-        if (brands.size() > 0)
+        if (brands.size() >= 6)
         {
             Collections.shuffle(brands);
 

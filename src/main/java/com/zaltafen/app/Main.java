@@ -207,6 +207,7 @@ public class Main extends AppCompatActivity implements Dialogs.OnAcceptListener 
         ArrayList<String> claims = RemoteConfig.getClaims();
 
         position = Preferences.get("ClaimsPosition", 0);
+        if (position >= claims.size()) position = 0;
         timer = new Timer();
 
         // With no remote claims no timer task is scheduled, and the claim text stays as the layout

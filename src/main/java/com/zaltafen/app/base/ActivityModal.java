@@ -133,9 +133,9 @@ public class ActivityModal extends AppCompatActivity implements View.OnClickList
             Config.APP_ACTIVITY_NAME += attributes.name;
 
             gif.setGIFResource(attributes.gif);
-            // The image visibility set from the gif id is overwritten on the next lines by the
-            // image id, so only the image id decides it.
-            image.setVisibility(attributes.gif != 0 ? View.VISIBLE : View.GONE);
+            // The gif view is shown only for a non-zero gif id, and the image view only for a
+            // non-zero image id.
+            gif.setVisibility(attributes.gif != 0 ? View.VISIBLE : View.GONE);
             image.setImageResource(attributes.image);
             image.setVisibility(attributes.image != 0 ? View.VISIBLE : View.GONE);
             title.setText(attributes.title);

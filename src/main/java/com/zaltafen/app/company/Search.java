@@ -308,8 +308,7 @@ public class Search extends AppCompatActivity implements View.OnClickListener, A
     }
 
     /**
-     * Only starts speech input; this class has no onActivityResult, so request 1001 returns
-     * nothing here.
+     * Starts speech input; the result of request 1001 fills the name field in onActivityResult.
      */
     private void startVoiceRecognitionActivity(String prompt) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -319,5 +318,15 @@ public class Search extends AppCompatActivity implements View.OnClickListener, A
         intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 1000);
 
         startActivityForResult(intent, 1001);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 1001 && resultCode == RESULT_OK) {
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            name.setText(matches.get(0));
+        }
     }
 }

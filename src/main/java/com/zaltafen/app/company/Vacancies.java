@@ -234,7 +234,9 @@ public class Vacancies extends ActivityToolbar implements SwipeRefreshLayout.OnR
     @Override
     public void onFailure(Exception exception)
     {
-        // The spinner and swipe indicator are left as they are on failure.
+        // The spinner and swipe indicator are stopped on failure.
+        progress.setVisibility(View.GONE);
+        swipe.setRefreshing(false);
         Snackbar.make(layout, getString(R.string.msg_error_desc), Snackbar.LENGTH_SHORT).show();
     }
 
@@ -309,7 +311,7 @@ public class Vacancies extends ActivityToolbar implements SwipeRefreshLayout.OnR
     @Override
     public void onClick(View view)
     {
-        if (view.getId() == R.id.cVacancies_Similars_Info)
+        if (view.getId() == R.id.cCompany_Vacancies_Info)
         {
             Tracker.click("CLICK_INFO");
 

@@ -235,9 +235,6 @@ public class Diversity extends ActivityToolbar implements
 				tError.setVisibility(View.VISIBLE);
 				
 			}
-
-			/* Ya puede volver a tocar guardar */
-			tApply.setEnabled(true);
 			
 	    }
 		

@@ -119,6 +119,7 @@ public class Knowledges extends ActivityToolbar implements View.OnClickListener,
             snackbar.show();
 
             tSave.setEnabled(true);
+            tDelete.setEnabled(true);
         } else {
             Singleton.getCandidate().update(candidate);
             Singleton.getCandidate().save();
@@ -135,6 +136,7 @@ public class Knowledges extends ActivityToolbar implements View.OnClickListener,
         snackbar.show();
 
         tSave.setEnabled(true);
+        tDelete.setEnabled(true);
     }
     //endregion
 
@@ -202,8 +204,7 @@ public class Knowledges extends ActivityToolbar implements View.OnClickListener,
                     knowledges.add(temp);
             // Publicar en servidor
             WSCandidates.Update.Params params = new WSCandidates.Update.Params(knowledges);
-            // Neither callback re-enables tDelete, so after a failed delete it stays disabled for
-            // the life of this screen.
+            // Both callbacks re-enable tDelete on a failed delete, so it can be retried.
             WSCandidates.Update.getInstance(getString(R.string.sending), this).execute(params);
         } else {
             // allow multiple clicks

@@ -102,7 +102,10 @@ public class Languages extends ActivityToolbar implements View.OnClickListener, 
                 onClickSave();
                 break;
             case R.id.tFooter_Cancel:
-                onClickDelete();
+                if (language.exist())
+                    onClickDelete();
+                else
+                    finish();
                 break;
         }
     }

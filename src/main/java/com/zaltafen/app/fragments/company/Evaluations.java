@@ -170,6 +170,11 @@ public class Evaluations extends FragmentBase implements IAsyncTaskHelper<Compan
         } else {
             // An empty result only shows the company header with the error panel when nothing is
             // listed; an empty later page leaves the list as it is.
+            if (swipe.isRefreshing()) {
+                comments.clear();
+                adapter.notifyDataChanged();
+            }
+            swipe.setRefreshing(false);
             if (comments.count() == 0) {
                 header.onBind(parent.getCompany(), this);
                 error.setVisibility(View.VISIBLE);

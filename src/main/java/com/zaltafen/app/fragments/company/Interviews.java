@@ -178,6 +178,11 @@ public class Interviews extends FragmentBase implements SwipeRefreshLayout.OnRef
         } else {
             // An empty result shows the header with an add-interview action only when nothing is
             // listed yet.
+            if (swipe.isRefreshing()) {
+                interviews.clear();
+                adapter.notifyDataChanged();
+                swipe.setRefreshing(false);
+            }
             if (interviews.count() == 0) {
                 header.onBind(parent.getCompany(), this);
                 // The empty-state header's evaluate action is relabelled with the "add" text for

@@ -236,8 +236,13 @@ public class Salaries extends FragmentBase implements IAsyncTaskHelper<CompanySa
                 Tracker.send(Config.APP_ACTIVITY_NAME);
             }
         } else {
-            // An empty reply shows the info panel only when nothing has been loaded, so an empty
-            // last page keeps the current rows.
+            // An empty reply to a refresh clears the rows; otherwise it shows the info panel only
+            // when nothing has been loaded, so an empty last page keeps the current rows.
+            if (swipe.isRefreshing()) {
+                this.salaries.clear();
+                adapter.notifyDataChanged();
+                swipe.setRefreshing(false);
+            }
             if (this.salaries.count() == 0) {
                 info.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.GONE);

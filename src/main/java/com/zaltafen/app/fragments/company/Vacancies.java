@@ -194,6 +194,11 @@ public class Vacancies extends FragmentBase implements IAsyncTaskHelper<CompanyV
         else {
             // An empty response only shows the error header when nothing is listed yet. An empty
             // later page keeps the current rows.
+            if (swipe.isRefreshing()) {
+                this.vacancies.clear();
+                adapter.notifyDataChanged();
+                swipe.setRefreshing(false);
+            }
             if (this.vacancies.count() == 0) {
                 header.onBind(parent.getCompany(), this);
                 error.setVisibility(View.VISIBLE);

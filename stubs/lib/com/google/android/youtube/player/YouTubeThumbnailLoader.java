@@ -13,6 +13,7 @@ import java.net.URL;
 public class YouTubeThumbnailLoader {
 
     private final YouTubeThumbnailView view;
+    private volatile boolean released;
 
     YouTubeThumbnailLoader(YouTubeThumbnailView view) {
         this.view = view;
@@ -27,10 +28,19 @@ public class YouTubeThumbnailLoader {
         new Thread(() -> {
             try (InputStream in = new URL("https://img.youtube.com/vi/" + videoId + "/hqdefault.jpg").openStream()) {
                 final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                handler.post(() -> view.setImageBitmap(bitmap));
+                handler.post(() -> {
+                    if (!released) {
+                        view.setImageBitmap(bitmap);
+                    }
+                });
             } catch (Exception ignored) {
                 // The view keeps its previous image when the thumbnail cannot be read.
             }
         }).start();
+    }
+
+    /** Frees the loader: a thumbnail still downloading is not shown. */
+    public void release() {
+        released = true;
     }
 }

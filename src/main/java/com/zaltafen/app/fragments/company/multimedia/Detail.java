@@ -60,9 +60,14 @@ public class Detail extends Fragment implements View.OnClickListener {
     protected String tag;
 
     /**
-     * Fragments need a public no-argument constructor to be recreated, and this class has none, so
-     * restoring it after process death fails. The value set here is overwritten in loadData
-     * anyway.
+     * Fragments need a public no-argument constructor to be recreated.
+     */
+    public Detail() {
+        super();
+    }
+
+    /**
+     * The value set here is overwritten in loadData anyway.
      */
     public Detail(CompanyMultimedia multimedia) {
         super();
@@ -85,6 +90,15 @@ public class Detail extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (youtubeLoader != null) {
+            youtubeLoader.release();
+            youtubeLoader = null;
+        }
+        super.onDestroyView();
     }
 
     //Load

@@ -228,9 +228,16 @@ public class List extends FragmentBase implements IAsyncTaskHelper<MatchList>, S
                     adapter.notifyDataChanged();
                     Tracker.send(getFragmentName());
                 }
-            } else if (matches.count() == 0) {
-                info.setVisibility(View.VISIBLE);
-                info.setOnClickListener(this);
+            } else {
+                if (swipe.isRefreshing()) {
+                    matches.clear();
+                    adapter.notifyDataChanged();
+                    swipe.setRefreshing(false);
+                }
+                if (matches.count() == 0) {
+                    info.setVisibility(View.VISIBLE);
+                    info.setOnClickListener(this);
+                }
             }
             // The sticky ad is loaded after every successful response, even when nothing was
             // returned.
@@ -245,6 +252,7 @@ public class List extends FragmentBase implements IAsyncTaskHelper<MatchList>, S
     public void onFailure(Exception ex) {
         // A timeout keeps the rows already shown and only shows a snackbar; any other error shows
         // the info panel.
+        swipe.setRefreshing(false);
         if (ex.getClass() == SocketTimeoutException.class) {
             progress.setVisibility(View.GONE);
             Snackbar.make(parent.getLayout(), parent.getString(R.string.msg_error_desc), Snackbar.LENGTH_SHORT).show();

@@ -241,6 +241,8 @@ public class Messages extends FragmentBase implements MatchMessageAdapter.ItemLi
     @Override
     public void onFailure(Exception exception)
     {
+        swipe.setRefreshing(false);
+
         // The class is compared exactly, so subclasses of SocketTimeoutException take the
         // info-panel branch.
         if(exception.getClass() == SocketTimeoutException.class) {

@@ -201,15 +201,19 @@ public class Send extends FragmentBase implements IAsyncTaskHelper<CompanyList>,
             }
         }
         else {
-            info.setVisibility(View.VISIBLE);
-            info.setOnClickListener(this);
-            swipe.setVisibility(View.GONE);
+            if (swipe.isRefreshing() || companies.count() == 0) {
+                info.setVisibility(View.VISIBLE);
+                info.setOnClickListener(this);
+                swipe.setVisibility(View.GONE);
+            }
+            swipe.setRefreshing(false);
         }
 	}
 	
 	@Override
 	public void onFailure(Exception exception)
 	{
+        swipe.setRefreshing(false);
         if(exception.getClass() == SocketTimeoutException.class) {
             progress.setVisibility(View.GONE);
             Snackbar.make(

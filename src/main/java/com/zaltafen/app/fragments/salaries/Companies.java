@@ -128,5 +128,7 @@ public class Companies extends FragmentBase {
             this.info.setVisibility(View.VISIBLE);
             this.progress.setVisibility(View.GONE);
         }
+
+        this.swipe.setRefreshing(false);
     }
 }

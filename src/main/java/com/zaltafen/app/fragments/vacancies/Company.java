@@ -223,9 +223,9 @@ public class Company extends FragmentBase implements View.OnClickListener {
                 break;
             case R.id.tVacancy_Company_Resume_Site:
                 // Only reachable when the site link is shown, meaning the company is not hidden
-                // and getUrlSite is non-empty. The opened URL, though, is getUrlZaltaFen, not the
-                // site URL that gates the visibility.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(company.getUrlZaltaFen())));
+                // and getUrlSite is non-empty. The opened URL is the same site URL that gates the
+                // visibility.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(company.getUrlSite())));
                 break;
             case R.id.tVacancy_Company_Evaluations_Title:
                 showTooltip(v, context.getString(R.string.vacancy_company_evaluations_info, parent.getVacancy().getCompany()));

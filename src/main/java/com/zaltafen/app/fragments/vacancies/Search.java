@@ -245,7 +245,10 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 	@Override
 	public void onFailure(Exception ex)
 	{
+		progress.setVisibility(View.GONE);
 		swipe.setRefreshing(false);
+
+		Snackbar.make(parent.getLayout(), R.string.error_msg, Snackbar.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -336,8 +339,9 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 	private void updateAlert(AlertSearch item, int position)
 	{
 		final AlertSearch alert = item;
+		final byte previous = item.getIdStatus();
 		// The status is flipped on the shared object before the request, so the row shows the new
-		// state even if the call fails; only a zero error id saves it.
+		// state at once; a failed call restores it and only a zero error id saves it.
 		alert.setIdStatus(item.getIdStatus() == (byte)Enums.Status.ACTIVE ? (byte)Enums.Status.DEACTIVATED : (byte)Enums.Status.ACTIVE);
 
 		final int position2 = position;
@@ -354,10 +358,20 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 
 					Snackbar.make(parent.getLayout(), alert.getIdStatus() == (byte)Enums.Status.ACTIVE ? parent.getString(R.string.vacancies_search_alert_active) : parent.getString(R.string.vacancies_search_alert_disable), Snackbar.LENGTH_LONG).show();
 				}
+				else
+				{
+					alert.setIdStatus(previous);
+					adapter.notifyItemChanged(position2);
+
+					Snackbar.make(parent.getLayout(), (error != null) ? error.getDescription() : parent.getString(R.string.error_msg), Snackbar.LENGTH_LONG).show();
+				}
 			}
 
 			@Override
 			public void onFailure(Exception ex) {
+
+				alert.setIdStatus(previous);
+				adapter.notifyItemChanged(position2);
 
 				Snackbar.make(parent.getLayout(), R.string.error_msg, Snackbar.LENGTH_LONG).show();
 			}
@@ -416,11 +430,16 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 								{
 									Singleton.getSearches().save();
 								}
+								else
+								{
+									restoreSearch(item, position, (error != null) ? error.getDescription() : parent.getString(R.string.error_msg));
+								}
 							}
 
 							@Override
 							public void onFailure(Exception ex) {
 
+								restoreSearch(item, position, parent.getString(R.string.error_msg));
 							}
 
 						}).execute(params);
@@ -432,6 +451,18 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 				}
 			}
 		}).show();
+	}
+
+	private void restoreSearch(AlertSearch item, int position, String message)
+	{
+		searches.add(position, item);
+
+		adapter.notifyDataSetChanged();
+
+		info.setVisibility(searches.count() > 0 ? View.GONE : View.VISIBLE);
+		swipe.setVisibility(searches.count() > 0 ? View.VISIBLE : View.GONE);
+
+		Snackbar.make(parent.getLayout(), message, Snackbar.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class Suggest extends FragmentBase implements IApiCallback<VacancyList>, 
         // A larger match count means the candidate matched elsewhere, so the list is reloaded from
         // page one. Otherwise only the adapter is redrawn and scrolled back to its saved position.
         if(adapter != null && matches < Singleton.getCandidate().getVacancies().size()){
-            onRefresh();
+            refresh();
         }
         else if(adapter != null){
             adapter.notifyDataChanged();
@@ -252,9 +252,13 @@ public class Suggest extends FragmentBase implements IApiCallback<VacancyList>, 
             @Override
             public void onError(Exception ex) {
                 // Only IOExceptions whose message mentions "oauth" log the user out. Any other
-                // failure is silently ignored, leaving the list empty.
+                // failure hides the spinner and shows the info view, leaving the list empty.
                 if(ex instanceof IOException && ex.getMessage() != null && ex.getMessage().toLowerCase().contains("oauth")){
                     parent.logoutAndQuit(true);
+                }
+                else{
+                    progress.setVisibility(View.GONE);
+                    info.setVisibility(View.VISIBLE);
                 }
             }
         });

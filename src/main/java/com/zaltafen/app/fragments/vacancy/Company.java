@@ -215,7 +215,7 @@ public class Company extends FragmentBase implements View.OnClickListener {
 			case R.id.tVacancy_Company_Resume_Site: {
 				// Reads the site url from company data. The site link is shown only when the
 				// vacancy does not hide the company and the url is non-empty.
-				this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.company.getUrlZaltaFen())));
+				this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.company.getUrlSite())));
 				break;
 			}
 			case R.id.tSalaries_Average_Link: {

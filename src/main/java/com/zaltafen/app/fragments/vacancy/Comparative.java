@@ -129,9 +129,10 @@ public class Comparative extends FragmentBase implements View.OnClickListener {
     public void load() {
         Tracker.send(getFragmentName(), new Vacancy(parent.getVacancy()));
 
-        // The spinner doubles as the "not loaded yet" flag. Once loadComparative or onError hides
-        // it, later resumes only send tracking and never fetch again.
-        if (loading.getVisibility() == View.VISIBLE)
+        // No stored comparative, or a spinner still shown, means not loaded yet, so a failed
+        // request is sent again on the next resume. Once loadComparative has stored it, later
+        // resumes only send tracking and never fetch again.
+        if (comparative == null || loading.getVisibility() == View.VISIBLE)
             refresh();
     }
 
@@ -147,10 +148,11 @@ public class Comparative extends FragmentBase implements View.OnClickListener {
 
             @Override
             public void onError(Exception ex) {
-                // On failure the spinner is hidden but the scroll view is not made visible.
-                // Because load only refreshes while the spinner is visible, no later resume
+                // On failure the spinner is hidden and the scroll view shows the empty notice.
+                // Because load refreshes while no comparative is stored, a later resume
                 // retries the request.
                 statisticsEmpty.setVisibility(View.VISIBLE);
+                scroll.setVisibility(View.VISIBLE);
                 loading.setVisibility(View.GONE);
             }
         });

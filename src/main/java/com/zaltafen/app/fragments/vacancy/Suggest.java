@@ -114,7 +114,7 @@ public class Suggest extends FragmentBase implements
         // A higher applied count than the snapshot means the list still shows vacancies already
         // applied to, so it is reloaded. Otherwise only the adapter is redrawn and its scroll
         // position restored.
-        if (adapter != null && matches < Singleton.getCandidate().getVacancies().size()) onRefresh();
+        if (adapter != null && matches < Singleton.getCandidate().getVacancies().size()) refresh();
         else if (adapter != null) {
             adapter.notifyDataChanged();
             adapter.scrollToPosition();
@@ -261,8 +261,7 @@ public class Suggest extends FragmentBase implements
             @Override
             public void onSuccess(CandidateLite response) {
                 // A missing or non-existent profile forces logout. In onError only an IOException
-                // whose message mentions "oauth" does; other errors are ignored and leave the
-                // screen in its loading state.
+                // whose message mentions "oauth" does; other errors show the error placeholder.
                 if (response != null && response.exist()) {
                     Singleton.setCandidateLite(response);
                     loadData();
@@ -274,6 +273,9 @@ public class Suggest extends FragmentBase implements
             public void onError(Exception ex) {
                 if (ex instanceof IOException && ex.getMessage() != null && ex.getMessage().toLowerCase().contains("oauth")) {
                     parent.logoutAndQuit(true);
+                } else {
+                    progress.setVisibility(View.GONE);
+                    Suggest.this.onFailure(ex);
                 }
             }
         });
@@ -306,8 +308,8 @@ public class Suggest extends FragmentBase implements
     @Override
     public void onSuccess(VacancyList data) {
         progress.setVisibility(View.GONE);
-        // An empty page shows the info placeholder and leaves the existing rows as they are. It
-        // also does not stop the swipe spinner.
+        // An empty page shows the info placeholder. On a swipe refresh it also clears the old
+        // rows and stops the swipe spinner.
         if (data.getList().size() > 0) {
             info.setVisibility(View.GONE);
             if (swipe.isRefreshing()) {
@@ -330,6 +332,11 @@ public class Suggest extends FragmentBase implements
                 Tracker.send(getFragmentName());
             }
         } else {
+            if (swipe.isRefreshing()) {
+                this.vacancies.clear();
+                adapter.notifyDataChanged();
+                this.swipe.setRefreshing(false);
+            }
             info.setVisibility(View.VISIBLE);
         }
     }

@@ -198,6 +198,7 @@ public class TestHolder
         iImage.setImageResource(R.drawable.ic_competence);
         tScore.setVisibility(View.GONE);
         tExtra.setVisibility(View.GONE);
+        llActions.setVisibility(View.VISIBLE);
     }
 
     /**

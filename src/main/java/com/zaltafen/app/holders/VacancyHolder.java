@@ -233,7 +233,7 @@ public class VacancyHolder extends RecyclerView.ViewHolder implements View.OnCli
             String format = distance >= 1 ? "%s, à %s Km de você" : "%s, à %s m de você";
 
             // Define el texto de localización
-            location.setText(String.format(format, this.listItem.getLocation3(), Texts.numberFormat(distance)));
+            location.setText(String.format(format, this.listItem.getLocation3(), Texts.numberFormat(distance >= 1 ? distance : distance * 1000)));
         } else if (!TextUtils.isEmpty(this.listItem.getLocation3())) {
             // Sin posición actual, solo la localización de la vacante
             location.setText(this.listItem.getLocation3());
@@ -434,7 +434,7 @@ public class VacancyHolder extends RecyclerView.ViewHolder implements View.OnCli
                 String format = distance >= 1 ? "%s, à %s Km de você" : "%s, à %s m de você";
 
                 // Define el texto de localización
-                location.setText(String.format(format, item.getLocation3(), Texts.numberFormat(distance)));
+                location.setText(String.format(format, item.getLocation3(), Texts.numberFormat(distance >= 1 ? distance : distance * 1000)));
             } else if (!TextUtils.isEmpty(item.getLocation3())) {
                 // Sin posición actual, solo la localización de la vacante
                 location.setText(item.getLocation3());

@@ -216,8 +216,14 @@ public class Messages extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onFailure(Exception e) {
-        // Only the footer is hidden on failure; progress and swipe keep their state.
+        // On failure the footer is hidden, progress and the refresh spinner stop, and the info
+        // view shows when nothing is loaded yet.
         footer.setVisibility(View.GONE);
+        progress.setVisibility(View.GONE);
+        swipe.setRefreshing(false);
+
+        if (messages.count() == 0)
+            info.setVisibility(View.VISIBLE);
     }
 
     @Override

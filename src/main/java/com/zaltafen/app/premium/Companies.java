@@ -193,6 +193,8 @@ public class Companies extends ActivityToolbar implements SwipeRefreshLayout.OnR
 
     @Override
     public void onFailure(Exception e) {
+        swipe.setRefreshing(false);
+
         // The exact class is compared, so a subclass of SocketTimeoutException takes the other
         // branch and shows the info panel instead of a snackbar.
         if (e.getClass() == SocketTimeoutException.class){

@@ -159,9 +159,9 @@ public class Detail extends ActivityToolbar implements IAsyncTaskHelper<CompanyS
     @Override
     public void onSuccess(CompanySalaryList salaries)
     {
-        // An empty page is dropped. The previous list stays and the tabs are not touched, so
-        // scrolling past the last page changes nothing.
-        if (salaries.getList().size() > 0)
+        // An empty page after the first is dropped. The previous list stays and the tabs are not
+        // touched, so scrolling past the last page changes nothing.
+        if (salaries.getList().size() > 0 || salaries.getPageNumber() == 1)
         {
             this.salaries = salaries;
 

@@ -82,8 +82,8 @@ public class FcmMessagingService extends FirebaseMessagingService
 
             Notification notification = new Notification();
 
-            // Con datos, la notificación viene serializada en ellos
-            if (remoteMessage.getData().size() > 0)
+            // Si los datos la incluyen, la notificación viene serializada en ellos
+            if (remoteMessage.getData().containsKey("notification"))
             {
                 String json = remoteMessage.getData().get("notification");
                 notification = Serialize.getObjectFromJSON(json, Notification.class);

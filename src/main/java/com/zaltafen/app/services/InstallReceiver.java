@@ -42,7 +42,7 @@ public class InstallReceiver extends BroadcastReceiver {
 			Map<String, String> map = getMap(referrer);
 			if(map.containsKey("campaignid") && map.get("campaignid").equals("366330860")) {
 				visit = Enums.OriginVisit.GoogleUniversal.toString();
-				xtor = "SEC-" + map.get("campaignid") + "-GOO-[" + map.get("network").toUpperCase() + "]-[NO_IDENTIFICADO]-C-[NO_IDENTIFICADA]";
+				xtor = "SEC-" + map.get("campaignid") + "-GOO-[" + (map.containsKey("network") ? map.get("network").toUpperCase() : "") + "]-[NO_IDENTIFICADO]-C-[NO_IDENTIFICADA]";
 
 			} else {
 				if(map.containsKey("origenvisita")) {
@@ -59,13 +59,21 @@ public class InstallReceiver extends BroadcastReceiver {
 			}
 
 			if(map.containsKey("step")) {
-				Config.APP_ACTIVITY = Integer.parseInt(map.get("step"));
+				try {
+					Config.APP_ACTIVITY = Integer.parseInt(map.get("step"));
+				} catch (NumberFormatException ex) {
+					Config.APP_ACTIVITY = 0;
+				}
 			} else {
 				Config.APP_ACTIVITY = 0;
 			}
 
 			if(map.containsKey("iv")) {
-				Config.APP_IDVACANCY = Long.parseLong(map.get("iv"));
+				try {
+					Config.APP_IDVACANCY = Long.parseLong(map.get("iv"));
+				} catch (NumberFormatException ex) {
+					Config.APP_IDVACANCY = 0;
+				}
 			} else {
 				Config.APP_IDVACANCY = 0;
 			}

@@ -101,7 +101,7 @@ public class Result extends ActivityToolbar implements View.OnClickListener, IAs
         this.igraphic = this.findViewById(R.id.iCompetence_Result_Graphic);
 
         //Register receiver
-        registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
 
         this.download.setOnClickListener(this);
     }
@@ -172,8 +172,8 @@ public class Result extends ActivityToolbar implements View.OnClickListener, IAs
 
     @Override
     public void onSuccess(Competences response) {
-        // A null reply means there is no result to show, so only the info view appears.
-        if(response == null) {
+        // A null reply or one without scores means there is no result to show, so only the info view appears.
+        if(response == null || response.getScores().isEmpty()) {
             this.progress.setVisibility(View.GONE);
             this.info.setVisibility(View.VISIBLE);
         } else {

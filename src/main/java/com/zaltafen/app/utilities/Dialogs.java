@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import androidx.appcompat.app.AlertDialog;
 
 import com.zaltafen.app.R;
@@ -54,6 +56,7 @@ public class Dialogs {
      * its listener.
      */
     public static class Dialog {
+        private static WeakReference<Activity> owner;
         private CharSequence title;
         private CharSequence message;
         private boolean cancelable;
@@ -163,6 +166,9 @@ public class Dialogs {
          */
         public boolean show() {
             Context context = Singleton.getContext();
+            Activity shown = owner != null ? owner.get() : null;
+            if (Config.APP_DIALOG_VISIBLE && owner != null && (shown == null || shown.isDestroyed() || shown.isFinishing()))
+                Config.APP_DIALOG_VISIBLE = false;
             if (Config.APP_DIALOG_VISIBLE || !(context instanceof Activity) || ((Activity) context).isFinishing())
                 return false;
 
@@ -206,6 +212,7 @@ public class Dialogs {
             });
 
             Config.APP_DIALOG_VISIBLE = true;
+            owner = new WeakReference<>((Activity) context);
             dialog.show();
             return true;
         }

@@ -173,8 +173,10 @@ public class List extends Similars {
 
             this.adapter.notifyDataChanged();
 
-        } else if (this.vacancies.getData().size() == 0) {
+        } else if (this.swipe.isRefreshing() || this.vacancies.getData().size() == 0) {
 
+            this.vacancies.clear();
+            this.adapter.notifyDataChanged();
             this.swipe.setRefreshing(false);
             this.swipe.setVisibility(View.GONE);
             this.info.setVisibility(View.VISIBLE);

@@ -194,7 +194,7 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
         this.progress.setVisibility(View.GONE);
 
         // A non-empty page hides the info panel. An empty page only shows it; the existing items
-        // stay.
+        // stay unless the page answers a refresh.
         if(vacancies.getData().size()>0){
 
             this.info.setVisibility(View.GONE);
@@ -245,6 +245,12 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 
         } else if(vacancies.getData().size()==0){
 
+            if(this.swipe.isRefreshing()){
+                this.vacancies.clear();
+                this.adapter.notifyDataChanged();
+                this.swipe.setRefreshing(false);
+            }
+
             this.info.setVisibility(View.VISIBLE);
 
             this.content.setBackgroundColor(ContextCompat.getColor(this, R.color.backgroundColor));
@@ -255,6 +261,13 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onError(Exception ex){
+
+        // A failed next page lowers the page number again so the same page is asked for next time.
+        if(!this.swipe.isRefreshing()&&this.vacancies.getData().size()>0){
+            this.filter.setPageNumber(this.filter.getPageNumber()-1);
+        }
+
+        this.swipe.setRefreshing(false);
 
         // The info panel only replaces the list when nothing has loaded yet. Once items are shown,
         // a failed page only raises a snackbar.
@@ -320,7 +333,7 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
     public void onScroll(){
 
         // Infinite scroll asks for the next page. The page number is raised before the call, and
-        // nothing here resets it on failure.
+        // onError lowers it again on failure.
         this.filter.setPageNumber(this.filter.getPageNumber()+1);
         ApiVacancies.List.instance().executeAsync(this.filter, this);
 

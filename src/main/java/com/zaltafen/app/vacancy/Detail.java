@@ -226,13 +226,13 @@ public class Detail extends ActivityPager implements IAsyncTaskHelper<VacancyLis
 
         if(list.getList().size()>0){
 
-            // from is the old size, to is the count of new items, which notifyItemRangeChanged
+            // from is the old size, to is the count of new items, which notifyItemRangeInserted
             // takes as an item count.
             int from = this.list.getList().size();
             int to = list.getList().size();
 
             ((VacancyList) this.list).update(list);
-            this.adapter.notifyItemRangeChanged(from, to);
+            this.adapter.notifyItemRangeInserted(from, to);
 
             // loading is only reset on a non-empty result. After an empty page or a failure, no
             // more loads are triggered.
@@ -241,15 +241,15 @@ public class Detail extends ActivityPager implements IAsyncTaskHelper<VacancyLis
             // The list screens share this list object, so their adapters are told about the
             // appended range as well.
             if(this.parent==ActivityParent.LIST&&com.zaltafen.app.vacancies.List.instance!=null&&com.zaltafen.app.vacancies.List.instance.getAdapter()!=null){
-                com.zaltafen.app.vacancies.List.instance.getAdapter().notifyItemRangeChanged(from, to);
+                com.zaltafen.app.vacancies.List.instance.getAdapter().notifyItemRangeInserted(from, to);
             }
 
             if(this.parent==ActivityParent.SUGGEST&&com.zaltafen.app.fragments.vacancy.Suggest.instance!=null&&com.zaltafen.app.fragments.vacancy.Suggest.instance.getAdapter()!=null){
-                com.zaltafen.app.fragments.vacancy.Suggest.instance.getAdapter().notifyItemRangeChanged(from, to);
+                com.zaltafen.app.fragments.vacancy.Suggest.instance.getAdapter().notifyItemRangeInserted(from, to);
             }
 
             if(this.parent==ActivityParent.SIMILARS&&com.zaltafen.app.vacancies.Similars.instance!=null&&com.zaltafen.app.vacancies.Similars.instance.getAdapter()!=null){
-                com.zaltafen.app.vacancies.Similars.instance.getAdapter().notifyItemRangeChanged(from, to);
+                com.zaltafen.app.vacancies.Similars.instance.getAdapter().notifyItemRangeInserted(from, to);
             }
 
         }

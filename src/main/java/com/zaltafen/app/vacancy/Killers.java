@@ -188,7 +188,7 @@ public class Killers extends ActivityToolbar implements View.OnClickListener, IA
 
 	private void onClickNext()
 	{
-		if (isValid())
+		if (isValid() && answers.count() < killers.count())
 		{
 			// A disabled Next button ends the screen instead of recording an answer.
 			if (tNext.isEnabled())
@@ -272,15 +272,22 @@ public class Killers extends ActivityToolbar implements View.OnClickListener, IA
 	public void onMatch(String message)
 	{
 		Preferences.remove("ActionMatch");
-		// The message is shown on this activity's layout and the activity is then finished right
-		// away; the action button also finishes through the static instance.
+		// The message is shown on this activity's layout and the activity is finished once it is
+		// dismissed; the action button also finishes through the static instance.
 		Snackbar snackbar = Snackbar.make(layout, message, Snackbar.LENGTH_LONG);
 		TextView text = snackbar.getView().findViewById(R.id.snackbar_text);
 		// Allows longer server messages to be shown in full rather than cut to the default lines.
 		text.setMaxLines(5);
 		snackbar.setAction(R.string.understood, view -> Killers.instance.finish());
+		snackbar.addCallback(new Snackbar.Callback()
+		{
+			@Override
+			public void onDismissed(Snackbar bar, int event)
+			{
+				finish();
+			}
+		});
 		snackbar.show();
-		finish();
 	}
 
 	@Override
@@ -322,6 +329,11 @@ public class Killers extends ActivityToolbar implements View.OnClickListener, IA
 	@Override
 	public void onFailure(Exception e)
 	{
+		llHeader.setVisibility(View.GONE);
+		cInfo.setVisibility(View.VISIBLE);
+		svContent.setVisibility(View.GONE);
+		pLoading.setVisibility(View.GONE);
+		llFooter.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -191,7 +191,7 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 				Tracker.send(Config.APP_ACTIVITY_NAME);
 			}
 		}
-		else if(result.count() == 0)
+		else if(vacancies.count() == 0)
 		{
 			info.setVisibility(View.VISIBLE);
 			content.setBackgroundColor(ContextCompat.getColor(this, R.color.backgroundColor));

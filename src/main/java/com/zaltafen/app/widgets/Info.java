@@ -62,6 +62,14 @@ public class Info extends LinearLayout implements View.OnClickListener {
         super(context);
         this.context = context;
         this.control = this;
+        this.attributes = new Attributes();
+        this.attributes.actionColor = ContextCompat.getColorStateList(context, R.color.colorPrimary);
+        this.attributes.gravity = Gravity.LEFT;
+        this.attributes.drawablePosition = DrawablePosition.LEFT;
+        this.attributes.titleColor = ContextCompat.getColorStateList(context, R.color.colorPrimary);
+        this.attributes.descriptionColor = ContextCompat.getColorStateList(context, R.color.colorPrimary);
+        this.attributes.extraColor = ContextCompat.getColorStateList(context, R.color.textColorTertiary);
+        this.attributes.titleSize = context.getResources().getDimensionPixelSize(R.dimen.info_title_size);
         initViews(context);
     }
 
@@ -166,6 +174,7 @@ public class Info extends LinearLayout implements View.OnClickListener {
     public void setTitle(String s) {
         attributes.title = s;
         title.setText(s);
+        title.setVisibility(TextUtils.isEmpty(s) ? GONE : VISIBLE);
     }
 
     public void setTitle(int i) {
@@ -335,6 +344,11 @@ public class Info extends LinearLayout implements View.OnClickListener {
                     break;
             }
         } else {
+            imageTop.setVisibility(GONE);
+            imageRight.setVisibility(GONE);
+            imageBottom.setVisibility(GONE);
+            imageLeft.setVisibility(GONE);
+            imageCenter.setVisibility(GONE);
             ((LayoutParams) title.getLayoutParams()).gravity = attributes.gravity;
             title.setGravity(attributes.gravity);
             ((LayoutParams) description.getLayoutParams()).gravity = attributes.gravity;

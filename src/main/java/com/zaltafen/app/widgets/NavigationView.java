@@ -155,8 +155,8 @@ public class NavigationView extends com.google.android.material.navigation.Navig
     private void loadData(){
         Candidate candidate = Singleton.getCandidate();
         // Only a candidate that exists gets the header click that toggles the submenu. The else
-        // branch does not remove that listener or restore the login/register entries, so after a
-        // logout only refresh plus the layout defaults decide what shows.
+        // branch removes that listener and shows the login/register entries again, so a refresh
+        // after a logout restores them.
         if (candidate.exist()){
             drawer_contract_name.setText(candidate.isPremium()?R.string.drawer_contract_premium:R.string.drawer_contract_basic);
             int placeholder = R.drawable.ic_drawer_person;
@@ -203,7 +203,10 @@ public class NavigationView extends com.google.android.material.navigation.Navig
             drawer_job.setText("");
             drawer_job.setVisibility(GONE);
             drawer_arrow.setVisibility(GONE);
+            drawer_data.setOnClickListener(null);
             drawer_private.setVisibility(GONE);
+            drawer_login.setVisibility(VISIBLE);
+            drawer_register.setVisibility(VISIBLE);
         }
     }
 

@@ -110,6 +110,8 @@ public class SuggestView extends LinearLayout
 
         this.context = context;
 
+        attributes = new Attributes();
+
         initViews(context);
     }
 
@@ -140,14 +142,15 @@ public class SuggestView extends LinearLayout
 
         this.context = context;
 
-        // Only hint, topic and display are copied. The other fields keep their Java defaults:
-        // empty label is null, group is 0 and threshold is 0. A threshold of 0 puts the field into
+        // Only hint, topic, display and group are copied. The other fields keep their Java defaults:
+        // empty label is null and threshold is 0. A threshold of 0 puts the field into
         // instant mode in initViews.
         this.attributes = new Attributes();
 
         this.attributes.hint = attributes.hint;
         this.attributes.topic = attributes.topic;
         this.attributes.display = attributes.display;
+        this.attributes.group = attributes.group;
 
         initViews(context);
     }
@@ -553,6 +556,19 @@ public class SuggestView extends LinearLayout
 
             private List<SuggestViewItem> getSuggestions(CharSequence filter) {
                 List<SuggestViewItem> items = new ArrayList<>();
+
+                // Items supplied through setData are matched locally instead of calling an endpoint.
+                if (Adapter.this.items != null) {
+                    String query = filter.toString().toLowerCase();
+
+                    for (SuggestViewItem item : Adapter.this.items) {
+                        if (item.getText().toLowerCase().contains(query)) {
+                            items.add(item);
+                        }
+                    }
+
+                    return items;
+                }
 
                 // Each topic calls its own suggest endpoint and keeps only the groups enabled in
                 // attributes.group. Dictionaries and unknown topics yield an empty list.

@@ -453,7 +453,12 @@ public class TextView extends AppCompatTextView {
 
     @Override
     public void setBackgroundColor(int color) {
-        // Tints the existing background instead of replacing it. This needs a non-null background.
+        // Tints the existing background instead of replacing it. Without a background, the color
+        // is set as a plain background.
+        if (getBackground() == null) {
+            super.setBackgroundColor(color);
+            return;
+        }
         getBackground().mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
@@ -516,9 +521,9 @@ public class TextView extends AppCompatTextView {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (enabled) {
-            setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         } else {
-            setTextColor(ContextCompat.getColor(context, R.color.textColorHintOverWhite));
+            setTextColor(ContextCompat.getColor(getContext(), R.color.textColorHintOverWhite));
         }
     }
 }

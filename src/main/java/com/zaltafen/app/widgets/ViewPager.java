@@ -314,8 +314,10 @@ public class ViewPager extends RelativeLayout implements androidx.viewpager.widg
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // While swiping is disabled a drag is taken from the inner pager, and taps still reach the
+        // pages.
         if (this.attributes.enabled) return super.onInterceptTouchEvent(ev);
-        return false;
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE;
     }
 
     @Override

@@ -782,10 +782,10 @@ public class VacancyDetail implements Serializable {
      */
     public Boolean isNew() {
         // Compares against the stored last-access time, so a vacancy counts as new only when it
-        // was inserted strictly after that moment. insertDate is not null-guarded here, and the
+        // was inserted strictly after that moment. A missing insertDate counts as not new, and the
         // constructors shown never set it.
         Date dateCompare = new Date(Systems.getLastAccess());
-        return dateCompare.before(insertDate);
+        return insertDate != null && dateCompare.before(insertDate);
     }
 
     /**

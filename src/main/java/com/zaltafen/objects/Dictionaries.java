@@ -293,7 +293,7 @@ public class Dictionaries {
      */
     private Object parse(Enums.Dictionaries type) {
         Object object;
-        if(type == Enums.Dictionaries.Location1 || type == Enums.Dictionaries.Location2 || type == Enums.Dictionaries.Location5) {
+        if(type == Enums.Dictionaries.Location1 || type == Enums.Dictionaries.Location2 || type == Enums.Dictionaries.Location3 || type == Enums.Dictionaries.Location5) {
             object = new Location();
         } else {
             if (type == Enums.Dictionaries.LocationAbsolute) {

@@ -34,6 +34,10 @@ public class Publicity {
             Preferences.save("settings_publicity_enabled", true);
         }
 
+        // No load or loaded interstitial outlives the process, so a pending mark left from an
+        // earlier run is stale.
+        Preferences.remove("InterstitialRequest");
+
         MobileAds.initialize(Singleton.getContext(), initializationStatus -> { });
     }
 

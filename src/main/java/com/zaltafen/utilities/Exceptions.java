@@ -108,7 +108,7 @@ public class Exceptions{
             result += "\n--------- EXTRAS ---------\n\n";
 
             for(String key : bundle.keySet()){
-                String value = bundle.get(key).toString();
+                String value = String.valueOf(bundle.get(key));
 
                 // Extras whose text mentions an entity class are serialized to JSON instead. Line
                 // breaks and tabs are added after braces and commas, and escaped slashes are

@@ -86,7 +86,10 @@ public class Files {
         new AsyncProgressHelper<Uri, int[], Exception>("Procesando ...") {
             @Override
             protected int[] run(Uri... params) throws Exception {
-                return getBytes(params[0]);
+                int[] bytes = getBytes(params[0]);
+                if (bytes == null)
+                    throw new IOException("No se pudo leer el archivo");
+                return bytes;
             }
 
             @Override
@@ -125,9 +128,15 @@ public class Files {
                 String photoPath = (params[0].getScheme().equals("content") ? getRealPathFromURI(context, params[0]) : params[0].getPath());
                 Matrix matrix = new Matrix();
 
-                ExifInterface ei = new ExifInterface(photoPath);
-                // -1 means the file has no orientation tag.
-                rotation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+                // -1 means the file has no orientation tag or its path cannot be read.
+                if (photoPath != null) {
+                    try {
+                        ExifInterface ei = new ExifInterface(photoPath);
+                        rotation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+                    } catch (IOException e) {
+                        rotation = -1;
+                    }
+                }
 
                 switch (rotation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
@@ -245,9 +254,13 @@ public class Files {
             } else if (isDownloadsDocument(contentUri)) {// DownloadsProvider
 
                 final String id = DocumentsContract.getDocumentId(contentUri);
-                // The document id must be numeric, or Long.valueOf throws NumberFormatException.
-                final Uri contentUris = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                result = getDataColumn(context, contentUris, null, null);
+                // A document id that is not numeric gives null.
+                try {
+                    final Uri contentUris = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    result = getDataColumn(context, contentUris, null, null);
+                } catch (NumberFormatException e) {
+                    result = null;
+                }
 
             } else if (isMediaDocument(contentUri)) {// MediaProvider
 

@@ -33,6 +33,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,6 +68,11 @@ public class ImageLoader {
     private static ConcurrentHashMap<String, List<Image>> images = new ConcurrentHashMap<>();
 
     /**
+     * Latest image key requested for each view, touched only from the main thread.
+     */
+    private static Map<View, String> requests = new WeakHashMap<>();
+
+    /**
      * Executor service in charge of controlling threads for async calls.
      */
     private static ExecutorService executor = Executors.newFixedThreadPool(5);
@@ -87,6 +94,8 @@ public class ImageLoader {
      * @param image to be loaded.
      */
     public static void load(Image image) {
+        requests.put(image.view, image.toString());
+
         if (image.isEnabled()) {
             // Memory cache first, then disk, then network; the disk read also fills the memory
             // cache.
@@ -214,7 +223,7 @@ public class ImageLoader {
      * object and therefore piggybacks and downloads just once, minimizing traffic.
      * @param image to be added or ignored if there is a copy already in the queue.
      */
-    private static boolean add(Image image) {
+    private static synchronized boolean add(Image image) {
         boolean add = false;
 
         // An empty uri is never queued, so run does nothing and the placeholder stays.
@@ -354,10 +363,10 @@ public class ImageLoader {
                     int height = image.outputHeight;
                     int width = image.outputWidth;
 
-                    // Landscape sources are fitted by height and portrait or square ones by width,
-                    // so the scaled copy covers the whole box on the fitting axis and overflows
-                    // the other, which is then cropped by drawing it centred.
-                    if (image.bitmap.getWidth() > image.bitmap.getHeight()) {
+                    // Sources proportionally wider than the box are fitted by height and others by
+                    // width, so the scaled copy covers the whole box on the fitting axis and
+                    // overflows the other, which is then cropped by drawing it centred.
+                    if ((float) image.bitmap.getWidth() / image.bitmap.getHeight() > (float) image.outputWidth / image.outputHeight) {
                         float scale = (float) image.outputHeight / image.bitmap.getHeight();
                         width = (int) (image.bitmap.getWidth() * scale);
                     } else {
@@ -370,8 +379,7 @@ public class ImageLoader {
                     // when the result needs it.
                     Bitmap bitmap = Bitmap.createBitmap(image.outputWidth, image.outputHeight, image.alpha ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
                     Canvas canvas = new Canvas(bitmap);
-                    // White fill shows wherever the scaled copy does not cover the box, since
-                    // portrait sources fitted by width can still come out shorter.
+                    // White fill shows wherever rounding leaves the scaled copy short of the box.
                     canvas.drawColor(Color.WHITE);
                     // Centring with a negative offset on the overflowing axis cuts equal amounts
                     // from both sides. Example: a 400x300 source into 200x200 scales to 266x200
@@ -494,9 +502,19 @@ public class ImageLoader {
                 int orientation;
 
                 Matrix matrix = new Matrix();
-                // The orientation is read from the uri path as a file, which only works when the
-                // content uri maps to a readable file path.
-                orientation = new ExifInterface(uris[0].getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+                // The orientation is read from the content stream where the platform allows it,
+                // otherwise from the uri path as a file; if unreadable no transform is applied.
+                try {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        InputStream estream = context.getContentResolver().openInputStream(uris[0]);
+                        orientation = new ExifInterface(estream).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+                        estream.close();
+                    } else {
+                        orientation = new ExifInterface(uris[0].getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+                    }
+                } catch (Exception e) {
+                    orientation = -1;
+                }
                 int width, height;
 
                 switch (orientation) {
@@ -616,20 +634,25 @@ public class ImageLoader {
                 Image image = (Image) message.obj;
                 // Every image added under this key since the download started is in this list,
                 // including the downloader itself.
-                List<Image> list = images.get(image.toString());
+                synchronized (ImageLoader.class) {
+                    List<Image> list = images.get(image.toString());
 
-                for (Image item : list) {
-                    Log.d(TAG, "show: " + image.uri);
-                    // All waiting views get the same bitmap instance, including null when the
-                    // download failed, in which case set applies each item's empty visibility.
-                    item.bitmap = image.bitmap;
+                    for (Image item : list) {
+                        Log.d(TAG, "show: " + image.uri);
+                        // All waiting views get the same bitmap instance, including null when the
+                        // download failed, in which case set applies each item's empty visibility.
+                        item.bitmap = image.bitmap;
 
-                    set(item);
+                        // A view since reused for another image keeps its newer content.
+                        if (item.view == null || item.toString().equals(requests.get(item.view))) {
+                            set(item);
+                        }
+                    }
+
+                    // Removing the key after delivery lets a later request start a fresh download
+                    // instead of piggybacking on a finished one.
+                    images.remove(image.toString());
                 }
-
-                // Removing the key after delivery lets a later request start a fresh download
-                // instead of piggybacking on a finished one.
-                images.remove(image.toString());
             }
         };
 

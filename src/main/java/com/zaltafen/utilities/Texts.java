@@ -363,8 +363,8 @@ public class Texts {
     }
 
     /**
-     * Builds a styled copy that is never returned or written into value, so the argument keeps its
-     * contents. Both branches prepend the asterisk.
+     * Builds a styled copy and writes it back into value, replacing its contents. Both branches
+     * prepend the asterisk.
      */
     static public void setAsterisc(SpannableStringBuilder value, boolean begin) {
         SpannableStringBuilder str = new SpannableStringBuilder();
@@ -382,6 +382,7 @@ public class Texts {
             str.setSpan(new SuperscriptSpan(), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             str.setSpan(new RelativeSizeSpan(0.7f), i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
+        value.replace(0, value.length(), str);
     }
 
     /**

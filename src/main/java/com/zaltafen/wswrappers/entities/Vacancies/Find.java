@@ -321,6 +321,8 @@ public class Find implements Serializable {
                 java.util.Arrays.equals(IdVacancy, find.IdVacancy) &&
                 java.util.Arrays.equals(NotIdVacancy, find.NotIdVacancy) &&
                 Radius == find.Radius &&
+                Double.compare(Latitude, find.Latitude) == 0 &&
+                Double.compare(Longitude, find.Longitude) == 0 &&
                 TextUtils.equals(Url, find.Url);
     }
 

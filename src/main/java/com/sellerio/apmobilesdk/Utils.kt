@@ -68,7 +68,7 @@ internal object Utils {
             // Rate limit shared by all debug reports. Reporting stops once debugLogCount reaches
             // debugLogLimit. The count restarts at 0 when more than logLimitDuration ms have
             // passed since lastDebugLogTime.
-            if (debugLogCount < debugLogLimit && debugLogsEnabled) {
+            if ((debugLogCount < debugLogLimit || System.currentTimeMillis() > lastDebugLogTime + logLimitDuration) && debugLogsEnabled) {
                 if (System.currentTimeMillis() > lastDebugLogTime + logLimitDuration) {
                     debugLogCount = 0
                     lastDebugLogTime = System.currentTimeMillis()
@@ -187,7 +187,7 @@ internal object Utils {
                         e.toString()
                         // Caught parse errors have their own rate limit, using exceptionLogCount and
                         // lastExceptionLogTime.
-                        if (exceptionLogCount < warningLogLimit && catchErrorLogsEnabled) {
+                        if ((exceptionLogCount < warningLogLimit || System.currentTimeMillis() > lastExceptionLogTime + logLimitDuration) && catchErrorLogsEnabled) {
                             if (System.currentTimeMillis() > lastExceptionLogTime + logLimitDuration) {
                                 exceptionLogCount = 0
                                 lastExceptionLogTime = System.currentTimeMillis()
@@ -218,7 +218,7 @@ internal object Utils {
         // Same flow as the interstitial branch, using the rewarded keys and SmartRewarded state.
         if (!adLoading.getAndSet(true)) run {
             val tag = SmartRewarded.TAG
-            if (debugLogCount < debugLogLimit && debugLogsEnabled) {
+            if ((debugLogCount < debugLogLimit || System.currentTimeMillis() > lastDebugLogTime + logLimitDuration) && debugLogsEnabled) {
                 if (System.currentTimeMillis() > lastDebugLogTime + logLimitDuration) {
                     debugLogCount = 0
                     lastDebugLogTime = System.currentTimeMillis()
@@ -325,7 +325,7 @@ internal object Utils {
                         }
                     } catch (e: Exception) {
                         e.toString()
-                        if (exceptionLogCount < warningLogLimit && catchErrorLogsEnabled) {
+                        if ((exceptionLogCount < warningLogLimit || System.currentTimeMillis() > lastExceptionLogTime + logLimitDuration) && catchErrorLogsEnabled) {
                             if (System.currentTimeMillis() > lastExceptionLogTime + logLimitDuration) {
                                 exceptionLogCount = 0
                                 lastExceptionLogTime = System.currentTimeMillis()
@@ -380,7 +380,7 @@ internal object Utils {
                 // a call made after the id is stored can retry.
                 if (appId.isNullOrBlank()) {
                     val tag = TAG
-                    if (debugLogCount < debugLogLimit && debugLogsEnabled) {
+                    if ((debugLogCount < debugLogLimit || System.currentTimeMillis() > lastDebugLogTime + logLimitDuration) && debugLogsEnabled) {
                         if (System.currentTimeMillis() > lastDebugLogTime + logLimitDuration) {
                             debugLogCount = 0
                             lastDebugLogTime = System.currentTimeMillis()
@@ -404,7 +404,7 @@ internal object Utils {
                     return@launch
                 } else if (initStatus.value == SdkInitState.MISSING_CONFIG_ID_ERROR) {
                     val tag = TAG
-                    if (debugLogCount < debugLogLimit && debugLogsEnabled) {
+                    if ((debugLogCount < debugLogLimit || System.currentTimeMillis() > lastDebugLogTime + logLimitDuration) && debugLogsEnabled) {
                         if (System.currentTimeMillis() > lastDebugLogTime + logLimitDuration) {
                             debugLogCount = 0
                             lastDebugLogTime = System.currentTimeMillis()
@@ -444,7 +444,7 @@ internal object Utils {
                         isInitialising.set(false)
                         val tag = TAG
                         reportCustomData("$tag:", ACRA.errorReporter, "SDK Not Initialised: $e")
-                        if (errorLogCount < errorLogLimit && impCatchErrorLogsEnabled) {
+                        if ((errorLogCount < errorLogLimit || System.currentTimeMillis() > lastErrorLogTime + logLimitDuration) && impCatchErrorLogsEnabled) {
                             if (System.currentTimeMillis() > lastErrorLogTime + logLimitDuration) {
                                 errorLogCount = 0
                                 lastErrorLogTime = System.currentTimeMillis()
@@ -493,7 +493,7 @@ internal object Utils {
         } else {
             // A call made while init is running is only logged; its listener is never called.
             val tag = TAG
-            if (debugLogCount < debugLogLimit && debugLogsEnabled) {
+            if ((debugLogCount < debugLogLimit || System.currentTimeMillis() > lastDebugLogTime + logLimitDuration) && debugLogsEnabled) {
                 if (System.currentTimeMillis() > lastDebugLogTime + logLimitDuration) {
                     debugLogCount = 0
                     lastDebugLogTime = System.currentTimeMillis()
@@ -538,7 +538,7 @@ internal object Utils {
                     )
                 }"
             )
-            if (errorLogCount < errorLogLimit && impCatchErrorLogsEnabled) {
+            if ((errorLogCount < errorLogLimit || System.currentTimeMillis() > lastErrorLogTime + logLimitDuration) && impCatchErrorLogsEnabled) {
                 if (System.currentTimeMillis() > lastErrorLogTime + logLimitDuration) {
                     errorLogCount = 0
                     lastErrorLogTime = System.currentTimeMillis()

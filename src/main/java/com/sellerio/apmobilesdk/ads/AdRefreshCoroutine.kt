@@ -18,7 +18,7 @@ internal class AdRefreshCoroutine /** reload coroutine */
         if (banner.apAdObject.refreshInterval < 2000 || banner.destroyed.get()) {
             val tag = banner.TAG
             ApReportSender.logTag
-            if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+            if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
                 if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                     ApLogReporter.debugLogCount = 0
                     ApLogReporter.lastDebugLogTime = System.currentTimeMillis()

@@ -24,7 +24,7 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
         ApReportSender.logTag
         // Debug reports are throttled: they are sent only while logging is enabled and fewer than
         // debugLogLimit have been counted in the current window.
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+        if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
             // Once logLimitDuration has passed since the window began, a new window starts with
             // the count at 0. Otherwise this report is counted toward the limit.
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
@@ -51,7 +51,7 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
         super.onAdClosed()
         val tag: String = banner.TAG
         ApReportSender.logTag
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+        if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                 ApLogReporter.debugLogCount = 0
                 ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
@@ -97,7 +97,7 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
         super.onAdImpression()
         val tag: String = banner.TAG
         ApReportSender.logTag
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+        if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                 ApLogReporter.debugLogCount = 0
                 ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
@@ -119,7 +119,7 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
 
         super.onAdLoaded()
         val tag: String = banner.TAG
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+        if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                 ApLogReporter.debugLogCount = 0
                 ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
@@ -147,7 +147,7 @@ internal class ApBannerAdListener(private val banner: ApBanner, private val cont
         super.onAdOpened()
         val tag: String = banner.TAG
         ApReportSender.logTag
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+        if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                 ApLogReporter.debugLogCount = 0
                 ApLogReporter.lastDebugLogTime = System.currentTimeMillis()

@@ -119,7 +119,7 @@ class ApNative constructor(private val apPlacementId: String) {
     private fun logError(message: String) {
         logMessage(message)
         // Silent reports are rate limited; the counter restarts once the reporting window has passed
-        if (ApReportSender.errorLogLimit > ApLogReporter.errorLogCount && ApReportSender.impCatchErrorLogsEnabled) {
+        if ((ApReportSender.errorLogLimit > ApLogReporter.errorLogCount || System.currentTimeMillis() > ApLogReporter.lastErrorLogTime + ApReportSender.logLimitDuration) && ApReportSender.impCatchErrorLogsEnabled) {
             // When the window has run out, the count restarts at 0 and this report is not counted,
             // so a window can let through one more report than maxErrorReports.
             if (System.currentTimeMillis() > ApLogReporter.lastErrorLogTime + ApReportSender.logLimitDuration) {
@@ -134,7 +134,7 @@ class ApNative constructor(private val apPlacementId: String) {
     }
 
     private fun logDebug(message: String) {
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+        if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
             // Same windowed limit as error reports, kept in separate debug counters so one kind
             // cannot use up another's budget.
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
@@ -154,7 +154,7 @@ class ApNative constructor(private val apPlacementId: String) {
 
     private fun logException(e: Exception) {
         // Exceptions have their own windowed budget; when it is used up they are dropped silently.
-        if (ApReportSender.warningLogLimit > ApLogReporter.exceptionLogCount && ApReportSender.catchErrorLogsEnabled) {
+        if ((ApReportSender.warningLogLimit > ApLogReporter.exceptionLogCount || System.currentTimeMillis() > ApLogReporter.lastExceptionLogTime + ApReportSender.logLimitDuration) && ApReportSender.catchErrorLogsEnabled) {
             if (System.currentTimeMillis() > ApLogReporter.lastExceptionLogTime + ApReportSender.logLimitDuration) {
                 ApLogReporter.exceptionLogCount = 0
                 ApLogReporter.lastExceptionLogTime = System.currentTimeMillis()

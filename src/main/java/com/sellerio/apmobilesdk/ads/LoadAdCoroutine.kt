@@ -19,7 +19,7 @@ internal class LoadAdCoroutine /** Load coroutine */
         if (canShowAd) {
             val tag = banner.TAG
             ApReportSender.logTag
-            if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+            if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
                 if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                     ApLogReporter.debugLogCount = 0
                     ApLogReporter.lastDebugLogTime = System.currentTimeMillis()

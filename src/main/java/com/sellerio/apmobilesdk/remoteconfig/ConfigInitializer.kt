@@ -55,7 +55,7 @@ class ConfigInitializer internal constructor(private val context: Context) {
             ACRA.errorReporter.putCustomData("${RemoteConfigWorker.TAG}:" + System.currentTimeMillis(), "Unable to initialise from CDN. Trying Local Copy.")
             // Shares the counter and time window with the refresh path, so failures from both
             // count against one errorLogLimit.
-            if (ApReportSender.errorLogLimit > ApLogReporter.errorLogCount && ApReportSender.impCatchErrorLogsEnabled) {
+            if ((ApReportSender.errorLogLimit > ApLogReporter.errorLogCount || System.currentTimeMillis() > ApLogReporter.lastErrorLogTime + ApReportSender.logLimitDuration) && ApReportSender.impCatchErrorLogsEnabled) {
                 if (System.currentTimeMillis() > (ApLogReporter.lastErrorLogTime + ApReportSender.logLimitDuration)) {
                     ApLogReporter.errorLogCount = 0
                     ApLogReporter.lastErrorLogTime = System.currentTimeMillis()

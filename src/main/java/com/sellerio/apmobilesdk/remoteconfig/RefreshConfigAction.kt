@@ -40,7 +40,7 @@ class RefreshConfigAction internal constructor(private val context: Context) {
                         )
                 // Silent reports stop once errorLogCount reaches errorLogLimit, and the count
                 // restarts only after logLimitDuration has passed since lastErrorLogTime.
-                if (ApReportSender.errorLogLimit > ApLogReporter.errorLogCount && ApReportSender.impCatchErrorLogsEnabled) {
+                if ((ApReportSender.errorLogLimit > ApLogReporter.errorLogCount || System.currentTimeMillis() > ApLogReporter.lastErrorLogTime + ApReportSender.logLimitDuration) && ApReportSender.impCatchErrorLogsEnabled) {
                     if (System.currentTimeMillis() > (ApLogReporter.lastErrorLogTime + ApReportSender.logLimitDuration)) {
                         ApLogReporter.errorLogCount = 0
                         ApLogReporter.lastErrorLogTime = System.currentTimeMillis()

@@ -281,7 +281,7 @@ object RemoteConfigWorker {
                 )
                 // Error reports are rate-limited. A report is sent only while the count is below
                 // errorLogLimit and important catch-error logging is enabled.
-                if (ApReportSender.errorLogLimit > ApLogReporter.errorLogCount && ApReportSender.impCatchErrorLogsEnabled) {
+                if ((ApReportSender.errorLogLimit > ApLogReporter.errorLogCount || System.currentTimeMillis() > ApLogReporter.lastErrorLogTime + ApReportSender.logLimitDuration) && ApReportSender.impCatchErrorLogsEnabled) {
                     // Once logLimitDuration has passed since the window started, the count
                     // restarts at 0 and a new window begins now. Otherwise this report adds one to
                     // the count. For example, with a limit of 3, at most about 3 reports go out
@@ -302,7 +302,7 @@ object RemoteConfigWorker {
                     val logString = "SDK Initialisation Failed even with old config $e"
                     // This uses the same windowed rate limit as the error report above, but with
                     // the debug counters, debugLogLimit and the isDebugLogsEnabled switch.
-                    if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+                    if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
                         if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                             ApLogReporter.debugLogCount = 0
                             ApLogReporter.lastDebugLogTime = System.currentTimeMillis()

@@ -286,7 +286,7 @@ class ApReportSender : ReportSender {
          * True when a debug report may go out now; counts it in the current window.
          */
         fun canSendDebugLog(): Boolean {
-            if (debugLogLimit <= ApLogReporter.debugLogCount || !debugLogsEnabled) return false
+            if ((debugLogLimit <= ApLogReporter.debugLogCount && System.currentTimeMillis() <= ApLogReporter.lastDebugLogTime + logLimitDuration) || !debugLogsEnabled) return false
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + logLimitDuration) {
                 ApLogReporter.debugLogCount = 0
                 ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
@@ -300,7 +300,7 @@ class ApReportSender : ReportSender {
          * True when an important error report may go out now; counts it in the current window.
          */
         fun canSendImpCatchErrorLog(): Boolean {
-            if (errorLogLimit <= ApLogReporter.errorLogCount || !impCatchErrorLogsEnabled) return false
+            if ((errorLogLimit <= ApLogReporter.errorLogCount && System.currentTimeMillis() <= ApLogReporter.lastErrorLogTime + logLimitDuration) || !impCatchErrorLogsEnabled) return false
             if (System.currentTimeMillis() > ApLogReporter.lastErrorLogTime + logLimitDuration) {
                 ApLogReporter.errorLogCount = 0
                 ApLogReporter.lastErrorLogTime = System.currentTimeMillis()

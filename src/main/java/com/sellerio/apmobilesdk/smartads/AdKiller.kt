@@ -20,7 +20,7 @@ suspend fun adKiller(context: Context)
     val tag = SmartRewarded.TAG
 
     // Debug reports are rate limited: the counter restarts once the limit window has passed
-    if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+    if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
         // The counter is zeroed only once logLimitDuration has passed since lastDebugLogTime;
         // otherwise each report adds one until debugLogLimit is reached.
         if (System.currentTimeMillis() > (ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration)) {
@@ -36,7 +36,7 @@ suspend fun adKiller(context: Context)
     delay(SmartRewarded.apAdObject.killTime.toLong())
 
     if (System.currentTimeMillis() > SmartRewarded.apAdObject.killTime) {
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+        if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > (ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration)) {
                 ApLogReporter.debugLogCount = 0
                 ApLogReporter.lastDebugLogTime = System.currentTimeMillis()

@@ -16,7 +16,7 @@ import org.acra.ACRA
  */
 suspend fun adKiller2(context: Context) {
     // Like the other debug logs, this one counts toward the shared rate limit.
-    if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+    if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
         if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
             ApLogReporter.debugLogCount = 0
             ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
@@ -34,7 +34,7 @@ suspend fun adKiller2(context: Context) {
     val killerTriggeredAt = System.currentTimeMillis()
     if (killerTriggeredAt > SmartRewardedInterstitial.apAdObject.killTime) {
 
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+        if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                 ApLogReporter.debugLogCount = 0
                 ApLogReporter.lastDebugLogTime = System.currentTimeMillis()

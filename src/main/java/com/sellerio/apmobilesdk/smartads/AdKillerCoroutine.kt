@@ -15,7 +15,7 @@ import org.acra.ACRA
  */
 suspend fun runAdKiller(appContext: Context) {
     val tag = SmartInterstitial.tag
-    if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount) {
+    if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
         if (ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                 ApLogReporter.debugLogCount = 0
@@ -36,7 +36,7 @@ suspend fun runAdKiller(appContext: Context) {
     val elapsedTime = System.currentTimeMillis() - SmartInterstitial.lastShownTime
     // Reset the ad only if nothing was shown during the killer delay
     if (elapsedTime > SmartInterstitial.apAdObject.killTime) {
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount) {
+        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
             if (ApReportSender.debugLogsEnabled) {
                 if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                     ApLogReporter.debugLogCount = 0

@@ -17,7 +17,7 @@ suspend fun adResetTask(isError: Boolean, context: Context)
     val tag = SmartRewardedInterstitial.TAG
 
     // Debug reports are rate limited: the counter restarts once the limit window has passed
-    if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+    if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
         if (System.currentTimeMillis() > (ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration)) {
             ApLogReporter.debugLogCount = 0
             ApLogReporter.lastDebugLogTime = System.currentTimeMillis()

@@ -32,7 +32,7 @@ class InterstitialAdCallback(
         // Debug logs are rate-limited: once the count reaches debugLogLimit nothing is logged, and
         // the counter resets only on a logging attempt after logLimitDuration has passed since
         // lastDebugLogTime.
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount) {
+        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
             if (ApReportSender.debugLogsEnabled) {
                 if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                     ApLogReporter.debugLogCount = 0
@@ -56,7 +56,7 @@ class InterstitialAdCallback(
     override fun onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent()
         val tag = SmartInterstitial.tag
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount) {
+        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
             if (ApReportSender.debugLogsEnabled) {
                 if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                     ApLogReporter.debugLogCount = 0
@@ -115,7 +115,7 @@ class InterstitialAdCallback(
         super.onAdImpression()
         val tag = SmartInterstitial.tag
         val logTag = ApReportSender.logTag
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount) {
+        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
             if (ApReportSender.debugLogsEnabled) {
                 if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                     ApLogReporter.debugLogCount = 0
@@ -147,7 +147,7 @@ class InterstitialAdCallback(
         super.onAdShowedFullScreenContent()
         val tag = SmartInterstitial.tag
         val logTag = ApReportSender.logTag
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount) {
+        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
             if (ApReportSender.debugLogsEnabled) {
                 if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                     ApLogReporter.debugLogCount = 0

@@ -53,7 +53,7 @@ object RewardedInterstitialLoader
             val tag = SmartRewardedInterstitial.TAG
 
             // Debug reports are rate limited: the counter restarts once the limit window has passed
-            if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+            if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
                 if (System.currentTimeMillis() > (ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration)) {
                     ApLogReporter.debugLogCount = 0
                     ApLogReporter.lastDebugLogTime = System.currentTimeMillis()

@@ -45,7 +45,7 @@ object SmartInterstitial {
 
     fun initAds(appContext: Context) {
         val tag = tag
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount) {
+        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
             if (ApReportSender.debugLogsEnabled) {
                 if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                     ApLogReporter.debugLogCount = 0

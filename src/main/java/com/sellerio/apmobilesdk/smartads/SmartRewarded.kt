@@ -41,7 +41,7 @@ object SmartRewarded {
     fun initAds(context: Context)
     {
         // Debug reports are rate limited: the counter restarts once the limit window has passed
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+        if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > (ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration)) {
                 ApLogReporter.debugLogCount = 0
                 ApLogReporter.lastDebugLogTime = System.currentTimeMillis()

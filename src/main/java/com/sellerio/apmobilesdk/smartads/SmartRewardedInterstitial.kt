@@ -43,7 +43,7 @@ internal object SmartRewardedInterstitial {
         val adRequestBuilder = AdManagerAdRequest.Builder()
         // Debug logs are rate-limited: at most debugLogLimit per logLimitDuration window, and the
         // counter resets once the window has passed.
-        if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+        if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                 ApLogReporter.debugLogCount = 0
                 ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
@@ -91,7 +91,7 @@ internal object SmartRewardedInterstitial {
         // which happens only when no config is stored or ads are disabled, so a later call can
         // retry.
         if (!started.getAndSet(true)) {
-            if (ApReportSender.debugLogLimit > ApLogReporter.debugLogCount && ApReportSender.debugLogsEnabled) {
+            if ((ApReportSender.debugLogLimit > ApLogReporter.debugLogCount || System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) && ApReportSender.debugLogsEnabled) {
                 if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + ApReportSender.logLimitDuration) {
                     ApLogReporter.debugLogCount = 0
                     ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
@@ -193,7 +193,7 @@ internal object SmartRewardedInterstitial {
                     e.toString()
                     // Exceptions are reported silently under their own rate limit, separate from
                     // the debug log counter.
-                    if (ApReportSender.warningLogLimit > ApLogReporter.exceptionLogCount && ApReportSender.catchErrorLogsEnabled) {
+                    if ((ApReportSender.warningLogLimit > ApLogReporter.exceptionLogCount || System.currentTimeMillis() > ApLogReporter.lastExceptionLogTime + ApReportSender.logLimitDuration) && ApReportSender.catchErrorLogsEnabled) {
                         if (System.currentTimeMillis() > ApLogReporter.lastExceptionLogTime + ApReportSender.logLimitDuration) {
                             ApLogReporter.exceptionLogCount = 0
                             ApLogReporter.lastExceptionLogTime = System.currentTimeMillis()

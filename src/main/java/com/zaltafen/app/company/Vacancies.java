@@ -189,7 +189,7 @@ public class Vacancies extends ActivityToolbar implements SwipeRefreshLayout.OnR
         progress.setVisibility(View.GONE);
 
         // An empty page is ignored when rows already exist, so running past the last page leaves
-        // the list unchanged.
+        // the list unchanged; an empty refresh clears the rows.
         if (list.getList().size() > 0)
         {
             info.setVisibility(View.GONE);
@@ -223,10 +223,13 @@ public class Vacancies extends ActivityToolbar implements SwipeRefreshLayout.OnR
                 adapter.notifyDataChanged();
             }
         }
-        else if (vacancies.count() == 0)
+        else if (swipe.isRefreshing() || vacancies.count() == 0)
         {
+            vacancies.clear();
+            adapter.notifyDataChanged();
+            swipe.setRefreshing(false);
             info.setVisibility(View.VISIBLE);
-            // Empty-state background; only reached when the very first load returns no vacancies.
+            // Empty-state background, when the first load or a refresh returns no vacancies.
             content.setBackgroundColor(ContextCompat.getColor(this, R.color.backgroundColor));
         }
     }
@@ -234,8 +237,13 @@ public class Vacancies extends ActivityToolbar implements SwipeRefreshLayout.OnR
     @Override
     public void onFailure(Exception exception)
     {
-        // The spinner and swipe indicator are stopped on failure.
+        // The spinner and swipe indicator are stopped on failure, and a failed next page lowers
+        // the page number again so the same page is asked for next time.
         progress.setVisibility(View.GONE);
+        if (!swipe.isRefreshing() && vacancies.count() > 0)
+        {
+            find.setPageNumber(find.getPageNumber() - 1);
+        }
         swipe.setRefreshing(false);
         Snackbar.make(layout, getString(R.string.msg_error_desc), Snackbar.LENGTH_SHORT).show();
     }
@@ -298,7 +306,7 @@ public class Vacancies extends ActivityToolbar implements SwipeRefreshLayout.OnR
     @Override
     public void onScroll()
     {
-        // The page counter moves forward before the request and is not rolled back if it fails.
+        // The page counter moves forward before the request; onFailure rolls it back.
         find.setPageNumber(find.getPageNumber() + 1);
 
         WSVacancies.List.Params params = new WSVacancies.List.Params(find);

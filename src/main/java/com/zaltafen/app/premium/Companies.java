@@ -181,13 +181,15 @@ public class Companies extends ActivityToolbar implements SwipeRefreshLayout.OnR
             }
         }else{
             // An empty page after rows are already shown is treated as the end of the results and
-            // changes nothing; only with no rows at all does the info panel replace the list.
-            if (companies.count() == 0){
+            // changes nothing; with no rows at all, or in answer to a refresh, the info panel
+            // replaces the list.
+            if (swipe.isRefreshing() || companies.count() == 0){
                 info.setVisibility(View.VISIBLE);
                 info.setOnClickListener(this);
 
                 swipe.setVisibility(View.GONE);
             }
+            swipe.setRefreshing(false);
         }
     }
 

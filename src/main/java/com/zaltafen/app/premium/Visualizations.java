@@ -189,13 +189,13 @@ IAsyncTaskHelper<CompanyList>, CompanyVisualizationsAdapter.ItemListener, View.O
         } else {
             // With no results, a refresh or a filter change shows the info panel, which can reset
             // the period to 180 days, while an empty first load shows the empty panel with its
-            // send and vacancies actions.
+            // send and vacancies actions. An empty later page keeps the rows.
             if (swipe.isRefreshing()) {
                 companies.clear();
                 setTitle();
                 info.setVisibility(View.VISIBLE);
                 swipe.setVisibility(View.GONE);
-            } else {
+            } else if (companies.count() == 0) {
                 empty.setVisibility(View.VISIBLE);
                 swipe.setVisibility(View.GONE);
             }
@@ -204,6 +204,7 @@ IAsyncTaskHelper<CompanyList>, CompanyVisualizationsAdapter.ItemListener, View.O
 
     @Override
     public void onFailure(Exception exception) {
+        swipe.setRefreshing(false);
         // The class is compared exactly, so subclasses of SocketTimeoutException get the generic
         // message rather than the error description.
         if (exception.getClass() == SocketTimeoutException.class)

@@ -180,6 +180,10 @@ public class Detail extends ActivityToolbar implements IAsyncTaskHelper<CompanyS
     @Override
     public void onFailure(Exception ex)
     {
+        // A failed pull-to-refresh of the companies tab stops its spinner.
+        SwipeRefreshLayout swipe = findViewById(R.id.sSalaries_Companies_Swipe);
+        if (swipe != null)
+            swipe.setRefreshing(false);
     }
 
     private void loadTabs()

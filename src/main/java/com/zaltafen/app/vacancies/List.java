@@ -187,6 +187,12 @@ public class List extends Similars {
     public void onError(Exception exception) {
 
         this.progress.setVisibility(View.GONE);
+
+        // A failed next page lowers the page number again so the same page is asked for next time.
+        if (!this.swipe.isRefreshing() && this.vacancies.getData().size() > 0) {
+            Singleton.getFilter().setPageNumber(Singleton.getFilter().getPageNumber() - 1);
+        }
+
         this.swipe.setRefreshing(false);
 
         // The info panel only replaces the list when nothing has loaded yet.

@@ -193,8 +193,8 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 
         this.progress.setVisibility(View.GONE);
 
-        // A non-empty page hides the info panel. An empty page only shows it; the existing items
-        // stay unless the page answers a refresh.
+        // A non-empty page hides the info panel. An empty page shows it when nothing is loaded or
+        // when it answers a refresh, which clears the items; an empty later page keeps them.
         if(vacancies.getData().size()>0){
 
             this.info.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 
             }
 
-        } else if(vacancies.getData().size()==0){
+        } else if(this.swipe.isRefreshing()||this.vacancies.getData().size()==0){
 
             if(this.swipe.isRefreshing()){
                 this.vacancies.clear();

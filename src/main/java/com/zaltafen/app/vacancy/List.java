@@ -160,8 +160,10 @@ public class List extends Similars
 				vacancies.update(result);
 			adapter.notifyDataChanged();
 		}
-		else if(vacancies.count() == 0)
+		else if(swipe.isRefreshing() || vacancies.count() == 0)
 		{
+			vacancies.clear();
+			adapter.notifyDataChanged();
 			swipe.setRefreshing(false);
 			swipe.setVisibility(View.GONE);
 			info.setVisibility(View.VISIBLE);
@@ -172,6 +174,9 @@ public class List extends Similars
 	public void onFailure(Exception exception)
 	{
 		progress.setVisibility(View.GONE);
+		// A failed next page lowers the page number again so the same page is asked for next time.
+		if(!swipe.isRefreshing() && vacancies.count() > 0)
+			Singleton.getFind().setPageNumber(Singleton.getFind().getPageNumber() - 1);
 		swipe.setRefreshing(false);
 		if(vacancies.count() == 0)
 		{

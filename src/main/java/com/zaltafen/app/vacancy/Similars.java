@@ -165,7 +165,8 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 	{
 		progress.setVisibility(View.GONE);
 		// Non-empty results are inserted on the first page and appended or merged on later pages.
-		// An empty result only shows the info panel when nothing is loaded.
+		// An empty result clears the rows of a refresh, and shows the info panel when nothing is
+		// loaded.
 		if(result.getList().size() > 0)
 		{
 			info.setVisibility(View.GONE);
@@ -191,8 +192,11 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 				Tracker.send(Config.APP_ACTIVITY_NAME);
 			}
 		}
-		else if(vacancies.count() == 0)
+		else if(swipe.isRefreshing() || vacancies.count() == 0)
 		{
+			vacancies.clear();
+			adapter.notifyDataChanged();
+			swipe.setRefreshing(false);
 			info.setVisibility(View.VISIBLE);
 			content.setBackgroundColor(ContextCompat.getColor(this, R.color.backgroundColor));
 		}
@@ -201,6 +205,10 @@ public class Similars extends ActivityToolbar implements SwipeRefreshLayout.OnRe
 	@Override
 	public void onFailure(Exception exception)
 	{
+		// A failed next page lowers the page number again so the same page is asked for next time.
+		if(!swipe.isRefreshing() && vacancies.count() > 0)
+			find.setPageNumber(find.getPageNumber() - 1);
+		swipe.setRefreshing(false);
 		// With no rows, the info panel replaces the list. With rows already shown, a snackbar
 		// keeps them visible.
 		if(vacancies.count() == 0)

@@ -293,8 +293,13 @@ public class Multimedias extends FragmentBase implements IAsyncTaskHelper<Compan
                 Tracker.send(this.getFragmentName());
             }
         } else {
-            // An empty reply keeps an already loaded list; the company header and error panel
-            // appear only when nothing was ever loaded.
+            // An empty reply keeps an already loaded list unless it answers a refresh; the company
+            // header and error panel appear only when nothing is loaded.
+            if (swipe.isRefreshing()) {
+                this.multimedias.clear();
+                adapter.notifyDataChanged();
+                swipe.setRefreshing(false);
+            }
             if (this.multimedias.count() == 0) {
                 header.onBind(parent.getCompany(), this);
 

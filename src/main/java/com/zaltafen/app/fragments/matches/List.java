@@ -251,7 +251,11 @@ public class List extends FragmentBase implements IAsyncTaskHelper<MatchList>, S
     @Override
     public void onFailure(Exception ex) {
         // A timeout keeps the rows already shown and only shows a snackbar; any other error shows
-        // the info panel.
+        // the info panel. A failed next page lowers the page number again so the same page is
+        // asked for next time.
+        if (!swipe.isRefreshing() && matches.count() > 0) {
+            find.setPageNumber(find.getPageNumber() - 1);
+        }
         swipe.setRefreshing(false);
         if (ex.getClass() == SocketTimeoutException.class) {
             progress.setVisibility(View.GONE);

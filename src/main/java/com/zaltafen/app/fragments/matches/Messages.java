@@ -231,9 +231,16 @@ public class Messages extends FragmentBase implements MatchMessageAdapter.ItemLi
                     Tracker.send(getFragmentName());
                 }
             }
-            else if(messages.count() == 0) {
-                info.setVisibility(View.VISIBLE);
-                info.setOnClickListener(this);
+            else {
+                if (swipe.isRefreshing()) {
+                    messages.clear();
+                    adapter.notifyDataChanged();
+                    swipe.setRefreshing(false);
+                }
+                if (messages.count() == 0) {
+                    info.setVisibility(View.VISIBLE);
+                    info.setOnClickListener(this);
+                }
             }
         }
     }

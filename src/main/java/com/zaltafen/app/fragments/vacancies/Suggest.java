@@ -311,14 +311,25 @@ public class Suggest extends FragmentBase implements IApiCallback<VacancyList>, 
             }
         }
         else{
-            // An empty result shows the info view, but existing rows stay in the list and the
-            // swipe spinner is not cleared here.
-            info.setVisibility(View.VISIBLE);
+            // An empty refresh clears the rows and stops the swipe spinner; the info view shows
+            // only when nothing is listed, so an empty later page keeps the rows.
+            if(swipe.isRefreshing()){
+                vacancies.clear();
+                adapter.notifyDataChanged();
+                swipe.setRefreshing(false);
+            }
+            if(vacancies.getData().size() == 0){
+                info.setVisibility(View.VISIBLE);
+            }
         }
     }
 
     @Override
     public void onError(Exception ex) {
+        // A failed next page lowers the page number again so the same page is asked for next time.
+        if(!swipe.isRefreshing() && vacancies.getData().size() > 0){
+            candidate.setPageNumber(candidate.getPageNumber() - 1);
+        }
         // With nothing shown, the error takes the info view. With rows already listed, only a
         // snackbar appears so the list stays visible.
         if(vacancies.getData().size() == 0){

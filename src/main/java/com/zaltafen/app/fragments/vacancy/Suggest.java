@@ -308,8 +308,8 @@ public class Suggest extends FragmentBase implements
     @Override
     public void onSuccess(VacancyList data) {
         progress.setVisibility(View.GONE);
-        // An empty page shows the info placeholder. On a swipe refresh it also clears the old
-        // rows and stops the swipe spinner.
+        // An empty page shows the info placeholder when nothing is listed. On a swipe refresh it
+        // also clears the old rows and stops the swipe spinner.
         if (data.getList().size() > 0) {
             info.setVisibility(View.GONE);
             if (swipe.isRefreshing()) {
@@ -337,7 +337,7 @@ public class Suggest extends FragmentBase implements
                 adapter.notifyDataChanged();
                 this.swipe.setRefreshing(false);
             }
-            info.setVisibility(View.VISIBLE);
+            if (vacancies.count() == 0) info.setVisibility(View.VISIBLE);
         }
     }
 

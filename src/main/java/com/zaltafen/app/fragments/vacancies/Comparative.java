@@ -120,10 +120,9 @@ public class Comparative extends FragmentBase implements View.OnClickListener {
     @Override
     public void load() {
         Tracker.send(getFragmentName(), new Vacancy(parent.getVacancy()));
-        // A refresh only runs while the spinner is still showing. loadComparative and the error
-        // path both hide it, so each view instance fetches at most once after a successful or
-        // failed call.
-        if (loading.getVisibility() == View.VISIBLE) refresh();
+        // A refresh runs while no comparative is stored or the spinner is still showing, so a
+        // failed call is sent again on the next resume, and a loaded one is not fetched again.
+        if (comparative == null || loading.getVisibility() == View.VISIBLE) refresh();
     }
 
     @Override
@@ -138,9 +137,9 @@ public class Comparative extends FragmentBase implements View.OnClickListener {
 
             @Override
             public void onError(Exception exception) {
-                // On failure the spinner hides but the scroll view stays hidden. The empty-state
-                // block is made visible, which leaves the fragment looking empty.
+                // On failure the spinner hides and the scroll view shows the empty-state block.
                 statisticsEmpty.setVisibility(View.VISIBLE);
+                scroll.setVisibility(View.VISIBLE);
                 loading.setVisibility(View.GONE);
             }
         });

@@ -330,21 +330,34 @@ public class Alert extends FragmentBase implements SwipeRefreshLayout.OnRefreshL
                                 @Override
                                 public void onSuccess(com.zaltafen.entities.Error error) {
                                     // The shared alert list is only updated once the server
-                                    // confirms with error id 0; a failed delete leaves it
-                                    // unchanged, so the alert will show up again on the next load.
+                                    // confirms with error id 0; a failed delete puts the row back
+                                    // and says so.
                                     if (error != null && error.getId() == 0) {
                                         AlertSearch alert = Singleton.getAlerts().get(item.getIdAlert());
                                         Singleton.getAlerts().remove(alert);
+                                    } else {
+                                        restoreAlert(item, position, (error != null) ? error.getDescription() : parent.getString(R.string.error_msg));
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Exception error) {
+                                    restoreAlert(item, position, parent.getString(R.string.error_msg));
                                 }
                             }).execute(new WSAlerts.Delete.Params[] { param });
                         }
                     }
                 }).show();
+    }
+
+    private void restoreAlert(AlertSearch item, int position, String message) {
+        alerts.add(position, item);
+        adapter.notifyDataChanged();
+
+        info.setVisibility(alerts.count() > 0 ? View.GONE : View.VISIBLE);
+        swipe.setVisibility(alerts.count() > 0 ? View.VISIBLE : View.GONE);
+
+        Snackbar.make(parent.getLayout(), message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

@@ -174,9 +174,11 @@ public class Languages extends ActivityToolbar implements View.OnClickListener, 
     public void onFailure(Exception e) {
         Utilities.closeKeyBoard();
         // The error snackbar goes to the Edit screen's layout, so Edit.instance must be set
-        // whenever this screen runs; only tApply is re-enabled, not tCancel.
+        // whenever this screen runs; both buttons are enabled again, so a failed delete can be
+        // retried.
         Snackbar.make(Edit.instance.getLayout(), getString(R.string.error_msg), Snackbar.LENGTH_SHORT).show();
         tApply.setEnabled(true);
+        tCancel.setEnabled(true);
     }
     //endregion
 

@@ -452,5 +452,6 @@ public class Studies extends ActivityToolbar implements View.OnClickListener, Co
         Utilities.closeKeyBoard();
         Snackbar.make(layout, getString(R.string.error_msg), Snackbar.LENGTH_SHORT).show();
         tApply.setEnabled(true);
+        tCancel.setEnabled(true);
     }
 }

@@ -162,6 +162,15 @@ public class Summary extends FragmentBase implements View.OnClickListener {
 		if(isVisible()) load();
 	}
 
+	@Override
+	public void onDestroyView(){
+		if(youtubeLoader != null){
+			youtubeLoader.release();
+			youtubeLoader = null;
+		}
+		super.onDestroyView();
+	}
+
 	private void loadControls(View fragment){
 
 		this.content	= (RelativeLayout) fragment.findViewById(R.id.rlCompany_Summary_Content);

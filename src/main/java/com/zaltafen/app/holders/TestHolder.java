@@ -168,6 +168,7 @@ public class TestHolder
         Competences competences = (Competences) item;
 
         tTitle.setText(R.string.tests_list_title_competence);
+        tDescription.setVisibility(View.VISIBLE);
 
         if (competences.isStarted()) {
             // Started

@@ -74,6 +74,13 @@ public class ViewPager extends RelativeLayout implements androidx.viewpager.widg
         super(context);
         this.context = context;
         this.control = this;
+        this.attributes = new Attributes();
+        this.attributes.indicatorColor = 0xffffffff;
+        this.attributes.indicatorUnselectedColor = Color.parseColor("#33ffffff");
+        this.attributes.buttonColor = 0xffffffff;
+        this.attributes.padding = context.getResources().getDimensionPixelSize(R.dimen.viewpager_padding);
+        this.attributes.margin = 28;
+        initViews(context);
     }
 
     public ViewPager(Context context, AttributeSet attrs){
@@ -134,8 +141,7 @@ public class ViewPager extends RelativeLayout implements androidx.viewpager.widg
     }
 
     /**
-     * The attributes must be set before this runs. The one-argument constructor leaves them null,
-     * so it never calls this method.
+     * The attributes must be set before this runs.
      */
     protected void initViews(Context context){
         // Inflem el layout del control

@@ -23,6 +23,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,6 +52,11 @@ public class Images {
     private static final ExecutorService executor = Executors.newFixedThreadPool(4);
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Latest image key asked for each view, touched only from the main thread.
+     */
+    private static final Map<View, String> requests = new WeakHashMap<>();
 
     public static Image create(String uri) {
         return new Image(uri);
@@ -195,6 +202,9 @@ public class Images {
          * the network in the background. Without a view the image is only loaded and cached.
          */
         public void show(ImageListener listener) {
+            if (view != null) {
+                requests.put(view, key());
+            }
             Bitmap bitmap = bitmaps.get(key());
 
             if (bitmap != null) {
@@ -208,7 +218,12 @@ public class Images {
 
                 executor.execute(() -> {
                     Bitmap loaded = load();
-                    handler.post(() -> set(loaded, listener));
+                    // A view since reused for another image keeps its newer content.
+                    handler.post(() -> {
+                        if (view == null || key().equals(requests.get(view))) {
+                            set(loaded, listener);
+                        }
+                    });
                 });
             }
         }

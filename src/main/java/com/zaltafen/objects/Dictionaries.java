@@ -116,13 +116,14 @@ public class Dictionaries {
             @Override
             public void onSuccess(List<T> result) {
                 T entity = parse(result).get(value);
-                // A missing id or a failed load still reports success, with an empty Dictionary.
-                handler.onSuccess(entity == null ? ((T)new Dictionary()) : entity);
+                // A missing id or a failed load still reports success, with an empty entry of the
+                // type's class.
+                handler.onSuccess(entity == null ? ((T)parse(type)) : entity);
             }
 
             @Override
             public void onFailure(Exception ex) {
-                handler.onSuccess(((T)new Dictionary()));
+                handler.onSuccess(((T)parse(type)));
             }
         });
     }

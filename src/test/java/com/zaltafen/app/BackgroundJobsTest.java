@@ -323,6 +323,14 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void installReferrerOfTheSearchCampaignWithoutItsNetworkIsStored() throws Exception {
+        app().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app().getPackageName())
+                .putExtra("referrer", Uri.encode("utm_source=google&campaignid=366330860")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(androidx.preference.PreferenceManager.getDefaultSharedPreferences(app()).getString("registration_xtor", "").startsWith("SEC-366330860-GOO-"));
+    }
+
+    @Test
     public void linksOpenTheScreensTheirRulesName() throws Exception {
         payments(true);
         String key = "ENCRYPTION_KEY_PLACEHOLDER";

@@ -140,6 +140,12 @@ public class ProfileJobsTest {
         assertTrue(shown(back()).contains("Fluente"));
         deleted(row(R.id.rEdit_Languages_Recycler, "Espanhol"));
         assertFalse(shown(back()).contains("Espanhol"));
+        // A new language's cancel button only closes it.
+        edit.findViewById(R.id.bEdit_Languages_Add).performClick();
+        editor = open(edit);
+        editor.findViewById(R.id.tFooter_Cancel).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(null, Start.dialog());
 
         // Knowledges.
         tab(4);

@@ -60,6 +60,27 @@ public class StartTest {
     }
 
     @Test
+    public void startsAnonymousWithFewerThanSixPopularCompanies() throws Exception {
+        com.google.gson.JsonArray companies = server.data().file("companies").getAsJsonArray("Companies");
+        while (companies.size() > 3) companies.remove(companies.size() - 1);
+        Activity screen = Start.run(Start.launchIntent());
+        assertTrue(Start.print(screen), screen instanceof Home);
+    }
+
+    @Test
+    public void startsWhenTheStoredClaimIsPastAShorterClaimsList() throws Exception {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("ClaimsPosition", 2).commit();
+        RemoteConfig.getClaims();
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("claims", "[\"Vagas perto de você\",\"Candidate-se com um toque\"]"));
+        try {
+            Activity screen = Start.run(Start.launchIntent());
+            assertTrue(Start.print(screen), screen instanceof Home);
+        } finally {
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("claims", "[]"));
+        }
+    }
+
+    @Test
     public void startsSignedIn() throws Exception {
         signIn();
         assertTrue(Singleton.getCandidate().exist());

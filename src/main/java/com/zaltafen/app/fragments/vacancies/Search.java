@@ -300,10 +300,7 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 
 	private void createAlert(AlertSearch item, int position)
 	{
-		final AlertSearch alert = item;
-		final int position2 = position;
-
-		WSAlerts.Insert.Params params = new WSAlerts.Insert.Params(alert);
+		WSAlerts.Insert.Params params = new WSAlerts.Insert.Params(item);
 
 		WSAlerts.Insert.getInstance(getString(R.string.sending), new IAsyncTaskHelper<com.zaltafen.entities.Error>() {
 
@@ -314,10 +311,10 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 				{
 					// A zero error id means success and the description carries the new alert id
 					// as a number; Long.parseLong throws if it is not numeric.
-					Singleton.getSearches().get(position2).setIdAlert(Long.parseLong(error.getDescription()));
-					Singleton.getSearches().get(position2).setIdStatus((byte)Enums.Status.ACTIVE);
+					Singleton.getSearches().get(position).setIdAlert(Long.parseLong(error.getDescription()));
+					Singleton.getSearches().get(position).setIdStatus((byte)Enums.Status.ACTIVE);
 					Singleton.getSearches().save();
-					adapter.notifyItemChanged(position2);
+					adapter.notifyItemChanged(position);
 
 					Snackbar.make(parent.getLayout(), parent.getString(R.string.vacancies_search_alert_active), Snackbar.LENGTH_LONG).show();
 				}
@@ -338,15 +335,12 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 
 	private void updateAlert(AlertSearch item, int position)
 	{
-		final AlertSearch alert = item;
 		final byte previous = item.getIdStatus();
 		// The status is flipped on the shared object before the request, so the row shows the new
 		// state at once; a failed call restores it and only a zero error id saves it.
-		alert.setIdStatus(item.getIdStatus() == (byte)Enums.Status.ACTIVE ? (byte)Enums.Status.DEACTIVATED : (byte)Enums.Status.ACTIVE);
+		item.setIdStatus(item.getIdStatus() == (byte)Enums.Status.ACTIVE ? (byte)Enums.Status.DEACTIVATED : (byte)Enums.Status.ACTIVE);
 
-		final int position2 = position;
-
-		WSAlerts.Update.Params params = new WSAlerts.Update.Params(alert);
+		WSAlerts.Update.Params params = new WSAlerts.Update.Params(item);
 		WSAlerts.Update.getInstance(new IAsyncTaskHelper<com.zaltafen.entities.Error>() {
 			@Override
 			public void onSuccess(com.zaltafen.entities.Error error) {
@@ -354,14 +348,14 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 				if (error != null && error.getId() == 0)
 				{
 					Singleton.getSearches().save();
-					adapter.notifyItemChanged(position2);
+					adapter.notifyItemChanged(position);
 
-					Snackbar.make(parent.getLayout(), alert.getIdStatus() == (byte)Enums.Status.ACTIVE ? parent.getString(R.string.vacancies_search_alert_active) : parent.getString(R.string.vacancies_search_alert_disable), Snackbar.LENGTH_LONG).show();
+					Snackbar.make(parent.getLayout(), item.getIdStatus() == (byte)Enums.Status.ACTIVE ? parent.getString(R.string.vacancies_search_alert_active) : parent.getString(R.string.vacancies_search_alert_disable), Snackbar.LENGTH_LONG).show();
 				}
 				else
 				{
-					alert.setIdStatus(previous);
-					adapter.notifyItemChanged(position2);
+					item.setIdStatus(previous);
+					adapter.notifyItemChanged(position);
 
 					Snackbar.make(parent.getLayout(), (error != null) ? error.getDescription() : parent.getString(R.string.error_msg), Snackbar.LENGTH_LONG).show();
 				}
@@ -370,8 +364,8 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 			@Override
 			public void onFailure(Exception ex) {
 
-				alert.setIdStatus(previous);
-				adapter.notifyItemChanged(position2);
+				item.setIdStatus(previous);
+				adapter.notifyItemChanged(position);
 
 				Snackbar.make(parent.getLayout(), R.string.error_msg, Snackbar.LENGTH_LONG).show();
 			}

@@ -24,7 +24,7 @@ final class zzac implements Runnable {
             // Wait for the signals client to be initialised
             zzae.zzd(this.zzc).get();
             String signals = zzae.zzb(this.zzc).zza(zzae.zza(this.zzc), null);
-            this.zza.zzg(zzae.zzb(this.zzc).zzb(), signals);
+            this.zza.addParameter(zzae.zzb(this.zzc).zzb(), signals);
         } catch (Exception e) {
             String valueOf = String.valueOf(e);
             StringBuilder sb = new StringBuilder(valueOf.length() + 45);
@@ -33,7 +33,7 @@ final class zzac implements Runnable {
             Log.d("AdSense for Search", sb.toString());
         }
         // Always added. It is empty if the advertising ID lookup failed.
-        this.zza.zzg("rdid", str);
+        this.zza.addParameter("rdid", str);
         this.zzb.zzc(this.zza);
     }
 

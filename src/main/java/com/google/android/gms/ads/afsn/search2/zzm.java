@@ -37,7 +37,7 @@ public final class zzm implements zzt {
 
     private final AdListener zze;
 
-    private final com.google.android.gms.internal.skipjack.zzt zzf;
+    private final com.google.android.gms.internal.skipjack.TaskScheduler zzf;
 
     private final Handler zzg = new Handler(Looper.getMainLooper());
 
@@ -59,7 +59,7 @@ public final class zzm implements zzt {
         this.zzd = options;
         this.zze = adListener;
         zzaf.zzb(context);
-        this.zzf = new com.google.android.gms.internal.skipjack.zzt(context);
+        this.zzf = new com.google.android.gms.internal.skipjack.TaskScheduler(context);
     }
 
     public int zza() {
@@ -106,22 +106,22 @@ public final class zzm implements zzt {
 
     private void zzj(int start) {
         zzr request = new zzr(this.zzf, zzk("https://www.google.com/afs/ads"), this, start);
-        request.zzg("client", this.zzb);
-        request.zzg("engine", this.zzc);
-        request.zzg("q", this.zzj.getQuery());
-        request.zzg("start", String.valueOf(start));
-        request.zzg("num", String.valueOf(this.zzd.getNumAdsRequested()));
-        request.zzg("adtype", String.valueOf(this.zzd.getAdType()));
-        request.zzg("channel", this.zzd.getChannel());
-        request.zzg("adsafe", this.zzd.getAdsafe());
-        request.zzg("adtest", this.zzd.getAdtest() ? "on" : "off");
-        request.zzg("npa", Boolean.FALSE.equals(this.zzd.getPersonalizedAds()) ? "1" : "0");
-        request.zzg("hl", this.zzj.getHostLanguage());
-        request.zzg("currency", this.zzj.getPriceCurrency());
-        request.zzg("price_min", this.zzj.getPriceMin());
-        request.zzg("price_max", this.zzj.getPriceMax());
-        request.zzg("spa", this.zzj.getSpaRestricts());
-        request.zzg("geo", this.zzj.getTestGeolocation());
+        request.addParameter("client", this.zzb);
+        request.addParameter("engine", this.zzc);
+        request.addParameter("q", this.zzj.getQuery());
+        request.addParameter("start", String.valueOf(start));
+        request.addParameter("num", String.valueOf(this.zzd.getNumAdsRequested()));
+        request.addParameter("adtype", String.valueOf(this.zzd.getAdType()));
+        request.addParameter("channel", this.zzd.getChannel());
+        request.addParameter("adsafe", this.zzd.getAdsafe());
+        request.addParameter("adtest", this.zzd.getAdtest() ? "on" : "off");
+        request.addParameter("npa", Boolean.FALSE.equals(this.zzd.getPersonalizedAds()) ? "1" : "0");
+        request.addParameter("hl", this.zzj.getHostLanguage());
+        request.addParameter("currency", this.zzj.getPriceCurrency());
+        request.addParameter("price_min", this.zzj.getPriceMin());
+        request.addParameter("price_max", this.zzj.getPriceMax());
+        request.addParameter("spa", this.zzj.getSpaRestricts());
+        request.addParameter("geo", this.zzj.getTestGeolocation());
         // zzae adds the device's signals on its thread, then hands the request back to zzc.
         zzae.zzc(this.zza).zzf(request, this);
     }
@@ -134,11 +134,11 @@ public final class zzm implements zzt {
 
     @Override
     public void zzc(zzr request) {
-        this.zzf.zzc(request);
+        this.zzf.schedule(request);
     }
 
     void zzh(zzr request, String body) {
-        String query = request.zzd.get("q");
+        String query = request.parameters.get("q");
         this.zzg.post(() -> {
             try {
                 JSONObject reply = new JSONObject(body);

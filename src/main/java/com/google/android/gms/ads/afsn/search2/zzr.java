@@ -1,12 +1,12 @@
 package com.google.android.gms.ads.afsn.search2;
 
-import com.google.android.gms.internal.skipjack.zzx;
+import com.google.android.gms.internal.skipjack.HttpGetTask;
 
 /**
- * One ad request: a GET of the ads address with the parameters set through zzg. The reply goes to
+ * One ad request: a GET of the ads address with the parameters set through addParameter. The reply goes to
  * the zzm that made it.
  */
-public final class zzr extends zzx {
+public final class zzr extends HttpGetTask {
 
     private final String zza;
 
@@ -14,7 +14,7 @@ public final class zzr extends zzx {
 
     private final int zze;
 
-    zzr(com.google.android.gms.internal.skipjack.zzt scheduler, String address, zzm controller, int priority) {
+    zzr(com.google.android.gms.internal.skipjack.TaskScheduler scheduler, String address, zzm controller, int priority) {
         super(scheduler);
         this.zza = address;
         this.zzb = controller;
@@ -22,22 +22,22 @@ public final class zzr extends zzx {
     }
 
     @Override
-    protected String zza() {
+    protected String getUrl() {
         return this.zza;
     }
 
     @Override
-    protected int zzd() {
+    protected int getPriority() {
         return this.zze;
     }
 
     @Override
-    public void zzc(String body) {
+    public void onResponse(String body) {
         this.zzb.zzh(this, body);
     }
 
     @Override
-    public void zzb(int code, String message) {
+    public void onFailure(int code, String message) {
         this.zzb.zzi(code, message);
     }
 }

@@ -17,53 +17,53 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sorted ascending by zzd(). A null other task orders this one first.
+ * Sorted ascending by getPriority(). A null other task orders this one first.
  */
-public abstract class zzx implements Runnable, Comparable {
-    private final zzt zza;
-    private int zzb = 0;
-    protected volatile boolean zzc = false;
-    public final Map<String, String> zzd = new HashMap<>();
+public abstract class HttpGetTask implements Runnable, Comparable {
+    private final TaskScheduler scheduler;
+    private int retries = 0;
+    protected volatile boolean cancelled = false;
+    public final Map<String, String> parameters = new HashMap<>();
 
-    protected zzx(zzt taskscheduler) {
-        zza = taskscheduler;
+    protected HttpGetTask(TaskScheduler taskscheduler) {
+        scheduler = taskscheduler;
     }
 
     @Override
     public final int compareTo(Object obj) {
-        obj = (zzx) obj;
+        obj = (HttpGetTask) obj;
         if (obj != null)
-            return zzd() - ((zzx) (obj)).zzd();
+            return getPriority() - ((HttpGetTask) (obj)).getPriority();
         else
             return -1;
     }
 
     @Override
     public final void run() {
-        // zzc is volatile so another thread can set it. Once it is set, no request is made.
-        if (zzc) {
+        // cancelled is volatile so another thread can set it. Once it is set, no request is made.
+        if (cancelled) {
             return;
         }
         URL url;
         try {
-            if (TextUtils.isEmpty(zza())) {
+            if (TextUtils.isEmpty(getUrl())) {
                 url = null;
             } else {
-                android.net.Uri.Builder builder = Uri.parse(zza()).buildUpon();
+                android.net.Uri.Builder builder = Uri.parse(getUrl()).buildUpon();
                 // Parameters are appended in HashMap iteration order, which is unspecified.
-                for (String key : zzd.keySet()) {
-                    builder.appendQueryParameter(key, zzd.get(key));
+                for (String key : parameters.keySet()) {
+                    builder.appendQueryParameter(key, parameters.get(key));
                 }
                 url = new URL(builder.build().toString());
             }
             if (url == null) {
                 // A null or empty address is reported with code 1, as a malformed URL is. Network
                 // and HTTP failures use code 2.
-                zzb(1, "URL should not be null.");
+                onFailure(1, "URL should not be null.");
                 return;
             }
         } catch (MalformedURLException e) {
-            zzb(1, e.toString());
+            onFailure(1, e.toString());
             return;
         }
         HttpURLConnection httpurlconnection;
@@ -78,22 +78,22 @@ public abstract class zzx implements Runnable, Comparable {
             int statuscode = httpurlconnection.getResponseCode();
             // Any status outside 200-299 is reported without reading the body.
             if (statuscode < 200 || statuscode >= 300) {
-                zzb(2, (new StringBuilder(29)).append("HTTP status code: ").append(statuscode).toString());
+                onFailure(2, (new StringBuilder(29)).append("HTTP status code: ").append(statuscode).toString());
                 return;
             }
         } catch (IOException e) {
-            // A task whose zzc flag is set drops I/O failures without reporting them.
-            if (zzc)
+            // A task whose cancelled flag is set drops I/O failures without reporting them.
+            if (cancelled)
                 return;
             // Retry up to three times before reporting the failure.
-            if (zzb < 3) {
-                // zzb counts retries on this same instance, so a task makes at most four attempts:
-                // one initial try and three retries.
-                zzb = zzb + 1;
-                zza.zza.execute(this);
+            if (retries < 3) {
+                // retries counts retries on this same instance, so a task makes at most four
+                // attempts: one initial try and three retries.
+                retries = retries + 1;
+                scheduler.executor.execute(this);
                 return;
             } else {
-                zzb(2, e.toString());
+                onFailure(2, e.toString());
             }
             return;
         }
@@ -113,9 +113,9 @@ public abstract class zzx implements Runnable, Comparable {
                 }
                 body = sb.toString();
             }
-            zzc(zzak.zza(body));
+            onResponse(zzak.zza(body));
         } catch (IOException e) {
-            zzb(2, e.toString());
+            onFailure(2, e.toString());
         } finally {
             if (inputstream != null)
                 try {
@@ -124,19 +124,19 @@ public abstract class zzx implements Runnable, Comparable {
         }
     }
 
-    protected abstract String zza();
+    protected abstract String getUrl();
 
-    protected abstract int zzd();
+    protected abstract int getPriority();
 
-    public abstract void zzc(String s);
+    public abstract void onResponse(String s);
 
-    public abstract void zzb(int i, String s);
+    public abstract void onFailure(int i, String s);
 
     /**
      * Both key and value are trimmed. A null or blank key is ignored, a null value is stored as
      * empty, and a repeated key replaces the earlier value.
      */
-    public final void zzg(String s, String s1) {
+    public final void addParameter(String s, String s1) {
         if (s == null)
             s = "";
         else
@@ -148,7 +148,7 @@ public abstract class zzx implements Runnable, Comparable {
         if (s.length() == 0) {
             return;
         } else {
-            zzd.put(s, s1);
+            parameters.put(s, s1);
             return;
         }
     }

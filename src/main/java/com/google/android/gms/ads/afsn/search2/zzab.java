@@ -18,7 +18,7 @@ final class zzab implements Runnable {
     @Override
     public final void run() {
         try {
-            zzae.zze(this.zzb, new zzj("afsn-sdk-android-4.0.1", this.zza, false));
+            zzae.zze(this.zzb, new AdShieldClient("afsn-sdk-android-4.0.1", this.zza, false));
         } catch (GooglePlayServicesNotAvailableException e) {
             String valueOf = String.valueOf(e);
             // 41 is the length of the fixed prefix.

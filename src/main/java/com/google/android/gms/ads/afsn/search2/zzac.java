@@ -23,8 +23,8 @@ final class zzac implements Runnable {
             str = zzak.zza(advertisingIdInfo.getId());
             // Wait for the signals client to be initialised
             zzae.zzd(this.zzc).get();
-            String signals = zzae.zzb(this.zzc).zza(zzae.zza(this.zzc), null);
-            this.zza.addParameter(zzae.zzb(this.zzc).zzb(), signals);
+            String signals = zzae.zzb(this.zzc).getSignals(zzae.zza(this.zzc), null);
+            this.zza.addParameter(zzae.zzb(this.zzc).getSignalsUrlKey(), signals);
         } catch (Exception e) {
             String valueOf = String.valueOf(e);
             StringBuilder sb = new StringBuilder(valueOf.length() + 45);

@@ -18,7 +18,7 @@ public final class zzae {
 
     private final Context zzc;
 
-    private zzj zzf;
+    private AdShieldClient zzf;
 
     private final Executor zzd;
 
@@ -53,7 +53,7 @@ public final class zzae {
         return manager.zzc;
     }
 
-    static zzj zzb(zzae manager) {
+    static AdShieldClient zzb(zzae manager) {
         return manager.zzf;
     }
 
@@ -61,7 +61,7 @@ public final class zzae {
         return manager.zzg;
     }
 
-    static void zze(zzae manager, zzj client) {
+    static void zze(zzae manager, AdShieldClient client) {
         manager.zzf = client;
     }
 }

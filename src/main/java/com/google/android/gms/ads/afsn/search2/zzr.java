@@ -3,8 +3,8 @@ package com.google.android.gms.ads.afsn.search2;
 import com.google.android.gms.internal.skipjack.HttpGetTask;
 
 /**
- * One ad request: a GET of the ads address with the parameters set through addParameter. The reply goes to
- * the zzm that made it.
+ * One ad request: a GET of the ads address with the parameters set through addParameter. The reply
+ * goes to the zzm that made it.
  */
 public final class zzr extends HttpGetTask {
 

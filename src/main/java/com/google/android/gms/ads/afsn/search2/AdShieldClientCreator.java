@@ -12,14 +12,14 @@ import com.google.android.gms.dynamic.RemoteCreator;
 /**
  * Loads the named creator class through RemoteCreator. One shared instance serves every call.
  */
-public final class zzk extends RemoteCreator {
+public final class AdShieldClientCreator extends RemoteCreator {
 
-    private static final zzk zza = new zzk();
+    private static final AdShieldClientCreator INSTANCE = new AdShieldClientCreator();
 
-    public static zzf zza(String sdkVersion, Context context, boolean isTestAdshield) throws GooglePlayServicesNotAvailableException {
+    public static IAdShieldClient createClient(String sdkVersion, Context context, boolean isTestAdshield) throws GooglePlayServicesNotAvailableException {
         IObjectWrapper wrap = ObjectWrapper.wrap(context);
         try {
-            return zze.zza(((zzi) zza.getRemoteCreatorInstance(context)).zzc("afsn-sdk-android-4.0.1", wrap));
+            return AdShieldClientStub.asInterface(((IAdShieldCreator) INSTANCE.getRemoteCreatorInstance(context)).newAdShieldClient("afsn-sdk-android-4.0.1", wrap));
         } catch (RemoteException | RemoteCreator.RemoteCreatorException e) {
             throw new GooglePlayServicesNotAvailableException(9);
         }
@@ -27,10 +27,10 @@ public final class zzk extends RemoteCreator {
 
     @Override
     protected final Object getRemoteCreator(IBinder remote) {
-        return zzh.zza(remote);
+        return AdShieldCreatorStub.asInterface(remote);
     }
 
-    private zzk() {
+    private AdShieldClientCreator() {
         super("com.google.android.gms.ads.adshield.AdShieldCreatorImpl");
     }
 }

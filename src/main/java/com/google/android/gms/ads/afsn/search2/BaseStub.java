@@ -7,9 +7,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder base for the zze and zzh stubs. Concrete behaviour comes only from subclasses.
+ * Binder base for the AdShieldClientStub and AdShieldCreatorStub stubs. Concrete behaviour comes
+ * only from subclasses.
  */
-public class zzb extends Binder implements IInterface {
+public class BaseStub extends Binder implements IInterface {
 
     @Override
     public final IBinder asBinder() {

@@ -9,6 +9,6 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 /**
  * Creator call that returns the binder for a new client.
  */
-public interface zzi extends IInterface {
-    IBinder zzc(String adSdkVersion, IObjectWrapper context) throws RemoteException;
+public interface IAdShieldCreator extends IInterface {
+    IBinder newAdShieldClient(String adSdkVersion, IObjectWrapper context) throws RemoteException;
 }

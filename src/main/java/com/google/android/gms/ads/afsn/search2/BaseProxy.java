@@ -9,20 +9,20 @@ import android.os.RemoteException;
  * Base for binder proxies. It holds the remote binder and the interface descriptor written at the
  * head of each call.
  */
-public class zza implements IInterface {
+public class BaseProxy implements IInterface {
 
-    private final IBinder zza;
+    private final IBinder remote;
 
-    private final String zzb;
+    private final String descriptor;
 
     @Override
     public final IBinder asBinder() {
-        return this.zza;
+        return this.remote;
     }
 
-    protected final Parcel zza() {
+    protected final Parcel obtainAndWriteInterfaceToken() {
         Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.zzb);
+        obtain.writeInterfaceToken(this.descriptor);
         return obtain;
     }
 
@@ -30,10 +30,10 @@ public class zza implements IInterface {
      * The data parcel is always recycled. On success the caller owns the returned reply and must
      * recycle it.
      */
-    protected final Parcel zzb(int code, Parcel data) throws RemoteException {
+    protected final Parcel transactAndReadException(int code, Parcel data) throws RemoteException {
         Parcel obtain = Parcel.obtain();
         try {
-            this.zza.transact(code, data, obtain, 0);
+            this.remote.transact(code, data, obtain, 0);
             // Turns an exception reported by the remote side into a thrown exception here.
             obtain.readException();
             return obtain;
@@ -45,8 +45,8 @@ public class zza implements IInterface {
         }
     }
 
-    protected zza(IBinder binder, String descriptor) {
-        this.zza = binder;
-        this.zzb = descriptor;
+    protected BaseProxy(IBinder binder, String descriptor) {
+        this.remote = binder;
+        this.descriptor = descriptor;
     }
 }

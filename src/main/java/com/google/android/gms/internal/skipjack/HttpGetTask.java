@@ -3,8 +3,8 @@ package com.google.android.gms.internal.skipjack;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.google.android.gms.ads.afsn.search2.zzaf;
-import com.google.android.gms.ads.afsn.search2.zzak;
+import com.google.android.gms.ads.afsn.search2.Strings;
+import com.google.android.gms.ads.afsn.search2.UserAgentCache;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -69,7 +69,7 @@ public abstract class HttpGetTask implements Runnable, Comparable {
         HttpURLConnection httpurlconnection;
         try {
             httpurlconnection = (HttpURLConnection) url.openConnection();
-            httpurlconnection.setRequestProperty("User-Agent", zzaf.zza());
+            httpurlconnection.setRequestProperty("User-Agent", UserAgentCache.get());
             httpurlconnection.setReadTimeout(10000);
             httpurlconnection.setConnectTimeout(15000);
             httpurlconnection.setRequestMethod("GET");
@@ -113,7 +113,7 @@ public abstract class HttpGetTask implements Runnable, Comparable {
                 }
                 body = sb.toString();
             }
-            onResponse(zzak.zza(body));
+            onResponse(Strings.nullToEmpty(body));
         } catch (IOException e) {
             onFailure(2, e.toString());
         } finally {

@@ -41,7 +41,7 @@ public final class zzaa extends RelativeLayout {
     public final void zzd(JSONObject adJson, String adMarkup, String referrerUrl) {
         addView(this.zza);
         String valueOf = String.valueOf(adJson != null ? adJson.toString() : "");
-        String orEmpty = zzak.zza(referrerUrl);
+        String orEmpty = Strings.nullToEmpty(referrerUrl);
         StringBuilder sb = new StringBuilder();
         String valueOf2 = String.valueOf(valueOf);
         String valueOf3 = String.valueOf(orEmpty);
@@ -52,7 +52,7 @@ public final class zzaa extends RelativeLayout {
         sb.append(valueOf3);
         this.zzc = sb.toString();
         // A null adMarkup loads an empty page.
-        this.zza.loadDataWithBaseURL("https://www.google.com", zzak.zza(adMarkup), "text/html", "UTF-8", null);
+        this.zza.loadDataWithBaseURL("https://www.google.com", Strings.nullToEmpty(adMarkup), "text/html", "UTF-8", null);
     }
 
     public final void zze(JSONObject adJson, String adMarkup, String referrerUrl, SearchAdController.AdViewCompletionHandler completionHandler) {

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads.afsn.search2;
 
 /**
- * Has no members. An instance is created and kept by zzae.
+ * Has no members. An instance is created and kept by SignalsManager.
  */
 public final class zzad {
 

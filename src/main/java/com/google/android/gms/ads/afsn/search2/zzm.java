@@ -25,7 +25,7 @@ import java.util.List;
  * the ads as JSON and the markup that shows them), keeps them by query, and puts one into each ad
  * view it is asked to populate. Replies are handled on the main thread.
  */
-public final class zzm implements zzt {
+public final class zzm implements SignalsCallback {
 
     private final Context zza;
 
@@ -58,7 +58,7 @@ public final class zzm implements zzt {
         this.zzc = engineName;
         this.zzd = options;
         this.zze = adListener;
-        zzaf.zzb(context);
+        UserAgentCache.load(context);
         this.zzf = new com.google.android.gms.internal.skipjack.TaskScheduler(context);
     }
 
@@ -122,8 +122,9 @@ public final class zzm implements zzt {
         request.addParameter("price_max", this.zzj.getPriceMax());
         request.addParameter("spa", this.zzj.getSpaRestricts());
         request.addParameter("geo", this.zzj.getTestGeolocation());
-        // zzae adds the device's signals on its thread, then hands the request back to zzc.
-        zzae.zzc(this.zza).zzf(request, this);
+        // SignalsManager adds the device's signals on its thread, then hands the request back to
+        // onSignalsAdded.
+        SignalsManager.getInstance(this.zza).addSignals(request, this);
     }
 
     /** The system property afsn.server, when set, replaces the scheme and host of the ads address. */
@@ -133,7 +134,7 @@ public final class zzm implements zzt {
     }
 
     @Override
-    public void zzc(zzr request) {
+    public void onSignalsAdded(zzr request) {
         this.zzf.schedule(request);
     }
 

@@ -4,17 +4,17 @@ import java.util.logging.Logger;
 
 import javax.annotation.CheckForNull;
 
-final class zzaj {
+final class StringsImpl {
     private static final zzai zzb = new zzai(null);
-    private static final Logger zza = Logger.getLogger(zzaj.class.getName());
+    private static final Logger LOGGER = Logger.getLogger(StringsImpl.class.getName());
 
-    private zzaj() {
+    private StringsImpl() {
     }
 
     /**
      * Null becomes an empty string. Any other value is returned unchanged.
      */
-    static String zza(@CheckForNull String str) {
+    static String nullToEmpty(@CheckForNull String str) {
         return str == null ? "" : str;
     }
 }

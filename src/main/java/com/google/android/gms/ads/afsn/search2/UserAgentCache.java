@@ -7,13 +7,13 @@ import android.webkit.WebView;
 /**
  * Caches the WebView user agent with the SDK tag appended. Access goes through one lock.
  */
-public final class zzaf {
+public final class UserAgentCache {
 
-    static String zza;
+    static String userAgent;
 
-    private static final Object zzb = new Object();
+    private static final Object LOCK = new Object();
 
-    public static void zzb(Context context) {
+    public static void load(Context context) {
         String userAgentString;
         try {
             // Creating a WebView may throw, for example off the main thread. Any failure keeps the
@@ -24,23 +24,23 @@ public final class zzaf {
             userAgentString = null;
         }
         if (userAgentString != null) {
-            synchronized (zzb) {
+            synchronized (LOCK) {
                 // 23 is the length of " afsn-sdk-android-4.0.1".
                 StringBuilder sb = new StringBuilder(userAgentString.length() + 23);
                 sb.append(userAgentString);
                 sb.append(" afsn-sdk-android-4.0.1");
-                zza = sb.toString();
+                userAgent = sb.toString();
             }
         }
     }
 
-    public static String zza() {
-        synchronized (zzb) {
-            // A fixed fallback is used until zzb has succeeded once.
-            if (zza == null) {
+    public static String get() {
+        synchronized (LOCK) {
+            // A fixed fallback is used until load has succeeded once.
+            if (userAgent == null) {
                 return "Mozilla/5.0 (Linux; Android 4.4.2; Nexus 5 Build/KOT49H) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/32.0.1700.99 Mobile Safari/537.36 afsn-sdk-android-4.0.1";
             }
-            return zza;
+            return userAgent;
         }
     }
 }

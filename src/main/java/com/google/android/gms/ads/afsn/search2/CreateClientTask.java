@@ -9,16 +9,16 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
  * First task on the manager's executor. It creates the signals client and stores it on the
  * manager.
  */
-final class zzab implements Runnable {
+final class CreateClientTask implements Runnable {
 
-    final Context zza;
+    final Context context;
 
-    final zzae zzb;
+    final SignalsManager manager;
 
     @Override
     public final void run() {
         try {
-            zzae.zze(this.zzb, new AdShieldClient("afsn-sdk-android-4.0.1", this.zza, false));
+            SignalsManager.setClient(this.manager, new AdShieldClient("afsn-sdk-android-4.0.1", this.context, false));
         } catch (GooglePlayServicesNotAvailableException e) {
             String valueOf = String.valueOf(e);
             // 41 is the length of the fixed prefix.
@@ -29,8 +29,8 @@ final class zzab implements Runnable {
         }
     }
 
-    zzab(zzae manager, Context context) {
-        this.zzb = manager;
-        this.zza = context;
+    CreateClientTask(SignalsManager manager, Context context) {
+        this.manager = manager;
+        this.context = context;
     }
 }

@@ -71,7 +71,7 @@ public final class zzm implements SignalsCallback {
     }
 
     public View zzc() {
-        return new zzaa(this.zza, this.zze);
+        return new SearchAdView(this.zza, this.zze);
     }
 
     public void zzd(View adView, String query) {
@@ -84,7 +84,7 @@ public final class zzm implements SignalsCallback {
             zzl ad = ads.next();
             if (ad.zzc.equals(query)) {
                 ads.remove();
-                ((zzaa) adView).zze(ad.zza, this.zzk, null, completionHandler);
+                ((SearchAdView) adView).loadAd(ad.zza, this.zzk, null, completionHandler);
                 return;
             }
         }

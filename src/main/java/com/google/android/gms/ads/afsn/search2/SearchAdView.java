@@ -14,63 +14,63 @@ import org.json.JSONObject;
  * Layout that shows one ad in an embedded WebView. The static accessors below expose its fields to
  * other classes in this package.
  */
-public final class zzaa extends RelativeLayout {
+public final class SearchAdView extends RelativeLayout {
 
-    private final WebView zza;
+    private final WebView webView;
 
-    private String zzc;
+    private String setupScript;
 
-    private final AdListener zzb;
+    private final AdListener adListener;
 
-    private SearchAdController.AdViewCompletionHandler zzd;
+    private SearchAdController.AdViewCompletionHandler completionHandler;
 
-    public zzaa(Context context, AdListener adListener) {
+    public SearchAdView(Context context, AdListener adListener) {
         super(context);
-        this.zza = new WebView(context);
-        this.zzb = adListener;
-        this.zza.setVerticalScrollBarEnabled(false);
-        this.zza.setWebViewClient(new zzz(this));
-        // Needed because the ad markup and the prepared script in zzc are JavaScript.
-        this.zza.getSettings().setJavaScriptEnabled(true);
+        this.webView = new WebView(context);
+        this.adListener = adListener;
+        this.webView.setVerticalScrollBarEnabled(false);
+        this.webView.setWebViewClient(new AdWebViewClient(this));
+        // Needed because the ad markup and the prepared script in setupScript are JavaScript.
+        this.webView.getSettings().setJavaScriptEnabled(true);
     }
 
     /**
      * Call once per view. A second call adds the same WebView again, and Android throws
      * IllegalStateException because it already has a parent.
      */
-    public final void zzd(JSONObject adJson, String adMarkup, String referrerUrl) {
-        addView(this.zza);
+    public final void loadAd(JSONObject adJson, String adMarkup, String referrerUrl) {
+        addView(this.webView);
         String valueOf = String.valueOf(adJson != null ? adJson.toString() : "");
         String orEmpty = Strings.nullToEmpty(referrerUrl);
         StringBuilder sb = new StringBuilder();
         String valueOf2 = String.valueOf(valueOf);
         String valueOf3 = String.valueOf(orEmpty);
-        // Builds the script stored in zzc: it sets window.name, the iframe flag and
+        // Builds the script stored in setupScript: it sets window.name, the iframe flag and
         // window.ad_json. A null referrer adds nothing after it.
         sb.append(valueOf2.length() != 0 ? "window.name = '{\\\"master-1\\\": {\\\"container\\\": \\\"adBlock\\\",\\\"type\\\": \\\"ads\\\"},\\\"name\\\": \\\"master-1\\\"}';window.IS_GOOGLE_AFS_IFRAME_ = true;(function(){window.ad_json=".concat(valueOf2) : "window.name = '{\\\"master-1\\\": {\\\"container\\\": \\\"adBlock\\\",\\\"type\\\": \\\"ads\\\"},\\\"name\\\": \\\"master-1\\\"}';window.IS_GOOGLE_AFS_IFRAME_ = true;(function(){window.ad_json=");
         sb.append(";})();");
         sb.append(valueOf3);
-        this.zzc = sb.toString();
+        this.setupScript = sb.toString();
         // A null adMarkup loads an empty page.
-        this.zza.loadDataWithBaseURL("https://www.google.com", Strings.nullToEmpty(adMarkup), "text/html", "UTF-8", null);
+        this.webView.loadDataWithBaseURL("https://www.google.com", Strings.nullToEmpty(adMarkup), "text/html", "UTF-8", null);
     }
 
-    public final void zze(JSONObject adJson, String adMarkup, String referrerUrl, SearchAdController.AdViewCompletionHandler completionHandler) {
+    public final void loadAd(JSONObject adJson, String adMarkup, String referrerUrl, SearchAdController.AdViewCompletionHandler completionHandler) {
         // Store the handler before loading, so it is already set when page callbacks run.
-        this.zzd = completionHandler;
-        zzd(adJson, adMarkup, referrerUrl);
+        this.completionHandler = completionHandler;
+        loadAd(adJson, adMarkup, referrerUrl);
     }
 
-    static AdListener zza(zzaa view) {
-        return view.zzb;
+    static AdListener getAdListener(SearchAdView view) {
+        return view.adListener;
     }
 
-    static SearchAdController.AdViewCompletionHandler zzb(zzaa view) {
-        return view.zzd;
+    static SearchAdController.AdViewCompletionHandler getCompletionHandler(SearchAdView view) {
+        return view.completionHandler;
     }
 
-    static String zzc(zzaa view) {
-        return view.zzc;
+    static String getSetupScript(SearchAdView view) {
+        return view.setupScript;
     }
 
     /**

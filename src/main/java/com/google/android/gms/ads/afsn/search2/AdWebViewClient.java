@@ -5,11 +5,11 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-final class zzz extends WebViewClient {
-    final zzaa zza;
+final class AdWebViewClient extends WebViewClient {
+    final SearchAdView adView;
 
-    zzz(zzaa adcontroller) {
-        zza = adcontroller;
+    AdWebViewClient(SearchAdView adcontroller) {
+        adView = adcontroller;
     }
 
     @Override
@@ -17,14 +17,14 @@ final class zzz extends WebViewClient {
         super.onPageFinished(webview, s);
 
         // This runs after every page load, so the callback can fire more than once.
-        webview.evaluateJavascript(zzaa.zzc(zza), new zzy(this));
+        webview.evaluateJavascript(SearchAdView.getSetupScript(adView), new AdViewLoadedCallback(this));
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
         webview.getContext().startActivity(intent);
-        zzaa.zza(zza).onAdLeftApplication();
+        SearchAdView.getAdListener(adView).onAdLeftApplication();
         // Returning true stops the WebView loading the URL itself. A VIEW intent opens it
         // elsewhere instead.
         return true;

@@ -5,36 +5,36 @@ import android.view.View;
 
 import com.google.android.gms.ads.afsn.search.SearchAdOptions;
 import com.google.android.gms.ads.afsn.search.SearchAdRequest;
-import com.google.android.gms.ads.afsn.search2.zzm;
+import com.google.android.gms.ads.afsn.search2.SearchAdControllerImpl;
 
 /**
- * Public facade. Every call forwards to the one zzm built in the constructor, and this class keeps
- * no other state.
+ * Public facade. Every call forwards to the one SearchAdControllerImpl built in the constructor,
+ * and this class keeps no other state.
  */
 public final class SearchAdController {
     public static final int IS_EXPERIMENT_CONTROL = 2;
     public static final int IS_EXPERIMENT_VARIANT = 1;
     public static final int NOT_SELECTED_FOR_EXPERIMENT = 0;
 
-    private final zzm zza;
+    private final SearchAdControllerImpl impl;
 
     public interface AdViewCompletionHandler {
         void onAdViewLoaded();
     }
 
     /**
-     * All five arguments are passed straight to zzm and are not checked here.
+     * All five arguments are passed straight to SearchAdControllerImpl and are not checked here.
      */
     public SearchAdController(Context context, String publisherId, String engineName, SearchAdOptions options, AdListener adListener) {
-        this.zza = new zzm(context, publisherId, engineName, options, adListener);
+        this.impl = new SearchAdControllerImpl(context, publisherId, engineName, options, adListener);
     }
 
     public View createAdView() {
-        return this.zza.zzc();
+        return this.impl.createAdView();
     }
 
     public void populateAdView(View adView, String query) {
-        this.zza.zzd(adView, query);
+        this.impl.populateAdView(adView, query);
     }
 
     /**
@@ -42,22 +42,22 @@ public final class SearchAdController {
      * finishes loading.
      */
     public void populateAdView(View adView, String query, AdViewCompletionHandler completionHandler) {
-        this.zza.zze(adView, query, completionHandler);
+        this.impl.populateAdView(adView, query, completionHandler);
     }
 
     public void loadAds(SearchAdRequest request) {
-        this.zza.zzf(request);
+        this.impl.loadAds(request);
     }
 
     public void loadMoreAds() {
-        this.zza.zzg();
+        this.impl.loadMoreAds();
     }
 
     public int experimentVariantStatus() {
-        return this.zza.zza();
+        return this.impl.experimentVariantStatus();
     }
 
     public int numAdsLoaded() {
-        return this.zza.zzb();
+        return this.impl.numAdsLoaded();
     }
 }

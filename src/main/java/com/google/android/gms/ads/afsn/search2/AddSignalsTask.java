@@ -9,7 +9,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
  */
 final class AddSignalsTask implements Runnable {
 
-    final zzr request;
+    final AdRequestTask request;
 
     final SignalsCallback callback;
 
@@ -37,7 +37,7 @@ final class AddSignalsTask implements Runnable {
         this.callback.onSignalsAdded(this.request);
     }
 
-    AddSignalsTask(SignalsManager manager, zzr request, SignalsCallback callback) {
+    AddSignalsTask(SignalsManager manager, AdRequestTask request, SignalsCallback callback) {
         this.manager = manager;
         this.request = request;
         this.callback = callback;

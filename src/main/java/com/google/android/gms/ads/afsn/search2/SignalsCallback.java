@@ -4,5 +4,5 @@ package com.google.android.gms.ads.afsn.search2;
  * Told by SignalsManager when a request has its signals added and can be sent.
  */
 public interface SignalsCallback {
-    void onSignalsAdded(zzr request);
+    void onSignalsAdded(AdRequestTask request);
 }

@@ -45,7 +45,7 @@ public final class SignalsManager {
         this.clientCreation = ((ExecutorService) this.executor).submit(new CreateClientTask(this, context));
     }
 
-    public final void addSignals(zzr request, SignalsCallback callback) {
+    public final void addSignals(AdRequestTask request, SignalsCallback callback) {
         this.executor.execute(new AddSignalsTask(this, request, callback));
     }
 

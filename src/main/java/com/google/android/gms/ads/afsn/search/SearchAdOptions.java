@@ -12,23 +12,23 @@ public final class SearchAdOptions {
     public static final int AD_TYPE_TEXT = 0;
     public static final int DEFAULT_NUM_ADS = 8;
 
-    private final boolean zza;
+    private final boolean prefetch;
 
-    private final int zzb;
+    private final int numAdsRequested;
 
-    private final int zzc;
+    private final int adType;
 
-    private final String zzd;
+    private final String channel;
 
-    private final String zze;
+    private final String adsafe;
 
-    private final boolean zzf;
+    private final boolean adtest;
 
     /**
      * Null means personalized ads were never set. This is kept apart from an explicit true or
      * false.
      */
-    private final Boolean zzg;
+    private final Boolean personalizedAds;
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface AdType {
@@ -37,25 +37,25 @@ public final class SearchAdOptions {
     /**
      * The marker parameter is never read, and build always passes null for it.
      */
-    SearchAdOptions(boolean isPrefetch, int numAdsRequested, int adType, String channel, String adSafe, boolean isAdTest, Boolean personalizedAdsAllowed, zza marker) {
-        this.zza = isPrefetch;
-        this.zzb = numAdsRequested;
-        this.zzc = adType;
-        this.zzd = channel;
-        this.zze = adSafe;
-        this.zzf = isAdTest;
-        this.zzg = personalizedAdsAllowed;
+    SearchAdOptions(boolean isPrefetch, int numAdsRequested, int adType, String channel, String adSafe, boolean isAdTest, Boolean personalizedAdsAllowed, SearchAdOptionsMarker marker) {
+        this.prefetch = isPrefetch;
+        this.numAdsRequested = numAdsRequested;
+        this.adType = adType;
+        this.channel = channel;
+        this.adsafe = adSafe;
+        this.adtest = isAdTest;
+        this.personalizedAds = personalizedAdsAllowed;
     }
 
     public Builder toBuilder() {
         Builder builder = new Builder();
-        builder.setPrefetch(this.zza);
-        builder.setNumAdsRequested(this.zzb);
-        builder.setAdType(this.zzc);
-        builder.setChannel(this.zzd);
-        builder.setAdsafe(this.zze);
-        builder.setAdtest(this.zzf);
-        Boolean bool = this.zzg;
+        builder.setPrefetch(this.prefetch);
+        builder.setNumAdsRequested(this.numAdsRequested);
+        builder.setAdType(this.adType);
+        builder.setChannel(this.channel);
+        builder.setAdsafe(this.adsafe);
+        builder.setAdtest(this.adtest);
+        Boolean bool = this.personalizedAds;
         // Copy the personalized flag only when it was set, so the new builder keeps its null
         // default.
         if (bool != null) {
@@ -65,31 +65,31 @@ public final class SearchAdOptions {
     }
 
     public boolean getPrefetch() {
-        return this.zza;
+        return this.prefetch;
     }
 
     public int getNumAdsRequested() {
-        return this.zzb;
+        return this.numAdsRequested;
     }
 
     public int getAdType() {
-        return this.zzc;
+        return this.adType;
     }
 
     public String getChannel() {
-        return this.zzd;
+        return this.channel;
     }
 
     public String getAdsafe() {
-        return this.zze;
+        return this.adsafe;
     }
 
     public boolean getAdtest() {
-        return this.zzf;
+        return this.adtest;
     }
 
     public Boolean getPersonalizedAds() {
-        return this.zzg;
+        return this.personalizedAds;
     }
 
     /**
@@ -98,57 +98,57 @@ public final class SearchAdOptions {
      */
     public static final class Builder {
 
-        private boolean zza = false;
+        private boolean prefetch = false;
 
-        private int zzb = 8;
+        private int numAdsRequested = 8;
 
-        private int zzc = 0;
+        private int adType = 0;
 
-        private String zzd = "";
+        private String channel = "";
 
-        private String zze = "high";
+        private String adsafe = "high";
 
-        private boolean zzf = false;
+        private boolean adtest = false;
 
-        private Boolean zzg = null;
+        private Boolean personalizedAds = null;
 
         public Builder setPrefetch(boolean prefetch) {
-            this.zza = prefetch;
+            this.prefetch = prefetch;
             return this;
         }
 
         public Builder setNumAdsRequested(int numAdsRequested) {
-            this.zzb = numAdsRequested;
+            this.numAdsRequested = numAdsRequested;
             return this;
         }
 
         public Builder setAdType(int adType) {
-            this.zzc = adType;
+            this.adType = adType;
             return this;
         }
 
         public Builder setChannel(String channel) {
-            this.zzd = channel;
+            this.channel = channel;
             return this;
         }
 
         public Builder setAdsafe(String adsafe) {
-            this.zze = adsafe;
+            this.adsafe = adsafe;
             return this;
         }
 
         public Builder setAdtest(boolean enable) {
-            this.zzf = enable;
+            this.adtest = enable;
             return this;
         }
 
         public Builder setPersonalizedAds(boolean allowed) {
-            this.zzg = Boolean.valueOf(allowed);
+            this.personalizedAds = Boolean.valueOf(allowed);
             return this;
         }
 
         public SearchAdOptions build() {
-            return new SearchAdOptions(this.zza, this.zzb, this.zzc, this.zzd, this.zze, this.zzf, this.zzg, null);
+            return new SearchAdOptions(this.prefetch, this.numAdsRequested, this.adType, this.channel, this.adsafe, this.adtest, this.personalizedAds, null);
         }
     }
 }

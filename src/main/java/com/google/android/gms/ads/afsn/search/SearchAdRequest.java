@@ -6,31 +6,31 @@ package com.google.android.gms.ads.afsn.search;
  */
 public final class SearchAdRequest {
 
-    private final String zza;
+    private final String query;
 
-    private final String zzb;
+    private final String priceCurrency;
 
-    private final String zzc;
+    private final String priceMin;
 
-    private final String zzd;
+    private final String priceMax;
 
-    private final String zze;
+    private final String spaRestricts;
 
-    private final String zzf;
+    private final String testGeolocation;
 
-    private final String zzg;
+    private final String hostLanguage;
 
     /**
      * The marker parameter is never read, and build always passes null for it.
      */
-    SearchAdRequest(String query, String priceCurrency, String priceMin, String priceMax, String spaRestricts, String testGeolocation, String hostLanguage, zzb marker) {
-        this.zza = query;
-        this.zzb = priceCurrency;
-        this.zzc = priceMin;
-        this.zzd = priceMax;
-        this.zze = spaRestricts;
-        this.zzf = testGeolocation;
-        this.zzg = hostLanguage;
+    SearchAdRequest(String query, String priceCurrency, String priceMin, String priceMax, String spaRestricts, String testGeolocation, String hostLanguage, SearchAdRequestMarker marker) {
+        this.query = query;
+        this.priceCurrency = priceCurrency;
+        this.priceMin = priceMin;
+        this.priceMax = priceMax;
+        this.spaRestricts = spaRestricts;
+        this.testGeolocation = testGeolocation;
+        this.hostLanguage = hostLanguage;
     }
 
     /**
@@ -38,42 +38,42 @@ public final class SearchAdRequest {
      */
     public Builder toBuilder() {
         Builder builder = new Builder();
-        builder.setQuery(this.zza);
-        builder.setPriceCurrency(this.zzb);
-        builder.setPriceMin(this.zzc);
-        builder.setPriceMax(this.zzd);
-        builder.setSpaRestricts(this.zze);
-        builder.setTestGeolocation(this.zzf);
-        builder.setHostLanguage(this.zzg);
+        builder.setQuery(this.query);
+        builder.setPriceCurrency(this.priceCurrency);
+        builder.setPriceMin(this.priceMin);
+        builder.setPriceMax(this.priceMax);
+        builder.setSpaRestricts(this.spaRestricts);
+        builder.setTestGeolocation(this.testGeolocation);
+        builder.setHostLanguage(this.hostLanguage);
         return builder;
     }
 
     public String getQuery() {
-        return this.zza;
+        return this.query;
     }
 
     public String getPriceCurrency() {
-        return this.zzb;
+        return this.priceCurrency;
     }
 
     public String getPriceMin() {
-        return this.zzc;
+        return this.priceMin;
     }
 
     public String getPriceMax() {
-        return this.zzd;
+        return this.priceMax;
     }
 
     public String getSpaRestricts() {
-        return this.zze;
+        return this.spaRestricts;
     }
 
     public String getTestGeolocation() {
-        return this.zzf;
+        return this.testGeolocation;
     }
 
     public String getHostLanguage() {
-        return this.zzg;
+        return this.hostLanguage;
     }
 
     /**
@@ -81,57 +81,57 @@ public final class SearchAdRequest {
      */
     public static final class Builder {
 
-        private String zza = "";
+        private String query = "";
 
-        private String zzb = "";
+        private String priceCurrency = "";
 
-        private String zzc = "";
+        private String priceMin = "";
 
-        private String zzd = "";
+        private String priceMax = "";
 
-        private String zze = "";
+        private String spaRestricts = "";
 
-        private String zzf = "";
+        private String testGeolocation = "";
 
-        private String zzg = "";
+        private String hostLanguage = "";
 
         public Builder setQuery(String query) {
-            this.zza = query;
+            this.query = query;
             return this;
         }
 
         public Builder setPriceCurrency(String priceCurrency) {
-            this.zzb = priceCurrency;
+            this.priceCurrency = priceCurrency;
             return this;
         }
 
         public Builder setPriceMin(String priceMin) {
-            this.zzc = priceMin;
+            this.priceMin = priceMin;
             return this;
         }
 
         public Builder setPriceMax(String priceMax) {
-            this.zzd = priceMax;
+            this.priceMax = priceMax;
             return this;
         }
 
         public Builder setSpaRestricts(String spaRestricts) {
-            this.zze = spaRestricts;
+            this.spaRestricts = spaRestricts;
             return this;
         }
 
         public Builder setTestGeolocation(String testGeolocation) {
-            this.zzf = testGeolocation;
+            this.testGeolocation = testGeolocation;
             return this;
         }
 
         public Builder setHostLanguage(String hostLanguage) {
-            this.zzg = hostLanguage;
+            this.hostLanguage = hostLanguage;
             return this;
         }
 
         public SearchAdRequest build() {
-            return new SearchAdRequest(this.zza, this.zzb, this.zzc, this.zzd, this.zze, this.zzf, this.zzg, null);
+            return new SearchAdRequest(this.query, this.priceCurrency, this.priceMin, this.priceMax, this.spaRestricts, this.testGeolocation, this.hostLanguage, null);
         }
     }
 }

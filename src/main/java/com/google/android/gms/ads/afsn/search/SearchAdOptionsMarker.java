@@ -3,6 +3,6 @@ package com.google.android.gms.ads.afsn.search;
 /**
  * Has no members. It is used only as the type of SearchAdOptions' unused marker parameter.
  */
-public final class zza {
+public final class SearchAdOptionsMarker {
 
 }

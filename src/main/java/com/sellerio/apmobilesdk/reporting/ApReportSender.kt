@@ -135,9 +135,8 @@ class ApReportSender : ReportSender {
                 conn.connect()
 
                 val os = DataOutputStream(conn.getOutputStream())
-                // writeBytes keeps only the low byte of each char. Non-Latin-1 text in the payload
-                // is altered, despite the UTF-8 content type.
-                os.writeBytes(totalJson)
+                // The payload is written as UTF-8 bytes, matching the declared content type.
+                os.write(totalJson.toByteArray(Charsets.UTF_8))
 
                 os.flush()
                 os.close()
@@ -287,7 +286,7 @@ class ApReportSender : ReportSender {
          * True when a debug report may go out now; counts it in the current window.
          */
         fun canSendDebugLog(): Boolean {
-            if (debugLogLimit <= ApLogReporter.debugLogCount || !debugLogsEnabled) return false
+            if ((debugLogLimit <= ApLogReporter.debugLogCount && System.currentTimeMillis() <= ApLogReporter.lastDebugLogTime + logLimitDuration) || !debugLogsEnabled) return false
             if (System.currentTimeMillis() > ApLogReporter.lastDebugLogTime + logLimitDuration) {
                 ApLogReporter.debugLogCount = 0
                 ApLogReporter.lastDebugLogTime = System.currentTimeMillis()
@@ -301,7 +300,7 @@ class ApReportSender : ReportSender {
          * True when an important error report may go out now; counts it in the current window.
          */
         fun canSendImpCatchErrorLog(): Boolean {
-            if (errorLogLimit <= ApLogReporter.errorLogCount || !impCatchErrorLogsEnabled) return false
+            if ((errorLogLimit <= ApLogReporter.errorLogCount && System.currentTimeMillis() <= ApLogReporter.lastErrorLogTime + logLimitDuration) || !impCatchErrorLogsEnabled) return false
             if (System.currentTimeMillis() > ApLogReporter.lastErrorLogTime + logLimitDuration) {
                 ApLogReporter.errorLogCount = 0
                 ApLogReporter.lastErrorLogTime = System.currentTimeMillis()

@@ -168,6 +168,7 @@ public class TestHolder
         Competences competences = (Competences) item;
 
         tTitle.setText(R.string.tests_list_title_competence);
+        tDescription.setVisibility(View.VISIBLE);
 
         if (competences.isStarted()) {
             // Started
@@ -198,6 +199,7 @@ public class TestHolder
         iImage.setImageResource(R.drawable.ic_competence);
         tScore.setVisibility(View.GONE);
         tExtra.setVisibility(View.GONE);
+        llActions.setVisibility(View.VISIBLE);
     }
 
     /**

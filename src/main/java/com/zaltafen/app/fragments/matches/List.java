@@ -228,9 +228,16 @@ public class List extends FragmentBase implements IAsyncTaskHelper<MatchList>, S
                     adapter.notifyDataChanged();
                     Tracker.send(getFragmentName());
                 }
-            } else if (matches.count() == 0) {
-                info.setVisibility(View.VISIBLE);
-                info.setOnClickListener(this);
+            } else {
+                if (swipe.isRefreshing()) {
+                    matches.clear();
+                    adapter.notifyDataChanged();
+                    swipe.setRefreshing(false);
+                }
+                if (matches.count() == 0) {
+                    info.setVisibility(View.VISIBLE);
+                    info.setOnClickListener(this);
+                }
             }
             // The sticky ad is loaded after every successful response, even when nothing was
             // returned.
@@ -244,7 +251,12 @@ public class List extends FragmentBase implements IAsyncTaskHelper<MatchList>, S
     @Override
     public void onFailure(Exception ex) {
         // A timeout keeps the rows already shown and only shows a snackbar; any other error shows
-        // the info panel.
+        // the info panel. A failed next page lowers the page number again so the same page is
+        // asked for next time.
+        if (!swipe.isRefreshing() && matches.count() > 0) {
+            find.setPageNumber(find.getPageNumber() - 1);
+        }
+        swipe.setRefreshing(false);
         if (ex.getClass() == SocketTimeoutException.class) {
             progress.setVisibility(View.GONE);
             Snackbar.make(parent.getLayout(), parent.getString(R.string.msg_error_desc), Snackbar.LENGTH_SHORT).show();

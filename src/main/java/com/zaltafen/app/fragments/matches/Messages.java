@@ -231,9 +231,16 @@ public class Messages extends FragmentBase implements MatchMessageAdapter.ItemLi
                     Tracker.send(getFragmentName());
                 }
             }
-            else if(messages.count() == 0) {
-                info.setVisibility(View.VISIBLE);
-                info.setOnClickListener(this);
+            else {
+                if (swipe.isRefreshing()) {
+                    messages.clear();
+                    adapter.notifyDataChanged();
+                    swipe.setRefreshing(false);
+                }
+                if (messages.count() == 0) {
+                    info.setVisibility(View.VISIBLE);
+                    info.setOnClickListener(this);
+                }
             }
         }
     }
@@ -241,6 +248,8 @@ public class Messages extends FragmentBase implements MatchMessageAdapter.ItemLi
     @Override
     public void onFailure(Exception exception)
     {
+        swipe.setRefreshing(false);
+
         // The class is compared exactly, so subclasses of SocketTimeoutException take the
         // info-panel branch.
         if(exception.getClass() == SocketTimeoutException.class) {

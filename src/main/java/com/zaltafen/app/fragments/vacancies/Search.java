@@ -245,7 +245,10 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 	@Override
 	public void onFailure(Exception ex)
 	{
+		progress.setVisibility(View.GONE);
 		swipe.setRefreshing(false);
+
+		Snackbar.make(parent.getLayout(), R.string.error_msg, Snackbar.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -297,10 +300,7 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 
 	private void createAlert(AlertSearch item, int position)
 	{
-		final AlertSearch alert = item;
-		final int position2 = position;
-
-		WSAlerts.Insert.Params params = new WSAlerts.Insert.Params(alert);
+		WSAlerts.Insert.Params params = new WSAlerts.Insert.Params(item);
 
 		WSAlerts.Insert.getInstance(getString(R.string.sending), new IAsyncTaskHelper<com.zaltafen.entities.Error>() {
 
@@ -311,10 +311,10 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 				{
 					// A zero error id means success and the description carries the new alert id
 					// as a number; Long.parseLong throws if it is not numeric.
-					Singleton.getSearches().get(position2).setIdAlert(Long.parseLong(error.getDescription()));
-					Singleton.getSearches().get(position2).setIdStatus((byte)Enums.Status.ACTIVE);
+					Singleton.getSearches().get(position).setIdAlert(Long.parseLong(error.getDescription()));
+					Singleton.getSearches().get(position).setIdStatus((byte)Enums.Status.ACTIVE);
 					Singleton.getSearches().save();
-					adapter.notifyItemChanged(position2);
+					adapter.notifyItemChanged(position);
 
 					Snackbar.make(parent.getLayout(), parent.getString(R.string.vacancies_search_alert_active), Snackbar.LENGTH_LONG).show();
 				}
@@ -335,14 +335,12 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 
 	private void updateAlert(AlertSearch item, int position)
 	{
-		final AlertSearch alert = item;
+		final byte previous = item.getIdStatus();
 		// The status is flipped on the shared object before the request, so the row shows the new
-		// state even if the call fails; only a zero error id saves it.
-		alert.setIdStatus(item.getIdStatus() == (byte)Enums.Status.ACTIVE ? (byte)Enums.Status.DEACTIVATED : (byte)Enums.Status.ACTIVE);
+		// state at once; a failed call restores it and only a zero error id saves it.
+		item.setIdStatus(item.getIdStatus() == (byte)Enums.Status.ACTIVE ? (byte)Enums.Status.DEACTIVATED : (byte)Enums.Status.ACTIVE);
 
-		final int position2 = position;
-
-		WSAlerts.Update.Params params = new WSAlerts.Update.Params(alert);
+		WSAlerts.Update.Params params = new WSAlerts.Update.Params(item);
 		WSAlerts.Update.getInstance(new IAsyncTaskHelper<com.zaltafen.entities.Error>() {
 			@Override
 			public void onSuccess(com.zaltafen.entities.Error error) {
@@ -350,14 +348,24 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 				if (error != null && error.getId() == 0)
 				{
 					Singleton.getSearches().save();
-					adapter.notifyItemChanged(position2);
+					adapter.notifyItemChanged(position);
 
-					Snackbar.make(parent.getLayout(), alert.getIdStatus() == (byte)Enums.Status.ACTIVE ? parent.getString(R.string.vacancies_search_alert_active) : parent.getString(R.string.vacancies_search_alert_disable), Snackbar.LENGTH_LONG).show();
+					Snackbar.make(parent.getLayout(), item.getIdStatus() == (byte)Enums.Status.ACTIVE ? parent.getString(R.string.vacancies_search_alert_active) : parent.getString(R.string.vacancies_search_alert_disable), Snackbar.LENGTH_LONG).show();
+				}
+				else
+				{
+					item.setIdStatus(previous);
+					adapter.notifyItemChanged(position);
+
+					Snackbar.make(parent.getLayout(), (error != null) ? error.getDescription() : parent.getString(R.string.error_msg), Snackbar.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Exception ex) {
+
+				item.setIdStatus(previous);
+				adapter.notifyItemChanged(position);
 
 				Snackbar.make(parent.getLayout(), R.string.error_msg, Snackbar.LENGTH_LONG).show();
 			}
@@ -416,11 +424,16 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 								{
 									Singleton.getSearches().save();
 								}
+								else
+								{
+									restoreSearch(item, position, (error != null) ? error.getDescription() : parent.getString(R.string.error_msg));
+								}
 							}
 
 							@Override
 							public void onFailure(Exception ex) {
 
+								restoreSearch(item, position, parent.getString(R.string.error_msg));
 							}
 
 						}).execute(params);
@@ -432,6 +445,18 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 				}
 			}
 		}).show();
+	}
+
+	private void restoreSearch(AlertSearch item, int position, String message)
+	{
+		searches.add(position, item);
+
+		adapter.notifyDataSetChanged();
+
+		info.setVisibility(searches.count() > 0 ? View.GONE : View.VISIBLE);
+		swipe.setVisibility(searches.count() > 0 ? View.VISIBLE : View.GONE);
+
+		Snackbar.make(parent.getLayout(), message, Snackbar.LENGTH_LONG).show();
 	}
 
 	@Override

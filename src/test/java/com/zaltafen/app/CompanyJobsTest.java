@@ -198,6 +198,8 @@ public class CompanyJobsTest {
         assertFalse(shown(companies).contains("Mais seguidas"));
         click(companies, R.id.tBrand_Follow);
         Activity detail = next(companies);
+        // The follow is answered in the background: its message is waited for, as a person would.
+        for (int i = 0; i < 40 && !shown(detail).contains("Agora você segue"); i++) Start.settle();
         String text = shown(detail);
         Start.print(detail);
         assertTrue(text, text.contains("Agora você segue Alfa Tecnologia") && text.contains("Seguindo"));

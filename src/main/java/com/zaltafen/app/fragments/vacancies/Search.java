@@ -394,12 +394,7 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 
 				// Puts the item back at its old position, which is only right if the list has not
 				// been reordered since the swipe.
-				searches.add(position, item);
-
-				adapter.notifyDataSetChanged();
-
-				info.setVisibility(searches.count() > 0 ? View.GONE : View.VISIBLE);
-				swipe.setVisibility(searches.count() > 0 ? View.VISIBLE : View.GONE);
+				restoreSearch(item, position);
 			}
 		}).addCallback(new Snackbar.Callback() {
 			@Override
@@ -426,14 +421,16 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 								}
 								else
 								{
-									restoreSearch(item, position, (error != null) ? error.getDescription() : parent.getString(R.string.error_msg));
+									restoreSearch(item, position);
+									Snackbar.make(parent.getLayout(), (error != null) ? error.getDescription() : parent.getString(R.string.error_msg), Snackbar.LENGTH_LONG).show();
 								}
 							}
 
 							@Override
 							public void onFailure(Exception ex) {
 
-								restoreSearch(item, position, parent.getString(R.string.error_msg));
+								restoreSearch(item, position);
+								Snackbar.make(parent.getLayout(), R.string.error_msg, Snackbar.LENGTH_LONG).show();
 							}
 
 						}).execute(params);
@@ -447,7 +444,7 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 		}).show();
 	}
 
-	private void restoreSearch(AlertSearch item, int position, String message)
+	private void restoreSearch(AlertSearch item, int position)
 	{
 		searches.add(position, item);
 
@@ -455,8 +452,6 @@ public class Search extends FragmentBase implements SwipeRefreshLayout.OnRefresh
 
 		info.setVisibility(searches.count() > 0 ? View.GONE : View.VISIBLE);
 		swipe.setVisibility(searches.count() > 0 ? View.VISIBLE : View.GONE);
-
-		Snackbar.make(parent.getLayout(), message, Snackbar.LENGTH_LONG).show();
 	}
 
 	@Override

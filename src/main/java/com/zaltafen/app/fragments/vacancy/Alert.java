@@ -315,11 +315,7 @@ public class Alert extends FragmentBase implements SwipeRefreshLayout.OnRefreshL
                     // Reinserts at the swiped position, which assumes the list has not shifted
                     // since the swipe; the Singleton list still holds the alert because it is only
                     // removed after a successful delete.
-                    alerts.add(position, item);
-                    adapter.notifyDataChanged();
-
-                    info.setVisibility(alerts.count() > 0 ? View.GONE : View.VISIBLE);
-                    swipe.setVisibility(alerts.count() > 0 ? View.VISIBLE : View.GONE);
+                    restoreAlert(item, position);
                 }}).addCallback(new Snackbar.Callback() {
                     @Override
                     public void onDismissed(Snackbar snackbar, int event) {
@@ -336,13 +332,15 @@ public class Alert extends FragmentBase implements SwipeRefreshLayout.OnRefreshL
                                         AlertSearch alert = Singleton.getAlerts().get(item.getIdAlert());
                                         Singleton.getAlerts().remove(alert);
                                     } else {
-                                        restoreAlert(item, position, (error != null) ? error.getDescription() : parent.getString(R.string.error_msg));
+                                        restoreAlert(item, position);
+                                        Snackbar.make(parent.getLayout(), (error != null) ? error.getDescription() : parent.getString(R.string.error_msg), Snackbar.LENGTH_LONG).show();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Exception error) {
-                                    restoreAlert(item, position, parent.getString(R.string.error_msg));
+                                    restoreAlert(item, position);
+                                    Snackbar.make(parent.getLayout(), R.string.error_msg, Snackbar.LENGTH_LONG).show();
                                 }
                             }).execute(new WSAlerts.Delete.Params[] { param });
                         }
@@ -350,14 +348,12 @@ public class Alert extends FragmentBase implements SwipeRefreshLayout.OnRefreshL
                 }).show();
     }
 
-    private void restoreAlert(AlertSearch item, int position, String message) {
+    private void restoreAlert(AlertSearch item, int position) {
         alerts.add(position, item);
         adapter.notifyDataChanged();
 
         info.setVisibility(alerts.count() > 0 ? View.GONE : View.VISIBLE);
         swipe.setVisibility(alerts.count() > 0 ? View.VISIBLE : View.GONE);
-
-        Snackbar.make(parent.getLayout(), message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

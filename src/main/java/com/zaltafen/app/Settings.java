@@ -76,8 +76,8 @@ public class Settings extends ActivityToolbar implements Serializable {
         // point to a finished activity.
         instance = this;
 
-        // The fragment is given this activity as its parent through a Serializable bundle
-        // argument. That is why the activity implements Serializable.
+        // The fragment takes this activity as its parent when it is created; a restored fragment
+        // takes the activity that restores it.
         fragments.add(Fragment.create(this));
         super.setContentViews(fragments);
     }
@@ -100,7 +100,6 @@ public class Settings extends ActivityToolbar implements Serializable {
             Bundle bundle;
 
             bundle = new Bundle();
-            bundle.putSerializable("parent", parent);
 
             fragment = new Fragment();
             fragment.setArguments(bundle);
@@ -109,7 +108,7 @@ public class Settings extends ActivityToolbar implements Serializable {
         }
 
         /**
-         * Read back from the "parent" argument in onCreate. Everything that needs an activity
+         * The hosting activity, taken in onCreate. Everything that needs an activity
          * context, such as starting activities, system services and the package name, goes through
          * it.
          */
@@ -148,15 +147,12 @@ public class Settings extends ActivityToolbar implements Serializable {
         @Override
         public void onSaveInstanceState(@NonNull Bundle outState) {
             super.onSaveInstanceState(outState);
-            // Writes the parent into the saved state, but onCreate reads it only from the
-            // arguments bundle.
-            outState.putSerializable("parent", parent);
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            parent = (Settings) getArguments().getSerializable("parent");
+            parent = (Settings) getActivity();
         }
 
         @Override
@@ -466,13 +462,13 @@ public class Settings extends ActivityToolbar implements Serializable {
         }
 
         /**
-         * A non-empty string is parsed as a ringtone URI and its title is shown. An empty string
-         * shows the "none" text.
+         * A non-empty string is parsed as a ringtone URI and its title is shown. An empty string,
+         * or a URI that no longer resolves to a ringtone, shows the "none" text.
          */
         private void onNotificationsRingtonChange(String ringtone) {
             if (!TextUtils.isEmpty(ringtone)) {
                 Ringtone item = RingtoneManager.getRingtone(getActivity(), Uri.parse(ringtone));
-                notifications_ringtone.setSummary(item.getTitle(getActivity()));
+                notifications_ringtone.setSummary(item != null ? item.getTitle(getActivity()) : getString(R.string.settings_notifications_ringtone_none));
             } else {
                 notifications_ringtone.setSummary(getString(R.string.settings_notifications_ringtone_none));
             }

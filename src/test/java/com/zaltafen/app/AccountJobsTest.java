@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import androidx.preference.CheckBoxPreference;
@@ -207,6 +209,16 @@ public class AccountJobsTest {
         Config.APP_STARTED = false;
         String link = "https://www.careers.example/candidato/alterar-email?idu=" + encrypt("11") + "&emold=" + encrypt("candidate@example.com")
                 + "&emnew=" + encrypt("ana@example.com") + "&sd=" + encrypt(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()));
+        // While another account holds the address, the server refuses and the candidate keeps its own.
+        JsonObject other = account("candidate@example.com").deepCopy();
+        other.addProperty("IdCandidate", 99);
+        other.addProperty("Email", "ana@example.com");
+        server.data().file("candidates").getAsJsonArray("Candidates").add(other);
+        Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), Main.class));
+        assertTrue(until(Access.instance, "Este e-mail já está cadastrado"));
+        assertEquals("candidate@example.com", Singleton.getCandidate().getEmail());
+        server.data().file("candidates").getAsJsonArray("Candidates").remove(other);
+        Config.APP_STARTED = false;
         Start.run(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), Main.class));
         access = Access.instance;
         assertTrue(until(access, access.getString(R.string.access_email_success)));
@@ -308,10 +320,19 @@ public class AccountJobsTest {
         Activity vacancies = signedIn();
         vacancies.findViewById(R.id.drawer_settings).performClick();
         Intent intent = shadowOf(vacancies).getNextStartedActivity();
+        // A chosen sound that has since been removed shows as none.
+        com.zaltafen.utilities.Preferences.save("settings_notifications_ringtone", "content://media/internal/audio/media/999");
         ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class, intent).setup();
         Settings settings = controller.get();
         Start.settle();
+        // Sent to the background, the screen's saved state is written out whole.
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.recycle();
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(settings.getString(R.string.settings_notifications_ringtone_none), fragment.findPreference("settings_notifications_ringtone").getSummary());
         CheckBoxPreference alerts = fragment.findPreference("settings_emails_alerts");
         // Signed in on a clean device, the boxes show the stand-in's choices: no publicity.
         assertTrue(alerts.isChecked() && alerts.isEnabled());

@@ -167,12 +167,17 @@ public class Email extends FragmentBase implements IAsyncTaskHelper<Candidate> {
 
     @Override
     public void onSuccess(Candidate candidate) {
-        Singleton.getCandidate().update(candidate);
-        Singleton.getCandidate().save();
+        // A refused change keeps the stored candidate and shows the server's reason.
+        if (candidate.getError() != null && candidate.getError().getId() != 0) {
+            parent.showSnackbar(candidate.getError().getDescription());
+        } else {
+            Singleton.getCandidate().update(candidate);
+            Singleton.getCandidate().save();
 
-        eEmail.setText(Singleton.getCandidate().getEmail());
-        eEmail.setEnable(false);
-        parent.showSnackbar(parent.getString(R.string.access_email_success));
+            eEmail.setText(Singleton.getCandidate().getEmail());
+            eEmail.setEnable(false);
+            parent.showSnackbar(parent.getString(R.string.access_email_success));
+        }
     }
 
     @Override

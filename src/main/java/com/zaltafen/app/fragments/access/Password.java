@@ -133,17 +133,22 @@ public class Password extends FragmentBase implements IAsyncTaskHelper<Candidate
 
     @Override
     public void onSuccess(Candidate candidate) {
-        Singleton.getCandidate().update(candidate);
-        Singleton.getCandidate().save();
+        // A refused change keeps the stored candidate and shows the server's reason.
+        if (candidate.getError() != null && candidate.getError().getId() != 0) {
+            parent.showSnackbar(candidate.getError().getDescription());
+        } else {
+            Singleton.getCandidate().update(candidate);
+            Singleton.getCandidate().save();
 
-        Preferences.remove("Passin");
-        Preferences.remove("Passout");
+            Preferences.remove("Passin");
+            Preferences.remove("Passout");
 
-        ePassword.setText("");
-        ePasswordNew.setText("");
-        ePasswordRepeat.setText("");
+            ePassword.setText("");
+            ePasswordNew.setText("");
+            ePasswordRepeat.setText("");
 
-        parent.showSnackbar(parent.getString(R.string.access_password_success));
+            parent.showSnackbar(parent.getString(R.string.access_password_success));
+        }
     }
 
 

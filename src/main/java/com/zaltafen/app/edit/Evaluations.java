@@ -317,8 +317,8 @@ public class Evaluations extends ActivityToolbar implements View.OnClickListener
                 & this.commentPros.isEmpty()
                 & this.commentCons.isEmpty()
                 & this.commentManagement.isEmpty()
-                & this.evaluationCeo.getId() == -1
-                & this.evaluationRecommend.getId() == -1;
+                & this.evaluationCeo.getValue() == -1
+                & this.evaluationRecommend.getValue() == -1;
     }
     //endregion
 

@@ -341,6 +341,10 @@ public class CompanyJobsTest {
         assertTrue(shown(interview).contains("Por que quer trabalhar aqui?"));
         click(interview, R.id.tFooter_Apply);
         Start.print(interview);
+        // The confirmation stays until it is understood, which closes the screen.
+        assertTrue(shown(interview).contains(interview.getString(R.string.edit_interview_message_ok)));
+        assertFalse(interview.isFinishing());
+        interview.findViewById(R.id.snackbar_action).performClick();
         assertTrue(interview.isFinishing());
 
         // Both show on the company's page, opened again.

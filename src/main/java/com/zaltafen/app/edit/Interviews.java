@@ -284,16 +284,14 @@ public class Interviews extends ActivityToolbar implements View.OnClickListener,
 
             @Override
             public void onClick(View view) {
+                // The message stays until confirmed, and confirming closes the screen.
+                finish();
             }
         });
 
         android.widget.TextView tv = (android.widget.TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setMaxLines(5);
         snackbar.show();
-
-        // finish runs right after show, so the indefinite snackbar is attached to a layout that is
-        // being closed.
-        finish();
     }
 
     @Override

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -19,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zaltafen.StandIn;
+import com.zaltafen.app.vacancy.ModalGeneric;
 import com.zaltafen.app.widgets.EditText;
 import com.zaltafen.objects.Config;
 import com.zaltafen.objects.Singleton;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -188,6 +191,12 @@ public class PremiumJobsTest {
         list = next();
         Start.print(list);
         assertEquals(View.VISIBLE, list.findViewById(R.id.bContract_List_Insert).getVisibility());
+        // The same modal without a button text closes on Back.
+        Activity modal = Robolectric.buildActivity(ModalGeneric.class, new Intent(RuntimeEnvironment.getApplication(), ModalGeneric.class)
+                .putExtra(ModalGeneric.sTitle, R.string.candidate_questionary_cancel_success)).setup().get();
+        modal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        modal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(modal.isFinishing());
     }
 
     @Test
@@ -233,6 +242,11 @@ public class PremiumJobsTest {
         assertTrue(shown(result), shown(result).contains(result.getString(R.string.test_result_suspended_message)));
         result.findViewById(R.id.bTest_Result_Button).performClick();
         assertTrue(shown(next()).contains("Página 1 de 2: Gramática"));
+        // A result for a test with no record has no level to go on to: its button only closes it.
+        result = Start.run(new Intent(RuntimeEnvironment.getApplication(), com.zaltafen.app.tests.tests.Result.class).putExtra("idtest", (short) 99));
+        result.findViewById(R.id.bTest_Result_Button).performClick();
+        assertTrue(result.isFinishing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Answers the test's pages, one question each, with the options at the given places. */

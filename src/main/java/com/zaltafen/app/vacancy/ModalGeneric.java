@@ -134,9 +134,9 @@ public class ModalGeneric extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is consumed, so the user must use the action button. If no button text is passed,
-		// that button is hidden and there is no visible way out.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		// Back is consumed while the action button shows, so the user must use it. Without a
+		// button text the button is hidden, and Back closes the modal.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && close.getVisibility() == View.VISIBLE) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -269,9 +269,9 @@ public class Result extends ActivityToolbar implements View.OnClickListener
     }
     private void onClickButton()
     {
-        // Action stays null when neither loadData branch ran; null differs from NoAction, so
-        // Insert is opened with a null action, which Insert reads as not NoAction.
-        if (Action != Enums.ActionTest.NoAction)
+        // Action stays null when neither loadData branch ran; like NoAction, it only closes this
+        // screen, as Insert needs an action to ask for its questions.
+        if (Action != null && Action != Enums.ActionTest.NoAction)
         {
             Intent intent = new Intent(this, Insert.class);
             intent.putExtra("idtest", IdTest);

@@ -315,6 +315,15 @@ public class VacancyJobsTest {
         withText(method, "Híbrido").performClick();
         Start.settle();
         android.widget.TextView apply = filters.findViewById(R.id.bFooter_Filters_Apply);
+        // Left with Back, the choice is not kept: the screen opens again with the search's own count.
+        filters.onBackPressed();
+        shadowOf(list).clickMenuItem(R.id.menu_filters);
+        filters = next(list);
+        apply = filters.findViewById(R.id.bFooter_Filters_Apply);
+        assertFalse(apply.getText().toString(), apply.getText().toString().contains(" 1 vaga"));
+        method = filters.findViewById(R.id.fVacancies_Filters_Method);
+        withText(method, "Híbrido").performClick();
+        Start.settle();
         assertTrue(apply.getText().toString(), apply.getText().toString().contains(" 1 vaga"));
         apply.performClick();
         Activity filtered = next(filters);

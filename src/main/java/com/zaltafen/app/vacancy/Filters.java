@@ -72,8 +72,8 @@ public class Filters extends ActivityToolbar implements View.OnClickListener,
     private FacetView category1;
 
     /**
-     * Replaced in loadPrevious by the filter held in Singleton, so edits made here act on that
-     * shared object directly, not on a copy.
+     * Replaced in loadPrevious by a copy of the filter held in Singleton, so edits made here reach
+     * the search only through Apply.
      */
     private VacancyFilter filter = new VacancyFilter();
 
@@ -98,7 +98,7 @@ public class Filters extends ActivityToolbar implements View.OnClickListener,
 
     private void loadPrevious()
     {
-        filter = Singleton.getFilter();
+        filter = new VacancyFilter(Singleton.getFilter());
     }
 
     private void loadLayout()
@@ -348,7 +348,7 @@ public class Filters extends ActivityToolbar implements View.OnClickListener,
         }
         else
         {
-            // The same filter instance goes into Find and into the edits made on this screen.
+            // This screen's own filter goes into Find.
             Singleton.setFind(new Find(this.filter));
             Singleton.getVacancies().clear();
 

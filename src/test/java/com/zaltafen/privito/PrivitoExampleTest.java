@@ -272,6 +272,9 @@ public class PrivitoExampleTest {
         waitFor("video started", () -> events.calls.contains("opened"));
         NativeVastView player = find(host.findViewById(android.R.id.content), NativeVastView.class);
         assertNotNull(player);
+        // A tap on the video is the ad's click.
+        player.findViewById(com.zaltafen.app.R.id.amp_vast_overlay_view).performClick();
+        waitFor("video clicked", () -> events.calls.contains("clicked"));
         advance(5);
         waitFor("video completed", () -> events.calls.contains("completed"));
         waitFor("video-completed callback", () -> saw("video-completed video-unit"));
@@ -301,6 +304,16 @@ public class PrivitoExampleTest {
         ad.renderAdView(videoCard);
         assertEquals("Test ad of native-unit", feed.getTitleView().getText().toString());
         assertEquals(View.VISIBLE, videoCard.getMediaContainerView().getVisibility());
+        // A layout's title colour styles the title and sets no width limit.
+        NativeAdView styled = new FeedCardNativeAdView(host, Robolectric.buildAttributeSet()
+                .addAttribute(com.zaltafen.app.R.attr.privitoTitleTextColor, "#FF336699").build());
+        TextView title = new TextView(host);
+        title.setId(com.zaltafen.app.R.id.native_ad_title);
+        styled.addView(title);
+        styled.setTitleView(com.zaltafen.app.R.id.native_ad_title);
+        ad.renderAdView(styled);
+        assertEquals(0xFF336699, title.getCurrentTextColor());
+        assertEquals(-1, title.getMaxEms());
         print("native", "NativeAd.Builder().setAdUnitId(\"native-unit\").setAdViewBuilder(FeedCardNativeAdView.BUILDER).build(host).loadAd(),"
                         + " rendered into the feed, story and video cards",
                 "feed card: " + texts(feed) + "\n              story card: " + texts(story)

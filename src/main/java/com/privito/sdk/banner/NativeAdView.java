@@ -1174,7 +1174,7 @@ public class NativeAdView extends FrameLayout {
                         .withFont(R.styleable.NativeAdView_privitoTitleTextFont)
                         .withSize(R.styleable.NativeAdView_privitoTitleTextSize)
                         .withColor(R.styleable.NativeAdView_privitoTitleTextColor)
-                        .withMaxLengthEms(R.styleable.NativeAdView_privitoTitleTextColor)
+                        .withMaxLengthEms(R.styleable.NativeAdView_privitoTitleMaxLengthEms)
                 );
             }
 

@@ -517,6 +517,9 @@ public class NativeVastView
     overlayView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(@NonNull View v) {
+        if (listener != null) {
+          listener.onClick();
+        }
         // Taps only toggle the controls once the player has a surface, a media player and a
         // positive duration.
         if (playerView.isAvailable() && playerView.mediaPlayer != null) {

@@ -19,6 +19,7 @@ import android.os.Message;
 import androidx.appcompat.widget.AppCompatImageView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -58,9 +59,15 @@ public class ImageLoader {
     private static String TAG = "ImageLoader";
 
     /**
-     * Memory level cache.
+     * Memory level cache, bounded to an eighth of the heap; the least recently used bitmaps leave
+     * it first.
      */
-    private static ConcurrentHashMap<String, Bitmap> bitmaps = new ConcurrentHashMap<>();
+    private static LruCache<String, Bitmap> bitmaps = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+        @Override
+        protected int sizeOf(String key, Bitmap bitmap) {
+            return bitmap.getByteCount();
+        }
+    };
 
     /**
      * List of images queued for load later.

@@ -77,6 +77,10 @@ public class Locations {
         listeners.add(listener);
     }
 
+    public void removeLocationListener(LocationListener listener) {
+        listeners.remove(listener);
+    }
+
     private FusedLocationProviderClient getClient() {
         return LocationServices.getFusedLocationProviderClient(Singleton.getContext());
     }

@@ -119,6 +119,13 @@ public class Register extends FragmentBase
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered with each new view, so each view's registration ends with it.
+        Singleton.getLocations().removeLocationListener(this);
+    }
+
     // Eventos Generales
 
     public void onFocusChange(View view, boolean hasFocus) {

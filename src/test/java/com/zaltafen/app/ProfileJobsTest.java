@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,11 @@ public class ProfileJobsTest {
         // Changed, then deleted.
         editor = row(R.id.rEdit_Experiences_Recycler, "Mercado Azul");
         type(editor, R.id.aEdit_Experiences_Job, "Gerente regional");
-        saved(editor);
+        apply(editor);
+        // Its evaluation, saved untouched, is accepted as it is.
+        Activity evaluation = open(editor);
+        apply(evaluation);
+        assertTrue(evaluation.isFinishing());
         assertTrue(shown(back()).contains("Gerente regional"));
         deleted(row(R.id.rEdit_Experiences_Recycler, "Mercado Azul"));
         assertFalse(shown(back()).contains("Mercado Azul"));
@@ -206,6 +211,20 @@ public class ProfileJobsTest {
         apply(editor);
         assertTrue(editor.isFinishing());
         assertTrue(shown(back()).contains("Desenvolvedora Android"));
+        // A picture taken while the screen was made again reaches the new screen.
+        edit.findViewById(R.id.bEdit_Personal_Edit).performClick();
+        ActivityController<com.zaltafen.app.edit.Personal> personal = Robolectric.buildActivity(com.zaltafen.app.edit.Personal.class, next(edit)).setup();
+        Start.settle();
+        personal.get().findViewById(R.id.iEdit_Personal_Photo).performClick();
+        choose(0);
+        ShadowActivity.IntentForResult camera = shadowOf(personal.get()).getNextStartedActivityForResult();
+        Uri picture = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(new byte[1024]));
+        personal.recreate();
+        shadowOf(personal.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Start.settle();
+        assertTrue(Singleton.getCandidate().getPhoto(), Singleton.getCandidate().getPhoto().startsWith("https://"));
+        personal.get().finish();
 
         // Objectives.
         tab(6);

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.preference.CheckBoxPreference;
@@ -49,7 +48,6 @@ import com.zaltafen.utilities.Texts;
 import com.zaltafen.utilities.Tracker;
 import com.zaltafen.wswrappers.WSUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -58,7 +56,7 @@ import java.util.concurrent.TimeUnit;
  * Settings screen activity. It publishes itself through the static instance field and hosts a
  * single preference fragment.
  */
-public class Settings extends ActivityToolbar implements Serializable {
+public class Settings extends ActivityToolbar {
 
     public static Settings instance;
 
@@ -143,11 +141,6 @@ public class Settings extends ActivityToolbar implements Serializable {
          * token and later taps do nothing.
          */
         int clicks = 0;
-
-        @Override
-        public void onSaveInstanceState(@NonNull Bundle outState) {
-            super.onSaveInstanceState(outState);
-        }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
